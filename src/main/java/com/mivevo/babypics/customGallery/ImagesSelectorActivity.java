@@ -1,0 +1,472 @@
+package com.mivevo.babypics.customGallery;
+
+import android.annotation.SuppressLint;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivevo.babypics.R;
+import com.mivevo.babypics.customGallery.dragRv.DragSelectRecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.ActionBarWrapper;
+import unnamed.ActivityCompatHelper;
+import unnamed.BaseActivity;
+import unnamed.ColorUtils;
+import unnamed.Disposable;
+import unnamed.FolderChangeListener;
+import unnamed.FolderItem;
+import unnamed.FolderManager;
+import unnamed.FolderPopup;
+import unnamed.FolderUtils;
+import unnamed.GridSpacingDecoration;
+import unnamed.ImageAdapter;
+import unnamed.ImageItem;
+import unnamed.ImageList;
+import unnamed.ImageLoader;
+import unnamed.ImageUtils;
+import unnamed.IoScheduler;
+import unnamed.MainThreadScheduler;
+import unnamed.SelectionChangeListener;
+import unnamed.Single;
+import unnamed.SingleObserver;
+
+/**
+ * Gallery picker with two modes. Unlimited: the first tap returns one path as "selector_results"
+ * with isArray false. Limited: up to selectionLimit paths are collected and returned as a list
+ * with isArray true.
+ */
+public class ImagesSelectorActivity extends BaseActivity implements SelectionChangeListener, FolderChangeListener, View.OnClickListener, ImageAdapter.ImageSelectListener {
+
+    public ImageView backButton, confirmButton;
+    public TextView folderButton, countText, emptyView;
+    public DragSelectRecyclerView imageRecycler, previewRecycler;
+    public View footerView;
+    public ContentResolver contentResolver;
+    public ImageAdapter imageAdapter;
+    public PreviewAdapter previewAdapter;
+    public FolderPopup folderPopup;
+    public FolderManager folderManager;
+    public String currentFolderName;
+    public boolean selectionLimited = false;
+    public int selectionLimit = 0;
+    public final ArrayList<String> selectedPaths = new ArrayList();
+    /**
+     * Only _id, _data, _display_name and date_added are read from these columns.
+     */
+    public final String[] projection = new String[]{"_id", "_data", "date_added", "date_modified", "_display_name", "height", "mime_type", "_size", "title", "width", "bucket_display_name", "bucket_id", "datetaken", "description", "isprivate", "latitude", "longitude", "mini_thumb_magic", "orientation", "picasa_id"};
+
+    public static ImageAdapter getImageAdapter(ImagesSelectorActivity activity) {
+        return activity.imageAdapter;
+    }
+
+    public static TextView getEmptyView(ImagesSelectorActivity activity) {
+        return activity.emptyView;
+    }
+
+    public static DragSelectRecyclerView getImageRecycler(ImagesSelectorActivity activity) {
+        return activity.imageRecycler;
+    }
+
+    public static ArrayList getSelectedPaths(ImagesSelectorActivity paramImagesSelectorActivity) {
+        return paramImagesSelectorActivity.selectedPaths;
+    }
+
+    /**
+     * Called on the UI thread for every image found during the scan. It fills the adapter only
+     * while the adapter is still empty, so later calls do nothing.
+     */
+    private void loadFirstFolder(FolderItem folder) {
+        if (this.imageAdapter != null && this.imageAdapter.getItemCount() == 0) {
+            this.imageAdapter.setImages(folder.images);
+        }
+
+    }
+
+    /**
+     * Runs on the IO scheduler. Results reach the UI through folderManager and loadFirstFolder.
+     * The returned Single is built from an empty list, so subscribers get no items from it.
+     */
+    private Single loadImages(String query) throws Throwable {
+        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        this.contentResolver = this.getContentResolver();
+        // Sorting by date_added DESC makes "all images" and every folder list newest first.
+        Cursor imageCursor = this.contentResolver.query(uri, this.projection, (String) null, (String[]) null, "date_added DESC");
+        if (imageCursor == null) {
+            Log.d("ImageSelector", "call: Empty images");
+        } else {
+            ImageItem allImageItem;
+            FolderItem allImages = null;
+            if (imageCursor.moveToFirst()) {
+                int idIndex = imageCursor.getColumnIndex("_id");
+                int path = imageCursor.getColumnIndex("_data");
+                int nameIndex = imageCursor.getColumnIndex("_display_name");
+                int dateIndex = imageCursor.getColumnIndex("date_added");
+
+                do {
+                    int id = imageCursor.getInt(idIndex);
+                    String fullPath = imageCursor.getString(path);
+                    String content = "" + id;
+                    String imgLabel = String.valueOf(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content));
+                    String label = imageCursor.getString(nameIndex);
+                    long dateTaken = imageCursor.getLong(dateIndex);
+                    // Rows whose file is no longer on disk are skipped.
+                    if ((new File(fullPath)).exists()) {
+                        allImageItem = new ImageItem(label, imgLabel, dateTaken);
+                        // The first existing image creates the "all images" folder
+                        if (this.folderManager.folders.size() == 0) {
+                            FolderManager folderManager = this.folderManager;
+                            // The "all images" folder always sits at index 0 and starts out
+                            // selected.
+                            folderManager.selectedIndex = 0;
+                            allImages = new FolderItem(this.getString(R.string.all_images), this.getString(R.string.all_images), imgLabel);
+                            folderManager.addFolder(allImages);
+                        }
+
+                        if (allImages != null) {
+                            allImages.addImage(allImageItem);
+                        }
+
+                        // Folders are keyed by parent directory. For example,
+                        // /storage/emulated/0/DCIM/Camera/a.jpg is grouped under
+                        // /storage/emulated/0/DCIM/Camera. Every image goes into both that folder
+                        // and "all images".
+                        String pathPrefix = (new File(fullPath)).getParentFile().getAbsolutePath();
+                        FolderItem folderItem = this.folderManager.findFolder(pathPrefix);
+                        if (folderItem == null) {
+                            folderItem = new FolderItem(FolderUtils.getFolderName(pathPrefix), pathPrefix, imgLabel);
+                            this.folderManager.addFolder(folderItem);
+                        }
+
+                        folderItem.addImage(allImageItem);
+                        // A local copy is made because the lambda can only capture an effectively
+                        // final variable.
+                        FolderItem firstFolder = allImages;
+                        this.runOnUiThread(() -> {
+                            ImagesSelectorActivity.this.loadFirstFolder(firstFolder);
+                        });
+                    }
+                } while (imageCursor.moveToNext());
+
+                imageCursor.close();
+            }
+        }
+
+        return Single.fromIterable(new ArrayList());
+    }
+
+    private void showFolderPopup(View anchorView) {
+        if (this.folderPopup == null) {
+            this.folderPopup = new FolderPopup();
+            this.folderPopup.init(this, this.folderManager);
+        }
+
+        if (this.folderPopup.isShowing()) {
+            this.folderPopup.dismiss();
+        } else {
+            // 80 is Gravity.BOTTOM. The popup opens at the bottom of the footer's window, 10 px in
+            // from the left.
+            this.folderPopup.showAtLocation(this.footerView, 80, 10, 0);
+        }
+
+    }
+
+    public void startImageLoad() {
+        // flatMap runs the scan on the subscribeOn thread (IO), and the observer runs on the main
+        // thread.
+        Single.just("").flatMap((seed) -> {
+            return loadImages(seed);
+        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new SingleObserver<ImageItem>() {
+            @Override
+            public void onComplete() {
+                // 0 is VISIBLE and 8 is GONE. The empty message replaces the grid only when the
+                // scan added no images.
+                if (ImagesSelectorActivity.getImageAdapter(ImagesSelectorActivity.this).getItemCount() == 0) {
+                    ImagesSelectorActivity.getEmptyView(ImagesSelectorActivity.this).setVisibility(0);
+                    ImagesSelectorActivity.getImageRecycler(ImagesSelectorActivity.this).setVisibility(8);
+                }
+
+            }
+
+            @Override
+            public void onSubscribe(Disposable disposable) {
+            }
+
+            @Override
+            public void onNext(ImageItem item) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Log.d("ImageSelector", "onError: " + Log.getStackTraceString(throwable));
+            }
+        });
+    }
+
+    public void onFolderChanged() {
+        this.folderPopup.dismiss();
+        FolderItem folder = this.folderManager.getSelectedFolder();
+        // Folders are compared by path. The "all images" folder uses its display string as its
+        // path, so picking it while it is current is skipped.
+        if (!TextUtils.equals(folder.path, this.currentFolderName)) {
+            this.currentFolderName = folder.path;
+            this.folderButton.setText(folder.name);
+            this.imageAdapter.setImages(folder.images);
+            this.imageRecycler.getAdapter().notifyDataSetChanged();
+        } else {
+            Log.d("ImageSelector", "OnFolderChange: Same folder selected, skip loading.");
+        }
+
+    }
+
+    public void checkPermissionAndLoad() {
+        // Images load here only when the check returns 0. Any other result asks for read access
+        // instead.
+        if (ColorUtils.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            ActivityCompatHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 197);
+        } else {
+            startImageLoad();
+        }
+    }
+
+    public void updateSelectionUi() {
+        // With no selection, Confirm is disabled and dimmed to half opacity. The counter shows,
+        // for example, "(2/5)" for two of five.
+        this.confirmButton.setEnabled(this.selectedPaths.size() != 0);
+        this.confirmButton.setAlpha(this.selectedPaths.size() == 0 ? 0.5F : 1.0F);
+        String countDisplay = "(" + this.selectedPaths.size() + "/" + this.selectionLimit + ")";
+        this.countText.setText(countDisplay);
+    }
+
+    @Override
+    public void onSelectionChanged(ImageItem imageItem) {
+        this.updateSelectionUi();
+    }
+
+    @Override
+    public void onFolderSelected(FolderItem folder) {
+        this.onFolderChanged();
+    }
+
+    @Override
+    public void onImageClick(String path) {
+        if (ImageUtils.isImageCorrupted(Uri.parse(path), this)) {
+            Toast.makeText(this, "Image is corrupted", Toast.LENGTH_SHORT).show();
+        } else if (this.selectionLimited) {
+            // Once the limit is reached, further taps only show a message, so the selection never
+            // exceeds selectionLimit.
+            if (this.selectionLimit == this.selectedPaths.size()) {
+                Toast.makeText(this, this.getResources().getString(R.string.max_import, this.selectionLimit), Toast.LENGTH_SHORT).show();
+            } else {
+                if (this.previewAdapter != null) {
+                    this.previewAdapter.addPath(path);
+                }
+
+                this.updateSelectionUi();
+                // Scrolls to the path just added, which is the last entry.
+                this.previewRecycler.scrollToPosition(this.selectedPaths.size() - 1);
+            }
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("selector_results", path);
+            intent.putExtra("isArray", false);
+            this.setResult(RESULT_OK, intent);
+            this.finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.setResult(RESULT_CANCELED);
+        this.finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == this.backButton) {
+            this.setResult(RESULT_CANCELED);
+            this.finish();
+        } else {
+            ArrayList images;
+            if (view == this.confirmButton) {
+                // Additions stop at the limit, so confirming succeeds only when exactly
+                // selectionLimit images are chosen.
+                if (this.selectedPaths.size() < this.selectionLimit) {
+                    Toast.makeText(this, this.getResources().getString(R.string.select_import, this.selectionLimit), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                Intent resultIntent = new Intent();
+                images = this.selectedPaths;
+                resultIntent.putStringArrayListExtra("selector_results", images);
+                resultIntent.putExtra("isArray", true);
+                this.setResult(RESULT_OK, resultIntent);
+                this.finish();
+            }
+        }
+
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_images_selector);
+        ActionBarWrapper actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+
+        Intent launchIntent = this.getIntent();
+        this.selectionLimited = launchIntent.getBooleanExtra("isSelectionLimit", false);
+        this.selectionLimit = launchIntent.getIntExtra("selectionLimit", 0);
+        this.folderManager = new FolderManager();
+        ImageList imageList = new ImageList();
+        // An empty VmPolicy turns off all VM-level StrictMode checks for the process.
+        StrictMode.setVmPolicy((new StrictMode.VmPolicy.Builder()).build());
+
+        this.emptyView = this.findViewById(R.id.tv_empty_msg);
+        this.countText = this.findViewById(R.id.tv_count);
+        RelativeLayout bottomLayout = this.findViewById(R.id.bottom_ly);
+        this.backButton = this.findViewById(R.id.selector_button_back);
+        this.backButton.setOnClickListener(this);
+        this.confirmButton = this.findViewById(R.id.selector_button_confirm);
+        this.confirmButton.setOnClickListener(this);
+        this.imageRecycler = this.findViewById(R.id.image_recycerview);
+        this.previewRecycler = this.findViewById(R.id.previewRv);
+        this.imageRecycler.setImageListContent(imageList);
+        if (this.selectionLimited) {
+            bottomLayout.setVisibility(View.VISIBLE);
+            this.countText.setVisibility(View.VISIBLE);
+        } else {
+            bottomLayout.setVisibility(View.GONE);
+            this.countText.setVisibility(View.GONE);
+        }
+
+        // Large and extra-large screens get four columns instead of three
+        int screenSize = this.getResources().getConfiguration().screenLayout & 15;
+        // Masking with 15 keeps the screen size bits. 3 is large and 4 is xlarge.
+        boolean isLargeScreen = screenSize >= 3;
+        int gridColumns = 3;
+        if (isLargeScreen) {
+            gridColumns = 4;
+        }
+
+        this.imageRecycler.setLayoutManager(new GridLayoutManager(this, gridColumns));
+        // Spacing grows with the column count: 15 for 3 columns, 20 for 4.
+        int spacing = gridColumns * 5;
+        GridSpacingDecoration decoration = new GridSpacingDecoration(gridColumns, spacing);
+        decoration.applyTo(this.imageRecycler, spacing);
+        this.imageRecycler.addItemDecoration(decoration);
+        this.imageAdapter = new ImageAdapter(this, new ArrayList(), this.imageRecycler, imageList, this.selectionLimited, this.selectionLimit, this, this);
+        this.imageRecycler.setAdapter(this.imageAdapter);
+        this.previewRecycler.setHasFixedSize(true);
+        this.previewRecycler.setHorizontalScrollBarEnabled(false);
+        // Orientation 0 is HORIZONTAL, not reversed.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        this.previewRecycler.setLayoutManager(layoutManager);
+        this.previewAdapter = new PreviewAdapter(this);
+        this.previewRecycler.setAdapter(this.previewAdapter);
+        this.footerView = this.findViewById(R.id.selector_footer);
+        this.folderButton = this.findViewById(R.id.selector_image_folder_button);
+        this.folderButton.setText(R.string.all_images);
+        this.folderButton.setOnClickListener((v) -> this.showFolderPopup(v));
+        // This equals the "all images" folder's path, so the first pick of that folder is treated
+        // as no change.
+        this.currentFolderName = this.getString(R.string.all_images);
+        this.updateSelectionUi();
+        this.checkPermissionAndLoad();
+    }
+
+    /**
+     * Horizontal strip of the current selection. It reads and changes selectedPaths directly, with
+     * no list of its own.
+     */
+    public class PreviewAdapter extends RecyclerView.Adapter<ImagesSelectorActivity.PreviewAdapter.PreviewViewHolder> {
+        public final Context context;
+
+        public class PreviewViewHolder extends RecyclerView.ViewHolder {
+            public final ImageView imageView;
+            public final ImageView removeIcon;
+
+            public PreviewViewHolder(View itemView) {
+                super(itemView);
+                this.imageView = itemView.findViewById(R.id.recycleimg);
+                this.removeIcon = itemView.findViewById(R.id.ic_remove);
+            }
+
+            public static ImageView getImageView(ImagesSelectorActivity.PreviewAdapter.PreviewViewHolder holder) {
+                return holder.imageView;
+            }
+
+            public static ImageView getRemoveIcon(ImagesSelectorActivity.PreviewAdapter.PreviewViewHolder holder) {
+                return holder.removeIcon;
+            }
+        }
+
+        public PreviewAdapter(Context context) {
+            this.context = context;
+        }
+
+        private void onRemoveClick(PreviewViewHolder holder, View view) {
+            // The path is removed at the row's current adapter position, then that row is animated
+            // out.
+            ImagesSelectorActivity.getSelectedPaths(ImagesSelectorActivity.this).remove(holder.getAdapterPosition());
+            this.notifyItemRemoved(holder.getAdapterPosition());
+            ImagesSelectorActivity.this.updateSelectionUi();
+        }
+
+        public void addPath(String imagePath) {
+            ImagesSelectorActivity.getSelectedPaths(ImagesSelectorActivity.this).add(imagePath);
+            // The whole strip is refreshed after each addition.
+            this.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getItemCount() {
+            return ImagesSelectorActivity.getSelectedPaths(ImagesSelectorActivity.this).size();
+        }
+
+        @Override
+        public void onBindViewHolder(PreviewViewHolder holder, int position) {
+            try {
+                ImageLoader.with(this.context).load((String) getSelectedPaths(ImagesSelectorActivity.this).get(position)).apply(ImageUtils.glideOptions).into(PreviewViewHolder.getImageView(holder));
+                PreviewViewHolder.getRemoveIcon(holder).setOnClickListener((v) -> this.onRemoveClick(holder, v));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public PreviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_item_view, parent, false);
+            return new PreviewAdapter.PreviewViewHolder(itemView);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class CurrentTimeSupplier implements TimeSupplier {
+    public static final CurrentTimeSupplier INSTANCE = new CurrentTimeSupplier();
+
+    @Override
+    public final Object get() {
+        ValueCache<Long> timeCache = FlagRegistry.timeCache;
+        // Reads TimeSource.now() on every call; this supplier holds no state.
+        return TimeSource.now();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A supplier that provides a default int value.
+ */
+public final class DefaultIntSupplier implements TimeSupplier {
+    public static final DefaultIntSupplier INSTANCE = new DefaultIntSupplier();
+
+    /**
+     * The value from IntDefaults is cast to int, so callers receive an Integer.
+     */
+    @Override
+    public final Object get() {
+        Flag<Long> flag = FlagRegistry.defaultFlag;
+        return (int) IntDefaults.value();
+    }
+}

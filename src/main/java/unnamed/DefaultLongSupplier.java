@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A supplier that provides a default long value.
+ */
+public final class DefaultLongSupplier implements TimeSupplier {
+    public static final DefaultLongSupplier INSTANCE = new DefaultLongSupplier();
+
+    /**
+     * Returns the value of LongDefaults as an Object on each call.
+     */
+    @Override
+    public final Object get() {
+        Flag<Long> flag = FlagRegistry.defaultFlag;
+        return LongDefaults.value();
+    }
+}

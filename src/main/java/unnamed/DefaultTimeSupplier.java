@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Shared stateless supplier whose get returns the current value from TimeFlags.
+ */
+public final class DefaultTimeSupplier implements TimeSupplier {
+   public static final DefaultTimeSupplier INSTANCE = new DefaultTimeSupplier();
+
+   @Override
+   public final Object get() {
+      CacheValue<Long> flag = FlagRegistry.longFlag;
+      return TimeFlags.currentValue();
+   }
+}

@@ -1,0 +1,323 @@
+package unnamed;
+
+import com.google.android.gms.internal.ads.zzaav;
+import com.google.android.gms.internal.ads.zzabc;
+import com.google.android.gms.internal.ads.zzsk;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Objects;
+
+/**
+ * read() moves through states: 0 skips leading metadata, 1 peeks stream info bytes, 2 checks the
+ * marker, 3 parses metadata blocks, 4 checks the first frame sync, and later states copy frames.
+ */
+public final class FlacExtractor implements Extractor {
+    public static final ExtractorFactory FACTORY = FlacExtractorFactory.INSTANCE;
+    public final byte[] streamInfoBytes = new byte[42];
+    public int frameSampleCount;
+    public final ByteReader buffer = new ByteReader(new byte[32768], 0);
+    public final SampleNumberHolder frameHeader = new SampleNumberHolder();
+    public int state;
+    public FlacStreamInfo streamInfo;
+    public TrackOutput trackOutput;
+    public zzaav metadata;
+    public ExtractorOutput extractorOutput;
+    public FlacBinarySeeker seeker;
+    public int maxFrameSize;
+    public int syncHeader;
+    public long currentSample;
+
+    /**
+     * flags is not used, and every instance starts at state 0.
+     */
+    public FlacExtractor(int flags) {
+        this.state = 0;
+    }
+
+    /**
+     * Returns the sample number of the first parsable frame header, leaving the position at that
+     * header. The fast scan stops 16 bytes short of the limit. At end of input the scan continues
+     * up to maxFrameSize from the limit, and header reads that run past the data are tolerated.
+     */
+    public final long findFrame(ByteReader data, boolean endOfInput) {
+        FlacStreamInfo info = this.streamInfo;
+        Objects.requireNonNull(info);
+        int position;
+        for (position = data.getPosition(); position <= data.limit() - 16; position++) {
+            data.setPosition(position);
+            if (FlacFrameReader.readFrameHeader(data, info, this.syncHeader, this.frameHeader)) {
+                data.setPosition(position);
+                return this.frameHeader.sampleNumber;
+            }
+        }
+        if (endOfInput) {
+            while (position <= data.limit() - this.maxFrameSize) {
+                data.setPosition(position);
+                try {
+                    boolean found = FlacFrameReader.readFrameHeader(data, info, this.syncHeader, this.frameHeader);
+                    if (data.getPosition() <= data.limit() && found) {
+                        data.setPosition(position);
+                        return this.frameHeader.sampleNumber;
+                    }
+                } catch (IndexOutOfBoundsException ignored) {
+                }
+                position++;
+            }
+            // At end of input with no header found, every remaining byte is consumed. Otherwise
+            // the unscanned tail stays for the next read.
+            data.setPosition(data.limit());
+        } else {
+            data.setPosition(position);
+        }
+        return -1L;
+    }
+
+    public final void outputSampleMetadata() {
+        long sampleNumber = this.currentSample;
+        FlacStreamInfo info = this.streamInfo;
+        int sdkInt = DeviceInfo.sdkInt;
+        // Multiplying before dividing keeps precision. For example, sample 44100 at 44100 Hz gives
+        // 1000000 µs.
+        long timeUs = (sampleNumber * 1000000) / info.sampleRate;
+        TrackOutput output = this.trackOutput;
+        int sampleSize = this.frameSampleCount;
+        // frameSampleCount holds the bytes appended since the last frame boundary, and that count
+        // becomes the sample size.
+        output.sampleMetadata(timeUs, 1, sampleSize, 0, null);
+    }
+
+    @Override
+    public final boolean sniff(ExtractorInput input) throws IOException {
+        // Leading metadata is peeked first so the marker check below looks past it.
+        FlacMetadataReader.peekMetadata(input, false);
+        ByteReader scratch = new ByteReader(4);
+        ((DefaultExtractorInput) input).peekFully(scratch.getData(), 0, 4, false);
+        // "fLaC" stream marker
+        if (scratch.readUnsignedInt() == 1716281667) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int read(ExtractorInput input, PositionHolder positionHolder) throws IOException {
+        // Every state returns 0 to ask for another call, and -1 only once input is exhausted and
+        // the buffer is empty.
+        int currentState = this.state;
+        boolean endOfInput = true;
+        if (currentState == 0) {
+            input.resetPeekPosition();
+            long peekStart = input.getPeekPosition();
+            zzaav id3Metadata = FlacMetadataReader.peekMetadata(input, true);
+            long peekEnd = input.getPeekPosition();
+            DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
+            // The peeked metadata bytes are skipped so later states start right after them.
+            defaultInput.skipFully((int) (peekEnd - peekStart), false);
+            this.metadata = id3Metadata;
+            this.state = 1;
+            return 0;
+        }
+        if (currentState == 1) {
+            byte[] header = this.streamInfoBytes;
+            ((DefaultExtractorInput) input).peekFully(header, 0, 42, false);
+            input.resetPeekPosition();
+            this.state = 2;
+            return 0;
+        }
+        if (currentState == 2) {
+            ByteReader scratch = new ByteReader(4);
+            ((DefaultExtractorInput) input).readFully(scratch.getData(), 0, 4, false);
+            if (scratch.readUnsignedInt() != 1716281667) {
+                throw zzsk.b("Failed to read FLAC stream marker.", null);
+            }
+            this.state = 3;
+            return 0;
+        }
+        if (currentState != 3) {
+            if (currentState != 4) {
+                Objects.requireNonNull(this.trackOutput);
+                Objects.requireNonNull(this.streamInfo);
+                BinarySeeker activeSeeker = this.seeker;
+                // A pending binary-search seek takes priority over frame copying.
+                if (activeSeeker != null && activeSeeker.isSeeking()) {
+                    return this.seeker.handlePendingSeek(input, positionHolder);
+                }
+                // -1 marks an unknown sample number after a seek to a nonzero time. It is read
+                // from the input before any data is copied.
+                if (this.currentSample == -1) {
+                    this.currentSample = FlacFrameReader.readFirstSampleNumber(input, this.streamInfo);
+                    return 0;
+                }
+                ByteReader data = this.buffer;
+                int limit = data.limit();
+                // The buffer is topped up to 32768 bytes, and endOfInput stays true only when read
+                // returned -1.
+                if (limit < 32768) {
+                    int bytesRead = input.read(data.getData(), limit, 32768 - limit);
+                    if (bytesRead != -1) {
+                        endOfInput = false;
+                    }
+                    if (!endOfInput) {
+                        this.buffer.setLimit(limit + bytesRead);
+                    } else if (this.buffer.bytesLeft() == 0) {
+                        outputSampleMetadata();
+                        return -1;
+                    }
+                } else {
+                    endOfInput = false;
+                }
+                int start = this.buffer.getPosition();
+                int frameBytes = this.frameSampleCount;
+                int minBytes = this.maxFrameSize;
+                // Skips ahead so a search never matches the current frame's own header. With
+                // maxFrameSize 6 and 2 bytes already appended, 4 more bytes are skipped.
+                if (frameBytes < minBytes) {
+                    ByteReader skipped = this.buffer;
+                    skipped.skipBytes(Math.min(minBytes - frameBytes, skipped.bytesLeft()));
+                }
+                long nextSample = findFrame(this.buffer, endOfInput);
+                ByteReader consumedData = this.buffer;
+                // Bytes from start to the found header, or to the end of the scan, belong to the
+                // current frame.
+                int consumed = consumedData.getPosition() - start;
+                consumedData.setPosition(start);
+                TrackOutputs.sampleData(this.trackOutput, this.buffer, consumed);
+                this.frameSampleCount += consumed;
+                if (nextSample != -1) {
+                    outputSampleMetadata();
+                    this.frameSampleCount = 0;
+                    this.currentSample = nextSample;
+                }
+                // When fewer than 16 bytes remain, they move to the front. For example, position
+                // 32760 with limit 32768 leaves 8 bytes at 0 and limit 8.
+                if (this.buffer.bytesLeft() < 16) {
+                    int remaining = this.buffer.bytesLeft();
+                    System.arraycopy(this.buffer.getData(), this.buffer.getPosition(), this.buffer.getData(), 0, remaining);
+                    this.buffer.setPosition(0);
+                    this.buffer.setLimit(remaining);
+                    return 0;
+                }
+                return 0;
+            }
+            input.resetPeekPosition();
+            ByteReader scratch = new ByteReader(2);
+            DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
+            defaultInput.peekFully(scratch.getData(), 0, 2, false);
+            int frameStart = scratch.readUnsignedShort();
+            // 14-bit frame sync code
+            if ((frameStart >> 2) == 16382) {
+                input.resetPeekPosition();
+                this.syncHeader = frameStart;
+                ExtractorOutput output = this.extractorOutput;
+                int sdkInt = DeviceInfo.sdkInt;
+                long position = input.getPosition();
+                long length = input.getLength();
+                FlacStreamInfo info = this.streamInfo;
+                Objects.requireNonNull(info);
+                // Seek map choice: use the seek table if present, otherwise binary search when
+                // length and total samples are known, otherwise the stream is unseekable.
+                if (info.seekTable != null) {
+                    output.seekMap(new FlacSeekTableSeekMap(info, position));
+                } else if (length != -1 && info.totalSamples > 0) {
+                    FlacBinarySeeker binarySeeker = new FlacBinarySeeker(info, this.syncHeader, position, length);
+                    this.seeker = binarySeeker;
+                    output.seekMap(binarySeeker.getSeekMap());
+                } else {
+                    output.seekMap(new UnseekableSeekMap(info.getDurationUs(), 0L));
+                }
+                this.state = 5;
+                return 0;
+            }
+            input.resetPeekPosition();
+            throw zzsk.b("First frame does not start with sync code.", null);
+        }
+        // Peeking does not advance, so each full read below starts at the 4 header bytes: 1
+        // last-block bit, 7 type bits, 24 length bits. blockLength covers header plus body.
+        FlacStreamInfoHolder holder = new FlacStreamInfoHolder(this.streamInfo);
+        while (true) {
+            input.resetPeekPosition();
+            BitReader headerBits = new BitReader(new byte[4], 4);
+            DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
+            defaultInput.peekFully(headerBits.data, 0, 4, false);
+            boolean isLastBlock = headerBits.readBit();
+            int blockType = headerBits.readBits(7);
+            int blockLength = headerBits.readBits(24) + 4;
+            if (blockType == 0) {
+                byte[] streamInfoBlock = new byte[38];
+                defaultInput.readFully(streamInfoBlock, 0, 38, false);
+                holder.streamInfo = new FlacStreamInfo(streamInfoBlock, 4);
+            } else {
+                FlacStreamInfo previous = holder.streamInfo;
+                if (previous == null) {
+                    // Any block before stream info is rejected, since the copies below need a
+                    // previous value.
+                    throw new IllegalArgumentException();
+                }
+                if (blockType == 3) {
+                    ByteReader block = new ByteReader(blockLength);
+                    defaultInput.readFully(block.getData(), 0, blockLength, false);
+                    holder.streamInfo = previous.copyWithSeekTable(FlacMetadataReader.readSeekTable(block));
+                } else if (blockType == 4) {
+                    ByteReader block = new ByteReader(blockLength);
+                    defaultInput.readFully(block.getData(), 0, blockLength, false);
+                    block.skipBytes(4);
+                    holder.streamInfo = previous.copyWithVorbisComments(Arrays.asList(VorbisCommentReader.readCommentHeader(block, false, false).comments));
+                } else if (blockType == 6) {
+                    ByteReader block = new ByteReader(blockLength);
+                    defaultInput.readFully(block.getData(), 0, blockLength, false);
+                    block.skipBytes(4);
+                    int pictureType = block.readInt();
+                    String mimeType = block.readString(block.readInt(), Charsets.US_ASCII);
+                    String description = block.readString(block.readInt(), Charsets.UTF_8);
+                    int width = block.readInt();
+                    int height = block.readInt();
+                    int colorDepth = block.readInt();
+                    int colorCount = block.readInt();
+                    int dataLength = block.readInt();
+                    byte[] pictureData = new byte[dataLength];
+                    block.readBytes(pictureData, 0, dataLength);
+                    holder.streamInfo = previous.copyWithPictureFrames(Collections.singletonList(new zzabc(pictureType, mimeType, description, width, height, colorDepth, colorCount, pictureData)));
+                } else {
+                    defaultInput.skipFully(blockLength, false);
+                }
+            }
+            FlacStreamInfo current = holder.streamInfo;
+            int sdkInt = DeviceInfo.sdkInt;
+            this.streamInfo = current;
+            if (isLastBlock) {
+                Objects.requireNonNull(current);
+                // maxFrameSize is at least 6 bytes, so a minFrameSize of 0 gives 6.
+                this.maxFrameSize = Math.max(current.minFrameSize, 6);
+                this.trackOutput.format(this.streamInfo.getFormat(this.streamInfoBytes, this.metadata));
+                this.state = 4;
+                return 0;
+            }
+        }
+    }
+
+    @Override
+    public final void init(ExtractorOutput output) {
+        this.extractorOutput = output;
+        this.trackOutput = output.track(0, 1);
+        output.endTracks();
+    }
+
+    @Override
+    public final void seek(long position, long timeUs) {
+        // Position 0 restarts from metadata parsing. Time 0 keeps sample 0, while any other time
+        // forces the sample number to be reread, and buffered bytes are always dropped.
+        if (position == 0) {
+            this.state = 0;
+        } else {
+            BinarySeeker activeSeeker = this.seeker;
+            if (activeSeeker != null) {
+                activeSeeker.setSeekTarget(timeUs);
+            }
+        }
+        this.currentSample = timeUs != 0 ? -1L : 0L;
+        this.frameSampleCount = 0;
+        this.buffer.reset(0);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+public final class ImageBuilder extends MessageBuilder<ImageMessage, ImageBuilder> implements MessageContract {
+
+    public ImageBuilder() {
+        super(ImageMessage.getDefaultInstance());
+    }
+
+    /**
+     * If the message was already built, it is copied before the first change, so a built message
+     * is never altered. Later setters then write in place.
+     */
+    public final ImageBuilder setFirstValue(int i) {
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
+        }
+        ImageMessage.setFirstValue((ImageMessage) instance, i);
+        return this;
+    }
+
+    public final ImageBuilder setSecondValue(int i) {
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
+        }
+        ImageMessage.setSecondValue((ImageMessage) instance, i);
+        return this;
+    }
+
+    public final ImageBuilder setThirdValue(int i) {
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
+        }
+        ImageMessage.setThirdValue((ImageMessage) instance, i);
+        return this;
+    }
+
+    /**
+     * The argument is ignored, so this behaves like the no-argument constructor.
+     */
+    public ImageBuilder(AccessMarker rtid) {
+        super(ImageMessage.getDefaultInstance());
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.google.android.gms.internal.ads.zzazb;
+
+public final class ProtoMessageBuilder extends MessageBuilderBase<ProtoMessage, ProtoMessageBuilder> implements MessageView {
+    public ProtoMessageBuilder() {
+        super(ProtoMessage.getDefaultInstance());
+    }
+
+    public final ProtoMessageBuilder setProtoPayload(zzazb value) {
+        // Copy the message before changing it once it has been built
+        if (this.isBuilt) {
+            this.copyOnWriteInternal();
+            this.isBuilt = false;
+        }
+        ProtoMessage.setProtoPayload((ProtoMessage) instance, value);
+        return this;
+    }
+
+    public final ProtoMessageBuilder setPayloadMessage(PayloadMessageBuilder value) {
+        if (isBuilt) {
+            copyOnWriteInternal();
+            isBuilt = false;
+        }
+        ProtoMessage.setPayloadMessage((ProtoMessage) instance, (PayloadMessage) value.build());
+        return this;
+    }
+
+}

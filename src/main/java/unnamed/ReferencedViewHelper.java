@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Helper that can copy its own visibility and elevation to the views it references in a
+ * ConstraintLayout.
+ */
+public abstract class ReferencedViewHelper extends ReferenceHelper {
+    public boolean applyVisibility;
+    public boolean applyElevation;
+
+    protected ReferencedViewHelper() {
+        super(null);
+    }
+
+    @Override
+    public void init(AttributeSet attributeSet) {
+        super.init(attributeSet);
+        // The mere presence of either attribute turns its flag on. The attribute's value is never
+        // read.
+        if (attributeSet != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, LayoutStyleable.ATTRS);
+            int indexCount = typedArray.getIndexCount();
+            for (int i = 0; i < indexCount; i++) {
+                int index = typedArray.getIndex(i);
+                if (index == LayoutStyleable.APPLY_VISIBILITY) {
+                    this.applyVisibility = true;
+                } else if (index == LayoutStyleable.APPLY_ELEVATION) {
+                    this.applyElevation = true;
+                }
+            }
+            // A TypedArray has to be recycled once it has been read.
+            typedArray.recycle();
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.applyVisibility || this.applyElevation) {
+            ViewParent parent = getParent();
+            // Nothing is applied unless the direct parent is a ConstraintLayout.
+            if (parent != null && (parent instanceof ConstraintLayout)) {
+                ConstraintLayout constraintLayout = (ConstraintLayout) parent;
+                int visibility = getVisibility();
+                float f = 0.0F;
+                // getElevation exists only from API 21. Below that the elevation stays 0, so it is
+                // never copied.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    f = getElevation();
+                }
+                // Pass this helper's visibility and elevation on to every referenced view.
+                for (int i = 0; i < this.referenceCount; i++) {
+                    View view = constraintLayout.i(this.referenceIds[i]);
+                    if (view != null) {
+                        if (this.applyVisibility) {
+                            view.setVisibility(visibility);
+                        }
+                        // Elevation is added to the view's current translationZ rather than
+                        // replacing it. A view at 2 with a helper elevation of 4 ends at 6.
+                        if (this.applyElevation && f > 0.0f && Build.VERSION.SDK_INT >= 21) {
+                            view.setTranslationZ(view.getTranslationZ() + f);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setVisibility(int n) {
+        super.setVisibility(n);
+        refresh();
+    }
+
+    @Override
+    public void setElevation(float f) {
+        super.setElevation(f);
+        refresh();
+    }
+
+    public void applyConstraints(LayoutWidget constraintLayout, int n2, int n3) {
+    }
+}

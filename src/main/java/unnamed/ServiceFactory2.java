@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public final class ServiceFactory2 implements ObjectFactory {
+    
+    public final ConfigProvider<SessionComponent> sessionProvider;
+    public final ConfigProvider<Executor> executorProvider;
+    public final ConfigProvider<ConfigComponent> configProvider;
+
+    /**
+     * executorProvider is never read. The executor comes from Constants.executor and must be
+     * non-null. Both providers are called on every get. The flag only decides which component gets
+     * wrapped, and each call builds a new wrapper.
+     */
+    @Override
+    public final Object get() {
+        SessionComponent session = sessionProvider.get();
+        BackgroundExecutor executor = Constants.executor;
+        NullChecks.checkNotNull(executor);
+        ConfigComponent config = configProvider.get();
+        FlagKey<Boolean> moduleFlag = AdsFlags.useConfigComponent;
+        if (FlagStore.getInstance().getValue(moduleFlag).booleanValue()) {
+            return new WrappedSettings<>(config, executor);
+        }
+        return new WrappedSettings<>(session, executor);
+    }
+
+    public ServiceFactory2(
+        ConfigProvider<SessionComponent> sessionProvider,
+        ConfigProvider<Executor> executorProvider,
+        ConfigProvider<ConfigComponent> configProvider
+    ) {
+        this.sessionProvider = sessionProvider;
+        this.executorProvider = executorProvider;
+        this.configProvider = configProvider;
+    }
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.mivevo.babypics.R;
+import com.mivevo.babypics.model.TemplateInfo;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Grid of template thumbnails with a single highlighted selection. Each change of selection is
+ * reported through the listener.
+ */
+public class TemplateAdapter extends RecyclerView.g<TemplateAdapter.ViewHolder> {
+
+    public final Activity activity;
+    public final List<TemplateInfo> templates;
+    public int selectedPosition;
+    public final OnTemplateClickListener listener;
+    public final int selectionMargin;
+
+    public interface OnTemplateClickListener {
+        void onTemplateSelected(TemplateInfo templateInfo);
+    }
+
+    public TemplateAdapter(Activity act, List<TemplateInfo> list, int selectedPosition, OnTemplateClickListener listener) {
+        activity = act;
+        templates = list;
+        this.selectedPosition = selectedPosition;
+        this.listener = listener;
+        // Width of the selection border: two density-independent pixels turned into pixels. At a
+        // density of 3.0 this is 6.
+        selectionMargin = (int) (act.getResources().getDisplayMetrics().density * 2);
+    }
+
+    /**
+     * Tapping the item that is already selected does nothing, so the listener fires only when the
+     * selection changes. The whole list is rebound so that the old highlight is cleared as well.
+     */
+    private void onItemClick(int absolutePosition, View clickedView) {
+        if (absolutePosition != selectedPosition) {
+            listener.onTemplateSelected(templates.get(absolutePosition));
+            selectedPosition = absolutePosition;
+            notifyDataSetChanged();
+        }
+    }
+
+    public static class ViewHolder extends RecyclerView.c0 {
+
+        public final androidx.cardview.widget.CardView cardView;
+        public final ImageView imageView;
+
+        public ViewHolder(View view) {
+            super(view);
+            cardView = view.findViewById(R.id.all_rel);
+            imageView = view.findViewById(R.id.imageView1);
+        }
+
+        public static CardView getCardView(ViewHolder holder) {
+            return holder.cardView;
+        }
+
+        public static ImageView getImageView(ViewHolder holder) {
+            return holder.imageView;
+        }
+
+    }
+
+    /**
+     * The cache signature depends on the file's modification time, so a replaced file is not
+     * served from an old cache entry.
+     */
+    public final LoadOptions buildRequestOptions(String templatePath) {
+        return new LoadOptions().cacheStrategy(CacheMode.STANDARD)
+                .placeholder(R.drawable.no_image)
+                .signature(createCacheKey(templatePath));
+    }
+
+    // The key changes whenever the file's modification time changes.
+    public final CacheKey createCacheKey(String templatePath) {
+        // File.lastModified returns 0 for a path that does not exist, so every such path shares
+        // the key "0".
+        String thumbLastModified = String.valueOf(new File(templatePath).lastModified());
+        return new StringKey(thumbLastModified);
+    }
+
+    public void loadThumbnail(ImageView thumbnailView, String templatePath) {
+        ((BitmapRequest) ImageLoader.with(thumbnailView.getContext())
+                .asBitmap()
+                .load(templatePath)
+                .thumbnail(0.01f)
+                .crop())
+                .listener(new LoadListener<Bitmap>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object o, LoadTarget<Bitmap> target, boolean isFirstResource) {
+                        // Returning false leaves the loader's normal failure handling in place, so
+                        // the placeholder is still shown.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Bitmap resource, Object o, LoadTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        // Returning false lets the loader set the bitmap on the view as usual.
+                        return false;
+                    }
+                })
+                .apply(buildRequestOptions(templatePath))
+                .into(thumbnailView);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder vh, int position) {
+        // Reset to the unselected look first, because a recycled holder may still carry the
+        // highlight of another item.
+        ViewHolder.getCardView(vh).setCardBackgroundColor(Color.TRANSPARENT);
+        ViewHolder.getCardView(vh).f(0, 0, 0, 0);
+
+        if (position == selectedPosition) {
+            CardView cardView = ViewHolder.getCardView(vh);
+            Context context = activity;
+            int colorAccent = R.color.colorAccent;
+            cardView.setCardBackgroundColor(ResourceColors.getColor(context, colorAccent));
+            ViewHolder.getCardView(vh).f(selectionMargin, selectionMargin, selectionMargin, selectionMargin);
+        }
+
+        String thumbnailPath = "file:///android_asset/temp_thumb/" + templates.get(position).getName() + ".png";
+        ImageView imageView = ViewHolder.getImageView(vh);
+        loadThumbnail(imageView, thumbnailPath);
+
+        // The position is captured when the item is bound. Every selection change rebinds all
+        // items, so the captured value stays current for clicks.
+        vh.itemView.setOnClickListener(view -> onItemClick(position, view));
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(activity).inflate(R.layout.item_design, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public int getItemCount() {
+        return templates.size();
+    }
+
+    /**
+     * Unlike a tap, this does not call the listener.
+     */
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        notifyDataSetChanged();
+    }
+
+}
