@@ -3,13 +3,14 @@ package com.mivevo.babypics;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 
 import unnamed.AdConfig;
-import unnamed.gk;
-import unnamed.oc;
 
 public class MyApplication extends Application {
 
@@ -57,7 +58,7 @@ public class MyApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        oc.k(this);
+        MultiDex.install(this);
         // Set here rather than in onCreate so getAppContext already works while onCreate runs.
         application = MyApplication.this;
     }
@@ -72,13 +73,13 @@ public class MyApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        gk.c(getAppContext()).b();
+        Glide.get(getAppContext()).clearMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        gk.c(getAppContext()).r(level);
+        Glide.get(getAppContext()).trimMemory(level);
     }
 
 }
