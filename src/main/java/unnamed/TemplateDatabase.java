@@ -117,18 +117,18 @@ public class TemplateDatabase extends SQLiteOpenHelper {
     // CRUD operations
 
 
-    public ArrayList<StickerInfo> getComponentsByTemplateAndType(int i, String str) {
+    public ArrayList<ComponentInfo> getComponentsByTemplateAndType(int i, String str) {
         // Reads columns by index, so the order must match CREATE_COMP_INFO_TABLE: 0 COMP_ID, 1
         // TEMPLATE_ID, 2-3 position, 4-5 size, and so on up to 23 HORIZONTAL_. Values come back as
         // stored, with no scaling. When nothing matches, the list is empty.
-        ArrayList<StickerInfo> arrayList = new ArrayList<>();
+        ArrayList<ComponentInfo> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "' AND TYPE = ?", new String[]{String.valueOf(str)});
         if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        StickerInfo c = new StickerInfo();
-                        c.setId(cursor.getInt(0));
+                        ComponentInfo c = new ComponentInfo();
+                        c.setComponentId(cursor.getInt(0));
                         c.setTemplateId(cursor.getInt(1));
                         c.setPosX(cursor.getFloat(2));
                         c.setPosY(cursor.getFloat(3));
@@ -136,7 +136,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                         c.setHeight(cursor.getFloat(5));
                         c.setRotation(cursor.getFloat(6));
                         c.setYRotation(cursor.getFloat(7));
-                        c.setResId(cursor.getString(8));
+                        c.setImagePath(cursor.getString(8));
                         c.setType(cursor.getString(9));
                         c.setOrder(cursor.getInt(10));
                         c.setStcColor(cursor.getInt(11));
@@ -146,12 +146,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                         c.setTopMargin(cursor.getInt(15));
                         c.setColorType(cursor.getString(16));
                         c.setStcHue(cursor.getInt(17));
-                        c.setFilterPos(cursor.getInt(18));
-                        c.setYRotation1(cursor.getFloat(19));
+                        c.setFilterIndex(cursor.getInt(18));
+                        c.setFlipFactor(cursor.getFloat(19));
                         c.setScaleX(cursor.getFloat(20));
                         c.setScaleY(cursor.getFloat(21));
-                        c.setVertical(cursor.getInt(22));
-                        c.setHorizontal(cursor.getInt(23));
+                        c.setVerticalFlip(cursor.getInt(22));
+                        c.setHorizontalFlip(cursor.getInt(23));
 
                         arrayList.add(c);
                     } while (cursor.moveToNext());
@@ -165,15 +165,15 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Same column layout as getComponentsByTemplateAndType. width and height are the view size
      * passed to ScaleHelper.
      */
-    public ArrayList<StickerInfo> getScaledComponentsByTemplateAndType(int i, String str, int width, int height) {
-        ArrayList<StickerInfo> arrayList = new ArrayList<>();
+    public ArrayList<ComponentInfo> getScaledComponentsByTemplateAndType(int i, String str, int width, int height) {
+        ArrayList<ComponentInfo> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "' AND TYPE = ?", new String[]{String.valueOf(str)});
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    StickerInfo c = new StickerInfo();
-                    c.setId(cursor.getInt(0));
+                    ComponentInfo c = new ComponentInfo();
+                    c.setComponentId(cursor.getInt(0));
                     c.setTemplateId(cursor.getInt(1));
                     // stored values are relative, convert them to the given view size
                     float x_pos = ScaleHelper.toViewX(width, cursor.getFloat(2));
@@ -187,7 +187,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                     c.setHeight(new_height);
                     c.setRotation(cursor.getFloat(6));
                     c.setYRotation(cursor.getFloat(7));
-                    c.setResId(cursor.getString(8));
+                    c.setImagePath(cursor.getString(8));
                     c.setType(cursor.getString(9));
                     c.setOrder(cursor.getInt(10));
                     c.setStcColor(cursor.getInt(11));
@@ -197,12 +197,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                     c.setTopMargin(cursor.getInt(15));
                     c.setColorType(cursor.getString(16));
                     c.setStcHue(cursor.getInt(17));
-                    c.setFilterPos(cursor.getInt(18));
-                    c.setYRotation1(cursor.getFloat(19));
+                    c.setFilterIndex(cursor.getInt(18));
+                    c.setFlipFactor(cursor.getFloat(19));
                     c.setScaleX(cursor.getFloat(20));
                     c.setScaleY(cursor.getFloat(21));
-                    c.setVertical(cursor.getInt(22));
-                    c.setHorizontal(cursor.getInt(23));
+                    c.setVerticalFlip(cursor.getInt(22));
+                    c.setHorizontalFlip(cursor.getInt(23));
 
                     arrayList.add(c);
                 } while (cursor.moveToNext());
@@ -216,15 +216,15 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Returns components of one TYPE across all templates. Width and height are read with getInt
      * here, so a stored 120.7 comes back as 120.
      */
-    public ArrayList<StickerInfo> getComponentsByType(String str) {
-        ArrayList<StickerInfo> arrayList = new ArrayList<>();
+    public ArrayList<ComponentInfo> getComponentsByType(String str) {
+        ArrayList<ComponentInfo> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TYPE=?", new String[]{String.valueOf(str)});
         if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        StickerInfo c = new StickerInfo();
-                        c.setId(cursor.getInt(0));
+                        ComponentInfo c = new ComponentInfo();
+                        c.setComponentId(cursor.getInt(0));
                         c.setTemplateId(cursor.getInt(1));
                         c.setPosX(cursor.getFloat(2));
                         c.setPosY(cursor.getFloat(3));
@@ -232,7 +232,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                         c.setHeight(cursor.getInt(5));
                         c.setRotation(cursor.getFloat(6));
                         c.setYRotation(cursor.getFloat(7));
-                        c.setResId(cursor.getString(8));
+                        c.setImagePath(cursor.getString(8));
                         c.setType(cursor.getString(9));
                         c.setOrder(cursor.getInt(10));
                         c.setStcColor(cursor.getInt(11));
@@ -242,12 +242,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                         c.setTopMargin(cursor.getInt(15));
                         c.setColorType(cursor.getString(16));
                         c.setStcHue(cursor.getInt(17));
-                        c.setFilterPos(cursor.getInt(18));
-                        c.setYRotation1(cursor.getFloat(19));
+                        c.setFilterIndex(cursor.getInt(18));
+                        c.setFlipFactor(cursor.getFloat(19));
                         c.setScaleX(cursor.getFloat(20));
                         c.setScaleY(cursor.getFloat(21));
-                        c.setVertical(cursor.getInt(22));
-                        c.setHorizontal(cursor.getInt(23));
+                        c.setVerticalFlip(cursor.getInt(22));
+                        c.setHorizontalFlip(cursor.getInt(23));
 
                         arrayList.add(c);
                     } while (cursor.moveToNext());
@@ -279,12 +279,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     TemplateInfo c = new TemplateInfo();
-                    c.setId(cursor.getInt(0));
+                    c.setTemplateId(cursor.getInt(0));
                     c.setThumbUri(cursor.getString(1));
-                    c.setFrameUri(cursor.getString(2));
+                    c.setTemplateName(cursor.getString(2));
                     c.setType(cursor.getString(3));
-                    c.setResAddress(cursor.getString(4));
-                    c.setBgType(cursor.getString(5));
+                    c.setBackgroundPath(cursor.getString(4));
+                    c.setBackgroundType(cursor.getString(5));
                     c.setWidth(cursor.getInt(6));
                     c.setHeight(cursor.getInt(7));
                     c.setTextureProgress(cursor.getInt(8));
@@ -312,12 +312,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     TemplateInfo c = new TemplateInfo();
-                    c.setId(cursor.getInt(0));
+                    c.setTemplateId(cursor.getInt(0));
                     c.setThumbUri(cursor.getString(1));
-                    c.setFrameUri(cursor.getString(2));
+                    c.setTemplateName(cursor.getString(2));
                     c.setType(cursor.getString(3));
-                    c.setResAddress(cursor.getString(4));
-                    c.setBgType(cursor.getString(5));
+                    c.setBackgroundPath(cursor.getString(4));
+                    c.setBackgroundType(cursor.getString(5));
                     c.setWidth(cursor.getInt(6));
                     c.setHeight(cursor.getInt(7));
                     c.setTextureProgress(cursor.getInt(8));
@@ -351,10 +351,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                     c.setTextColor(cursor.getString(4));
                     c.setTextAlpha(cursor.getInt(5));
                     c.setShadowColor(cursor.getString(6));
-                    c.setShadowProg(cursor.getInt(7));
-                    c.setBgDrawable(cursor.getString(8));
-                    c.setBgColor(cursor.getInt(9));
-                    c.setBgAlpha(cursor.getInt(10));
+                    c.setShadowProgress(cursor.getInt(7));
+                    c.setBackgroundImage(cursor.getString(8));
+                    c.setBackgroundColor(cursor.getInt(9));
+                    c.setBackgroundAlpha(cursor.getInt(10));
 
                     // stored values are relative, convert them to the given view size
                     float x_pos = ScaleHelper.toViewX(width, cursor.getFloat(11));
@@ -392,7 +392,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Writes position and size unchanged, unlike insertScaledComponent. COMP_ID is left out, so
      * SQLite assigns the row id returned here, or -1 if the insert fails.
      */
-    public long insertComponent(StickerInfo c) {
+    public long insertComponent(ComponentInfo c) {
         long insert;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -403,7 +403,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(HEIGHT, Float.valueOf(c.getHeight()));
         contentValues.put(ROTATION, Float.valueOf(c.getRotation()));
         contentValues.put(Y_ROTATION, Float.valueOf(c.getYRotation()));
-        contentValues.put(RES_ID, c.getResId());
+        contentValues.put(RES_ID, c.getImagePath());
         contentValues.put(TYPE, c.getType());
         contentValues.put(ORDER, Integer.valueOf(c.getOrder()));
 
@@ -414,12 +414,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(TOP_MARGIN, Integer.valueOf(c.getTopMargin()));
         contentValues.put(COLOR_TYPE, c.getColorType());
         contentValues.put(HUE, Integer.valueOf(c.getStcHue()));
-        contentValues.put(FILTER_POS, Integer.valueOf(c.getFilterPos()));
-        contentValues.put(Y_ROTATION1, Float.valueOf(c.getYRotation1()));
+        contentValues.put(FILTER_POS, Integer.valueOf(c.getFilterIndex()));
+        contentValues.put(Y_ROTATION1, Float.valueOf(c.getFlipFactor()));
         contentValues.put(SCALE_X, Float.valueOf(c.getScaleX()));
         contentValues.put(SCALE_Y, Float.valueOf(c.getScaleY()));
-        contentValues.put(VERTICAL_, Integer.valueOf(c.getVertical()));
-        contentValues.put(HORIZONTAL_, Integer.valueOf(c.getHorizontal()));
+        contentValues.put(VERTICAL_, Integer.valueOf(c.getVerticalFlip()));
+        contentValues.put(HORIZONTAL_, Integer.valueOf(c.getHorizontalFlip()));
         insert = writableDatabase.insert(TABLE_COMP_INFO, null, contentValues);
         writableDatabase.close();
         return insert;
@@ -430,7 +430,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * the given view width and height. getScaledComponentsByTemplateAndType is the matching
      * reader.
      */
-    public long insertScaledComponent(StickerInfo c, int width, int height) {
+    public long insertScaledComponent(ComponentInfo c, int width, int height) {
         long insert;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -447,7 +447,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(HEIGHT, Float.valueOf(new_height));
         contentValues.put(ROTATION, Float.valueOf(c.getRotation()));
         contentValues.put(Y_ROTATION, Float.valueOf(c.getYRotation()));
-        contentValues.put(RES_ID, c.getResId());
+        contentValues.put(RES_ID, c.getImagePath());
         contentValues.put(TYPE, c.getType());
         contentValues.put(ORDER, Integer.valueOf(c.getOrder()));
 
@@ -458,12 +458,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(TOP_MARGIN, Integer.valueOf(c.getTopMargin()));
         contentValues.put(COLOR_TYPE, c.getColorType());
         contentValues.put(HUE, Integer.valueOf(c.getStcHue()));
-        contentValues.put(FILTER_POS, Integer.valueOf(c.getFilterPos()));
-        contentValues.put(Y_ROTATION1, Float.valueOf(c.getYRotation1()));
+        contentValues.put(FILTER_POS, Integer.valueOf(c.getFilterIndex()));
+        contentValues.put(Y_ROTATION1, Float.valueOf(c.getFlipFactor()));
         contentValues.put(SCALE_X, Float.valueOf(c.getScaleX()));
         contentValues.put(SCALE_Y, Float.valueOf(c.getScaleY()));
-        contentValues.put(VERTICAL_, Integer.valueOf(c.getVertical()));
-        contentValues.put(HORIZONTAL_, Integer.valueOf(c.getHorizontal()));
+        contentValues.put(VERTICAL_, Integer.valueOf(c.getVerticalFlip()));
+        contentValues.put(HORIZONTAL_, Integer.valueOf(c.getHorizontalFlip()));
         insert = writableDatabase.insert(TABLE_COMP_INFO, null, contentValues);
         writableDatabase.close();
         return insert;
@@ -480,10 +480,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
 
         contentValues.put(THUMB_URI, c.getThumbUri());
-        contentValues.put(FRAME_URI, c.getFrameUri());
+        contentValues.put(FRAME_URI, c.getTemplateName());
         contentValues.put(TYPE, c.getType());
-        contentValues.put(RES_ADDR, c.getResAddress());
-        contentValues.put(BG_TYPE, c.getBgType());
+        contentValues.put(RES_ADDR, c.getBackgroundPath());
+        contentValues.put(BG_TYPE, c.getBackgroundType());
         contentValues.put(WIDTH, Integer.valueOf(c.getWidth()));
         contentValues.put(HEIGHT, Integer.valueOf(c.getHeight()));
         contentValues.put(TEXTURE_PROG, Integer.valueOf(c.getTextureProgress()));
@@ -508,10 +508,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(TEXT_COLOR, c.getTextColor());
         contentValues.put(TEXT_ALPHA, Integer.valueOf(c.getTextAlpha()));
         contentValues.put(SHADOW_COLOR, c.getShadowColor());
-        contentValues.put(SHADOW_PROGRESS, Integer.valueOf(c.getShadowProg()));
-        contentValues.put(BACKGROUND_DRAWABLE, c.getBgDrawable());
-        contentValues.put(BACKGROUND_COLOR, Integer.valueOf(c.getBgColor()));
-        contentValues.put(BACKGROUND_ALPHA, Integer.valueOf(c.getBgAlpha()));
+        contentValues.put(SHADOW_PROGRESS, Integer.valueOf(c.getShadowProgress()));
+        contentValues.put(BACKGROUND_DRAWABLE, c.getBackgroundImage());
+        contentValues.put(BACKGROUND_COLOR, Integer.valueOf(c.getBackgroundColor()));
+        contentValues.put(BACKGROUND_ALPHA, Integer.valueOf(c.getBackgroundAlpha()));
 
         // convert view values to relative ones before storing
         float new_x = ScaleHelper.toStoredX(width, c.getPosX());
@@ -537,7 +537,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Updates the row whose COMP_ID is i. Position and size are written as given, with no scaling.
      * SCALE_X and SCALE_Y are not among the values, so they keep what is stored.
      */
-    public void updateComponent(StickerInfo c, int i) {
+    public void updateComponent(ComponentInfo c, int i) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TEMPLATE_ID, Integer.valueOf(c.getTemplateId()));
@@ -547,7 +547,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(HEIGHT, Float.valueOf(c.getHeight()));
         contentValues.put(ROTATION, Float.valueOf(c.getRotation()));
         contentValues.put(Y_ROTATION, Float.valueOf(c.getYRotation()));
-        contentValues.put(RES_ID, c.getResId());
+        contentValues.put(RES_ID, c.getImagePath());
         contentValues.put(TYPE, c.getType());
         contentValues.put(ORDER, Integer.valueOf(c.getOrder()));
 
@@ -558,10 +558,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(TOP_MARGIN, Integer.valueOf(c.getTopMargin()));
         contentValues.put(COLOR_TYPE, c.getColorType());
         contentValues.put(HUE, Integer.valueOf(c.getStcHue()));
-        contentValues.put(FILTER_POS, Integer.valueOf(c.getFilterPos()));
-        contentValues.put(Y_ROTATION1, Float.valueOf(c.getYRotation1()));
-        contentValues.put(VERTICAL_, Integer.valueOf(c.getVertical()));
-        contentValues.put(HORIZONTAL_, Integer.valueOf(c.getHorizontal()));
+        contentValues.put(FILTER_POS, Integer.valueOf(c.getFilterIndex()));
+        contentValues.put(Y_ROTATION1, Float.valueOf(c.getFlipFactor()));
+        contentValues.put(VERTICAL_, Integer.valueOf(c.getVerticalFlip()));
+        contentValues.put(HORIZONTAL_, Integer.valueOf(c.getHorizontalFlip()));
         writableDatabase.update(TABLE_COMP_INFO, contentValues, COMP_ID + "=?", new String[]{String.valueOf(i)});
         writableDatabase.close();
     }
@@ -573,10 +573,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(THUMB_URI, c.getThumbUri());
-        contentValues.put(FRAME_URI, c.getFrameUri());
+        contentValues.put(FRAME_URI, c.getTemplateName());
         contentValues.put(TYPE, c.getType());
-        contentValues.put(RES_ADDR, c.getResAddress());
-        contentValues.put(BG_TYPE, c.getBgType());
+        contentValues.put(RES_ADDR, c.getBackgroundPath());
+        contentValues.put(BG_TYPE, c.getBackgroundType());
         contentValues.put(WIDTH, Integer.valueOf(c.getWidth()));
         contentValues.put(HEIGHT, Integer.valueOf(c.getHeight()));
         contentValues.put(TEXTURE_PROG, Integer.valueOf(c.getTextureProgress()));
