@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class CachedLongPreference {
   public final PreferenceStore preferences;
   public final String key;
@@ -14,7 +16,7 @@ public final class CachedLongPreference {
    */
   public CachedLongPreference(PreferenceStore preferences, String key, long defaultValue) {
     this.preferences = preferences;
-    ArgumentChecks.checkNotEmpty(key);
+    Preconditions.checkNotEmpty(key);
     this.key = key;
     this.defaultValue = defaultValue;
   }

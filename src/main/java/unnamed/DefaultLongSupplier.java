@@ -11,7 +11,7 @@ public final class DefaultLongSupplier implements TimeSupplier {
      */
     @Override
     public final Object get() {
-        Flag<Long> flag = FlagRegistry.defaultFlag;
+        ValueCache<Long> flag = FlagRegistry.defaultFlag;
         return LongDefaults.value();
     }
 }

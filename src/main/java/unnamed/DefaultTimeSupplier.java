@@ -8,7 +8,7 @@ public final class DefaultTimeSupplier implements TimeSupplier {
 
    @Override
    public final Object get() {
-      CacheValue<Long> flag = FlagRegistry.longFlag;
+      ValueCache<Long> flag = FlagRegistry.longFlag;
       return TimeFlags.currentValue();
    }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a FileSupplier's file was found; the supplier keeps only the file.
+ */
+public interface FileLocator {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The instance that InstanceHolder shares.
+ */
+public final class HeldInstance {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Fetches the current value of one flag; a ValueCache calls it when it refreshes.
+ */
+public interface TimeSupplier<V> {
+    V get();
+}

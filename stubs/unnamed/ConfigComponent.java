@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads' internal config component wrapped by ServiceFactory2
+ * (play-services-ads is not served; an ad service is not rebuilt); a type only. */
+package unnamed;
+
+public class ConfigComponent {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Google Mobile Ads' internal service client (an ad service: not rebuilt). */
+package unnamed;
+
+import android.content.Context;
+
+public class ServiceClient {
+    public final Context context;
+    public final ClockSource clockSource;
+
+    public ServiceClient(Context context, ClockSource clockSource) {
+        this.context = context;
+        this.clockSource = clockSource;
+    }
+}

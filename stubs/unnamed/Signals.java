@@ -1,0 +1,14 @@
+/* Stand-in for Google Mobile Ads' internal signals (an ad service: not rebuilt). */
+package unnamed;
+
+import java.util.Map;
+
+public class Signals {
+    public final SignalsContext context;
+    public final Map values;
+
+    public Signals(SignalsContext context, Map values) {
+        this.context = context;
+        this.values = values;
+    }
+}

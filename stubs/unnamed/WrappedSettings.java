@@ -1,0 +1,15 @@
+/* Stand-in for Google Mobile Ads' internal listener-and-executor pair (an ad service: not
+ * rebuilt). */
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public class WrappedSettings<T> {
+    public final T value;
+    public final Executor executor;
+
+    public WrappedSettings(T value, Executor executor) {
+        this.value = value;
+        this.executor = executor;
+    }
+}
