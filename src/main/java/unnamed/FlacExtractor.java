@@ -1,8 +1,29 @@
 package unnamed;
 
-import com.google.android.gms.internal.ads.zzaav;
-import com.google.android.gms.internal.ads.zzabc;
-import com.google.android.gms.internal.ads.zzsk;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.FlacFrameReader;
+import com.google.android.exoplayer2.extractor.FlacFrameReader.SampleNumberHolder;
+import com.google.android.exoplayer2.extractor.FlacMetadataReader;
+import com.google.android.exoplayer2.extractor.FlacMetadataReader.FlacStreamMetadataHolder;
+import com.google.android.exoplayer2.extractor.FlacSeekTableSeekMap;
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.VorbisUtil;
+import com.google.android.exoplayer2.extractor.flac.FlacBinarySearchSeekers;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.flac.PictureFrame;
+import com.google.android.exoplayer2.util.ParsableBitArray;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Charsets;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -14,17 +35,17 @@ import java.util.Objects;
  * marker, 3 parses metadata blocks, 4 checks the first frame sync, and later states copy frames.
  */
 public final class FlacExtractor implements Extractor {
-    public static final ExtractorFactory FACTORY = FlacExtractorFactory.INSTANCE;
+    public static final ExtractorsFactory FACTORY = () -> new Extractor[]{new FlacExtractor(0)};
     public final byte[] streamInfoBytes = new byte[42];
     public int frameSampleCount;
-    public final ByteReader buffer = new ByteReader(new byte[32768], 0);
+    public final ParsableByteArray buffer = new ParsableByteArray(new byte[32768], 0);
     public final SampleNumberHolder frameHeader = new SampleNumberHolder();
     public int state;
-    public FlacStreamInfo streamInfo;
+    public FlacStreamMetadata streamInfo;
     public TrackOutput trackOutput;
-    public zzaav metadata;
+    public Metadata metadata;
     public ExtractorOutput extractorOutput;
-    public FlacBinarySeeker seeker;
+    public BinarySearchSeeker seeker;
     public int maxFrameSize;
     public int syncHeader;
     public long currentSample;
@@ -41,13 +62,13 @@ public final class FlacExtractor implements Extractor {
      * header. The fast scan stops 16 bytes short of the limit. At end of input the scan continues
      * up to maxFrameSize from the limit, and header reads that run past the data are tolerated.
      */
-    public final long findFrame(ByteReader data, boolean endOfInput) {
-        FlacStreamInfo info = this.streamInfo;
+    public final long findFrame(ParsableByteArray data, boolean endOfInput) {
+        FlacStreamMetadata info = this.streamInfo;
         Objects.requireNonNull(info);
         int position;
         for (position = data.getPosition(); position <= data.limit() - 16; position++) {
             data.setPosition(position);
-            if (FlacFrameReader.readFrameHeader(data, info, this.syncHeader, this.frameHeader)) {
+            if (FlacFrameReader.checkAndReadFrameHeader(data, info, this.syncHeader, this.frameHeader)) {
                 data.setPosition(position);
                 return this.frameHeader.sampleNumber;
             }
@@ -56,7 +77,7 @@ public final class FlacExtractor implements Extractor {
             while (position <= data.limit() - this.maxFrameSize) {
                 data.setPosition(position);
                 try {
-                    boolean found = FlacFrameReader.readFrameHeader(data, info, this.syncHeader, this.frameHeader);
+                    boolean found = FlacFrameReader.checkAndReadFrameHeader(data, info, this.syncHeader, this.frameHeader);
                     if (data.getPosition() <= data.limit() && found) {
                         data.setPosition(position);
                         return this.frameHeader.sampleNumber;
@@ -76,8 +97,8 @@ public final class FlacExtractor implements Extractor {
 
     public final void outputSampleMetadata() {
         long sampleNumber = this.currentSample;
-        FlacStreamInfo info = this.streamInfo;
-        int sdkInt = DeviceInfo.sdkInt;
+        FlacStreamMetadata info = this.streamInfo;
+        int sdkInt = Util.SDK_INT;
         // Multiplying before dividing keeps precision. For example, sample 44100 at 44100 Hz gives
         // 1000000 µs.
         long timeUs = (sampleNumber * 1000000) / info.sampleRate;
@@ -91,8 +112,8 @@ public final class FlacExtractor implements Extractor {
     @Override
     public final boolean sniff(ExtractorInput input) throws IOException {
         // Leading metadata is peeked first so the marker check below looks past it.
-        FlacMetadataReader.peekMetadata(input, false);
-        ByteReader scratch = new ByteReader(4);
+        FlacMetadataReader.peekId3Metadata(input, false);
+        ParsableByteArray scratch = new ParsableByteArray(4);
         ((DefaultExtractorInput) input).peekFully(scratch.getData(), 0, 4, false);
         // "fLaC" stream marker
         if (scratch.readUnsignedInt() == 1716281667) {
@@ -110,7 +131,7 @@ public final class FlacExtractor implements Extractor {
         if (currentState == 0) {
             input.resetPeekPosition();
             long peekStart = input.getPeekPosition();
-            zzaav id3Metadata = FlacMetadataReader.peekMetadata(input, true);
+            Metadata id3Metadata = FlacMetadataReader.peekId3Metadata(input, true);
             long peekEnd = input.getPeekPosition();
             DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
             // The peeked metadata bytes are skipped so later states start right after them.
@@ -127,10 +148,10 @@ public final class FlacExtractor implements Extractor {
             return 0;
         }
         if (currentState == 2) {
-            ByteReader scratch = new ByteReader(4);
+            ParsableByteArray scratch = new ParsableByteArray(4);
             ((DefaultExtractorInput) input).readFully(scratch.getData(), 0, 4, false);
             if (scratch.readUnsignedInt() != 1716281667) {
-                throw zzsk.b("Failed to read FLAC stream marker.", null);
+                throw ParserException.createForMalformedContainer("Failed to read FLAC stream marker.", null);
             }
             this.state = 3;
             return 0;
@@ -139,7 +160,7 @@ public final class FlacExtractor implements Extractor {
             if (currentState != 4) {
                 Objects.requireNonNull(this.trackOutput);
                 Objects.requireNonNull(this.streamInfo);
-                BinarySeeker activeSeeker = this.seeker;
+                BinarySearchSeeker activeSeeker = this.seeker;
                 // A pending binary-search seek takes priority over frame copying.
                 if (activeSeeker != null && activeSeeker.isSeeking()) {
                     return this.seeker.handlePendingSeek(input, positionHolder);
@@ -147,10 +168,10 @@ public final class FlacExtractor implements Extractor {
                 // -1 marks an unknown sample number after a seek to a nonzero time. It is read
                 // from the input before any data is copied.
                 if (this.currentSample == -1) {
-                    this.currentSample = FlacFrameReader.readFirstSampleNumber(input, this.streamInfo);
+                    this.currentSample = FlacFrameReader.getFirstSampleNumber(input, this.streamInfo);
                     return 0;
                 }
-                ByteReader data = this.buffer;
+                ParsableByteArray data = this.buffer;
                 int limit = data.limit();
                 // The buffer is topped up to 32768 bytes, and endOfInput stays true only when read
                 // returned -1.
@@ -174,16 +195,16 @@ public final class FlacExtractor implements Extractor {
                 // Skips ahead so a search never matches the current frame's own header. With
                 // maxFrameSize 6 and 2 bytes already appended, 4 more bytes are skipped.
                 if (frameBytes < minBytes) {
-                    ByteReader skipped = this.buffer;
+                    ParsableByteArray skipped = this.buffer;
                     skipped.skipBytes(Math.min(minBytes - frameBytes, skipped.bytesLeft()));
                 }
                 long nextSample = findFrame(this.buffer, endOfInput);
-                ByteReader consumedData = this.buffer;
+                ParsableByteArray consumedData = this.buffer;
                 // Bytes from start to the found header, or to the end of the scan, belong to the
                 // current frame.
                 int consumed = consumedData.getPosition() - start;
                 consumedData.setPosition(start);
-                TrackOutputs.sampleData(this.trackOutput, this.buffer, consumed);
+                this.trackOutput.sampleData(this.buffer, consumed);
                 this.frameSampleCount += consumed;
                 if (nextSample != -1) {
                     outputSampleMetadata();
@@ -202,7 +223,7 @@ public final class FlacExtractor implements Extractor {
                 return 0;
             }
             input.resetPeekPosition();
-            ByteReader scratch = new ByteReader(2);
+            ParsableByteArray scratch = new ParsableByteArray(2);
             DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
             defaultInput.peekFully(scratch.getData(), 0, 2, false);
             int frameStart = scratch.readUnsignedShort();
@@ -211,34 +232,34 @@ public final class FlacExtractor implements Extractor {
                 input.resetPeekPosition();
                 this.syncHeader = frameStart;
                 ExtractorOutput output = this.extractorOutput;
-                int sdkInt = DeviceInfo.sdkInt;
+                int sdkInt = Util.SDK_INT;
                 long position = input.getPosition();
                 long length = input.getLength();
-                FlacStreamInfo info = this.streamInfo;
+                FlacStreamMetadata info = this.streamInfo;
                 Objects.requireNonNull(info);
                 // Seek map choice: use the seek table if present, otherwise binary search when
                 // length and total samples are known, otherwise the stream is unseekable.
                 if (info.seekTable != null) {
                     output.seekMap(new FlacSeekTableSeekMap(info, position));
                 } else if (length != -1 && info.totalSamples > 0) {
-                    FlacBinarySeeker binarySeeker = new FlacBinarySeeker(info, this.syncHeader, position, length);
+                    BinarySearchSeeker binarySeeker = FlacBinarySearchSeekers.create(info, this.syncHeader, position, length);
                     this.seeker = binarySeeker;
                     output.seekMap(binarySeeker.getSeekMap());
                 } else {
-                    output.seekMap(new UnseekableSeekMap(info.getDurationUs(), 0L));
+                    output.seekMap(new SeekMap.Unseekable(info.getDurationUs(), 0L));
                 }
                 this.state = 5;
                 return 0;
             }
             input.resetPeekPosition();
-            throw zzsk.b("First frame does not start with sync code.", null);
+            throw ParserException.createForMalformedContainer("First frame does not start with sync code.", null);
         }
         // Peeking does not advance, so each full read below starts at the 4 header bytes: 1
         // last-block bit, 7 type bits, 24 length bits. blockLength covers header plus body.
-        FlacStreamInfoHolder holder = new FlacStreamInfoHolder(this.streamInfo);
+        FlacStreamMetadataHolder holder = new FlacStreamMetadataHolder(this.streamInfo);
         while (true) {
             input.resetPeekPosition();
-            BitReader headerBits = new BitReader(new byte[4], 4);
+            ParsableBitArray headerBits = new ParsableBitArray(new byte[4], 4);
             DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
             defaultInput.peekFully(headerBits.data, 0, 4, false);
             boolean isLastBlock = headerBits.readBit();
@@ -247,25 +268,25 @@ public final class FlacExtractor implements Extractor {
             if (blockType == 0) {
                 byte[] streamInfoBlock = new byte[38];
                 defaultInput.readFully(streamInfoBlock, 0, 38, false);
-                holder.streamInfo = new FlacStreamInfo(streamInfoBlock, 4);
+                holder.flacStreamMetadata = new FlacStreamMetadata(streamInfoBlock, 4);
             } else {
-                FlacStreamInfo previous = holder.streamInfo;
+                FlacStreamMetadata previous = holder.flacStreamMetadata;
                 if (previous == null) {
                     // Any block before stream info is rejected, since the copies below need a
                     // previous value.
                     throw new IllegalArgumentException();
                 }
                 if (blockType == 3) {
-                    ByteReader block = new ByteReader(blockLength);
+                    ParsableByteArray block = new ParsableByteArray(blockLength);
                     defaultInput.readFully(block.getData(), 0, blockLength, false);
-                    holder.streamInfo = previous.copyWithSeekTable(FlacMetadataReader.readSeekTable(block));
+                    holder.flacStreamMetadata = previous.copyWithSeekTable(FlacMetadataReader.readSeekTableMetadataBlock(block));
                 } else if (blockType == 4) {
-                    ByteReader block = new ByteReader(blockLength);
+                    ParsableByteArray block = new ParsableByteArray(blockLength);
                     defaultInput.readFully(block.getData(), 0, blockLength, false);
                     block.skipBytes(4);
-                    holder.streamInfo = previous.copyWithVorbisComments(Arrays.asList(VorbisCommentReader.readCommentHeader(block, false, false).comments));
+                    holder.flacStreamMetadata = previous.copyWithVorbisComments(Arrays.asList(VorbisUtil.readVorbisCommentHeader(block, false, false).comments));
                 } else if (blockType == 6) {
-                    ByteReader block = new ByteReader(blockLength);
+                    ParsableByteArray block = new ParsableByteArray(blockLength);
                     defaultInput.readFully(block.getData(), 0, blockLength, false);
                     block.skipBytes(4);
                     int pictureType = block.readInt();
@@ -278,13 +299,13 @@ public final class FlacExtractor implements Extractor {
                     int dataLength = block.readInt();
                     byte[] pictureData = new byte[dataLength];
                     block.readBytes(pictureData, 0, dataLength);
-                    holder.streamInfo = previous.copyWithPictureFrames(Collections.singletonList(new zzabc(pictureType, mimeType, description, width, height, colorDepth, colorCount, pictureData)));
+                    holder.flacStreamMetadata = previous.copyWithPictureFrames(Collections.singletonList(new PictureFrame(pictureType, mimeType, description, width, height, colorDepth, colorCount, pictureData)));
                 } else {
                     defaultInput.skipFully(blockLength, false);
                 }
             }
-            FlacStreamInfo current = holder.streamInfo;
-            int sdkInt = DeviceInfo.sdkInt;
+            FlacStreamMetadata current = holder.flacStreamMetadata;
+            int sdkInt = Util.SDK_INT;
             this.streamInfo = current;
             if (isLastBlock) {
                 Objects.requireNonNull(current);
@@ -311,13 +332,17 @@ public final class FlacExtractor implements Extractor {
         if (position == 0) {
             this.state = 0;
         } else {
-            BinarySeeker activeSeeker = this.seeker;
+            BinarySearchSeeker activeSeeker = this.seeker;
             if (activeSeeker != null) {
-                activeSeeker.setSeekTarget(timeUs);
+                activeSeeker.setSeekTargetUs(timeUs);
             }
         }
         this.currentSample = timeUs != 0 ? -1L : 0L;
         this.frameSampleCount = 0;
         this.buffer.reset(0);
+    }
+
+    @Override
+    public final void release() {
     }
 }
