@@ -1,11 +1,15 @@
 package unnamed;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.Helper;
+import androidx.constraintlayout.solver.widgets.analyzer.Grouping;
+import androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class ChildWidgetHolder extends ConstraintWidget implements WidgetHelper {
+public class ChildWidgetHolder extends ConstraintWidget implements Helper {
     /**
      * Starts with room for four children. childCount, not the array length, tells how many slots
      * are in use.
@@ -32,25 +36,25 @@ public class ChildWidgetHolder extends ConstraintWidget implements WidgetHelper 
     }
 
     @Override
-    public void removeAllWidgets() {
+    public void removeAllIds() {
         // Slots are nulled so removed widgets are no longer held. The grown capacity is kept.
         childCount = 0;
         Arrays.fill(children, null);
     }
 
     @Override
-    public void updateConstraints(WidgetParent container) {
+    public void updateConstraints(ConstraintWidgetContainer container) {
 
     }
     /**
      * All children go into the container before any group collection runs.
      */
-    public void applyToSystem(ArrayList<WidgetBucket> constraints, int level, WidgetBucket container) {
+    public void applyToSystem(ArrayList<WidgetGroup> constraints, int level, WidgetGroup container) {
         for (int i = 0; i < childCount; i++) {
             container.add(children[i]);
         }
         for (int i = 0; i < childCount; i++) {
-            GroupFinder.collect(children[i], level, constraints, container);
+            Grouping.findDependents(children[i], level, constraints, container);
         }
     }
 
@@ -62,12 +66,12 @@ public class ChildWidgetHolder extends ConstraintWidget implements WidgetHelper 
         for (int i = 0; i < childCount; i++) {
             ConstraintWidget widget = children[i];
             if (orientation == 0) {
-                if (widget.B0 != -1) {
-                    return widget.B0;
+                if (widget.horizontalGroup != -1) {
+                    return widget.horizontalGroup;
                 }
             } else if (orientation == 1) {
-                if (widget.C0 != -1) {
-                    return widget.C0;
+                if (widget.verticalGroup != -1) {
+                    return widget.verticalGroup;
                 }
             }
         }

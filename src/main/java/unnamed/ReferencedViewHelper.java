@@ -1,23 +1,27 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.constraintlayout.solver.widgets.VirtualLayout;
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Helper that can copy its own visibility and elevation to the views it references in a
  * ConstraintLayout.
  */
-public abstract class ReferencedViewHelper extends ReferenceHelper {
+public abstract class ReferencedViewHelper extends ConstraintHelper {
     public boolean applyVisibility;
     public boolean applyElevation;
 
-    protected ReferencedViewHelper() {
-        super(null);
+    protected ReferencedViewHelper(Context context) {
+        super(context);
     }
 
     @Override
@@ -26,13 +30,13 @@ public abstract class ReferencedViewHelper extends ReferenceHelper {
         // The mere presence of either attribute turns its flag on. The attribute's value is never
         // read.
         if (attributeSet != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, LayoutStyleable.ATTRS);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, R.styleable.ConstraintLayout_Layout);
             int indexCount = typedArray.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = typedArray.getIndex(i);
-                if (index == LayoutStyleable.APPLY_VISIBILITY) {
+                if (index == R.styleable.ConstraintLayout_Layout_android_visibility) {
                     this.applyVisibility = true;
-                } else if (index == LayoutStyleable.APPLY_ELEVATION) {
+                } else if (index == R.styleable.ConstraintLayout_Layout_android_elevation) {
                     this.applyElevation = true;
                 }
             }
@@ -57,8 +61,8 @@ public abstract class ReferencedViewHelper extends ReferenceHelper {
                     f = getElevation();
                 }
                 // Pass this helper's visibility and elevation on to every referenced view.
-                for (int i = 0; i < this.referenceCount; i++) {
-                    View view = constraintLayout.i(this.referenceIds[i]);
+                for (int i = 0; i < this.mCount; i++) {
+                    View view = constraintLayout.getViewById(this.mIds[i]);
                     if (view != null) {
                         if (this.applyVisibility) {
                             view.setVisibility(visibility);
@@ -77,15 +81,15 @@ public abstract class ReferencedViewHelper extends ReferenceHelper {
     @Override
     public void setVisibility(int n) {
         super.setVisibility(n);
-        refresh();
+        applyLayoutFeatures();
     }
 
     @Override
     public void setElevation(float f) {
         super.setElevation(f);
-        refresh();
+        applyLayoutFeatures();
     }
 
-    public void applyConstraints(LayoutWidget constraintLayout, int n2, int n3) {
+    public void applyConstraints(VirtualLayout constraintLayout, int n2, int n3) {
     }
 }
