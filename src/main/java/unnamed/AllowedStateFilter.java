@@ -1,10 +1,12 @@
 package unnamed;
 
-public final class AllowedStateFilter implements IntValueFilter {
-    public static final IntValueFilter INSTANCE = new AllowedStateFilter();
+import com.google.protobuf.Internal;
+
+public final class AllowedStateFilter implements Internal.EnumVerifier {
+    public static final Internal.EnumVerifier INSTANCE = new AllowedStateFilter();
 
     @Override
-    public final boolean isAllowed(int state) {
+    public final boolean isInRange(int state) {
         // Accepts only 0 through 3. Negative and larger values are rejected.
         return 
             state == 0 || 

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ImageBuilder extends MessageBuilder<ImageMessage, ImageBuilder> implements MessageContract {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public final class ImageBuilder extends GeneratedMessageLite.Builder<ImageMessage, ImageBuilder> implements MessageLiteOrBuilder {
 
     public ImageBuilder() {
         super(ImageMessage.getDefaultInstance());

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class IntTripleMessage extends LiteMessage<IntTripleMessage, IntTripleMessageBuilder> implements LiteMessageMarker {
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public final class IntTripleMessage extends LiteMessage<IntTripleMessage, IntTripleMessageBuilder> implements MessageLiteOrBuilder {
     private static final IntTripleMessage DEFAULT_INSTANCE;
     private int bitField0;
     private int firstValue_;
@@ -21,8 +23,8 @@ public final class IntTripleMessage extends LiteMessage<IntTripleMessage, IntTri
             return Byte.valueOf((byte) 1);
         }
         if (i2 == 2) {
-            Object[] objArr = {"", "", ""};
-            return LiteMessage.newMessageInfo(DEFAULT_INSTANCE, "", objArr);
+            Object[] objArr = {"bitField0", "firstValue_", "secondValue_"};
+            return LiteMessage.newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0002\u0000\u0001\u0001\u0002\u0002\u0000\u0000\u0000\u0001\u1004\u0000\u0002\u1004\u0001", objArr);
         } else if (i2 != 3) {
             if (i2 == 4) {
                 return new IntTripleMessageBuilder(null);

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ProtoBuilder extends MessageBuilder<ProtoMessage, ProtoBuilder> implements MessageContract {
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public final class ProtoBuilder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
 
     /**
      * The argument is ignored, and the builder always starts from the default message.

@@ -1,8 +1,10 @@
 package unnamed;
 
 import com.google.android.gms.internal.ads.zzazb;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 
-public final class ProtoMessageBuilder extends MessageBuilderBase<ProtoMessage, ProtoMessageBuilder> implements MessageView {
+public final class ProtoMessageBuilder extends GeneratedMessageLite.Builder<ProtoMessage, ProtoMessageBuilder> implements MessageLiteOrBuilder {
     public ProtoMessageBuilder() {
         super(ProtoMessage.getDefaultInstance());
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TextMessage extends LiteMessage<TextMessage, TextMessageBuilder> implements LiteMessageMarker {
+import com.google.protobuf.MessageLiteOrBuilder;
+
+public final class TextMessage extends LiteMessage<TextMessage, TextMessageBuilder> implements MessageLiteOrBuilder {
     private static final TextMessage DEFAULT_INSTANCE;
     private int bitField0;
     private String text_ = "";
@@ -20,8 +22,8 @@ public final class TextMessage extends LiteMessage<TextMessage, TextMessageBuild
             return Byte.valueOf((byte) 1);
         }
         if (i2 == 2) {
-            Object[] objArr = {"", ""};
-            return LiteMessage.newMessageInfo(DEFAULT_INSTANCE, "", objArr);
+            Object[] objArr = {"bitField0", "text_"};
+            return LiteMessage.newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0001\u0000\u0001\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u1008\u0000", objArr);
         } else if (i2 != 3) {
             if (i2 == 4) {
                 return new TextMessageBuilder(null);
