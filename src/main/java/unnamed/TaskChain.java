@@ -1,19 +1,24 @@
 package unnamed;
 
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
+
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 public final class TaskChain<O> {
     public final Object source;
-    public final ObservableFuture<?> inputFuture;
-    public final List<ObservableFuture<?>> dependencies;
-    public final ObservableFuture<O> outputFuture;
+    public final ListenableFuture<?> inputFuture;
+    public final List<ListenableFuture<?>> dependencies;
+    public final ListenableFuture<O> outputFuture;
     public final TaskChainFactory scheduler;
     public final String name;
 
     
-    public TaskChain(TaskChainFactory scheduler, Object source, String name, ObservableFuture inputFuture, List dependencies, ObservableFuture outputFuture) {
+    public TaskChain(TaskChainFactory scheduler, Object source, String name, ListenableFuture inputFuture, List dependencies, ListenableFuture outputFuture) {
         this.scheduler = scheduler;
         this.source = source;
         this.name = name;
@@ -33,35 +38,35 @@ public final class TaskChain<O> {
     }
 
     
-    public final <O2> TaskChain<O2> thenAsync(AsyncChainFunction<O, O2> function) {
+    public final <O2> TaskChain<O2> thenAsync(AsyncFunction<O, O2> function) {
         return thenAsyncOn(function, TaskChainFactory.getExecutor(this.scheduler));
     }
 
     
-    public final <O2> TaskChain<O2> thenAsyncOn(AsyncChainFunction<O, O2> function, Executor executor) {
-        return new TaskChain(this.scheduler, this.source, this.name, this.inputFuture, this.dependencies, FutureUtils.transformAsync(this.outputFuture, function, executor));
+    public final <O2> TaskChain<O2> thenAsyncOn(AsyncFunction<O, O2> function, Executor executor) {
+        return new TaskChain(this.scheduler, this.source, this.name, this.inputFuture, this.dependencies, Futures.transformAsync(this.outputFuture, function, executor));
     }
 
     
-    public final <O2> TaskChain<O2> thenFuture(ObservableFuture<O2> future) {
-        return thenAsyncOn(new FutureFunction(future), SharedExecutors.DEFAULT);
+    public final <O2> TaskChain<O2> thenFuture(ListenableFuture<O2> future) {
+        return thenAsyncOn(new FutureFunction(future), MoreExecutors.directExecutor());
     }
 
     
     public final <T extends Throwable> TaskChain<O> catching(Class<T> cls, ChainFunction<T, O> function) {
-        return catchingAsync(cls, new FallbackAdapter(function));
+        return catchingAsync(cls, new FunctionAdapter(function));
     }
 
     
-    public final <T extends Throwable> TaskChain<O> catchingAsync(Class<T> cls, AsyncChainFunction<T, O> function) {
+    public final <T extends Throwable> TaskChain<O> catchingAsync(Class<T> cls, AsyncFunction<T, O> function) {
         TaskChainFactory factory = this.scheduler;
-        return new TaskChain(factory, this.source, this.name, this.inputFuture, this.dependencies, FutureUtils.catchingAsync(this.outputFuture, cls, function, TaskChainFactory.getExecutor(factory)));
+        return new TaskChain(factory, this.source, this.name, this.inputFuture, this.dependencies, Futures.catchingAsync(this.outputFuture, cls, function, TaskChainFactory.getExecutor(factory)));
     }
 
     
     public final TaskChain<O> withTimeout(long j, TimeUnit timeUnit) {
         TaskChainFactory factory = this.scheduler;
-        return new TaskChain(factory, this.source, this.name, this.inputFuture, this.dependencies, FutureUtils.withTimeout(this.outputFuture, j, timeUnit, TaskChainFactory.getScheduledExecutor(factory)));
+        return new TaskChain(factory, this.source, this.name, this.inputFuture, this.dependencies, Futures.withTimeout(this.outputFuture, j, timeUnit, TaskChainFactory.getScheduledExecutor(factory)));
     }
 
     
@@ -74,8 +79,8 @@ public final class TaskChain<O> {
         }
         ChainedTask task = new ChainedTask(obj, str, this.outputFuture);
         TaskChainFactory.getTracker(this.scheduler).track(task);
-        this.inputFuture.addListener(new TaskStartListener(this, task), SharedExecutors.DEFAULT);
-        FutureUtils.addCallback(task, new TaskCompletionCallback(this, task), SharedExecutors.DEFAULT);
+        this.inputFuture.addListener(new TaskStartListener(this, task), MoreExecutors.directExecutor());
+        Futures.addCallback(task, new TaskCompletionCallback(this, task), MoreExecutors.directExecutor());
         return task;
     }
 
@@ -86,7 +91,7 @@ public final class TaskChain<O> {
     }
 
     
-    public TaskChain(TaskChainFactory factory, Object obj, String str, ObservableFuture inputFuture, List list, ObservableFuture outputFuture, ChainAccess access) {
+    public TaskChain(TaskChainFactory factory, Object obj, String str, ListenableFuture inputFuture, List list, ListenableFuture outputFuture, AccessMarker access) {
         this(factory, obj, null, inputFuture, list, outputFuture);
     }
 }
