@@ -15,12 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.content.ContextCompat;
 
 import com.mivevo.babypics.R;
 import com.mivevo.babypics.activities.ColorPickActivity;
 import com.mivevo.babypics.activities.EditPosterActivity;
 
 import uz.shift.colorpicker.LineColorPicker;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Handles the sticker editing controls (position, flip, rotate, color, duplicate).
@@ -80,9 +82,9 @@ public class StickerControls {
         // Each palette string becomes an int color, and Color.parseColor throws
         // IllegalArgumentException on an entry it cannot parse, so one bad entry fails
         // construction.
-        int[] colors = new int[ColorPalette.colors.length];
-        for (int i = 0; i < ColorPalette.colors.length; i++) {
-            colors[i] = Color.parseColor(ColorPalette.colors[i]);
+        int[] colors = new int[AppUtils.colors.length];
+        for (int i = 0; i < AppUtils.colors.length; i++) {
+            colors[i] = Color.parseColor(AppUtils.colors[i]);
         }
 
         linePicker.setColors(colors);
@@ -120,7 +122,7 @@ public class StickerControls {
         if (editActivity.stickerContainer.getVisibility() == View.VISIBLE) {
             editActivity.stickerContainer.setVisibility(View.GONE);
             editActivity.stickerContainer
-                    .startAnimation(AnimationHelper.hideAnimation(editActivity));
+                    .startAnimation(AnimationUtils2.hideAnimation(editActivity));
         }
     }
 
@@ -129,8 +131,8 @@ public class StickerControls {
      * back to the UI thread.
      */
     private void exportStickerImage() {
-        Bitmap bmp = ImageUtils.viewToBitmap(editActivity.centerLayout);
-        Uri uri = ImageUtils.bitmapToUri(editActivity, bmp);
+        Bitmap bmp = ImageUtils.getBitmapFromView(editActivity.centerLayout);
+        Uri uri = ImageUtils.saveBitmap(editActivity, bmp);
         editActivity.runOnUiThread(() -> launchColorPicker(uri));
     }
 
@@ -147,19 +149,19 @@ public class StickerControls {
         if (sticker != null) {
             // The dialog opens on the sticker's current color. A selection is also pushed to the
             // line picker so both controls agree, and cancelling changes nothing.
-            new ColorPickerDialog(
+            new AmbilWarnaDialog(
                     editActivity,
                     sticker.getImgColor(),
-                    new ColorPickerDialog.ColorSelectionListener() {
+                    new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
                         @Override
-                        public void onColorSelected(ColorPickerDialog dialog, int color) {
+                        public void onOk(AmbilWarnaDialog dialog, int color) {
                             sticker.setColor(color);
                             StickerControls.getLinePicker(StickerControls.this).setSelectedColor(color);
                         }
 
                         @Override
-                        public void onCancel(ColorPickerDialog dialog) {
+                        public void onCancel(AmbilWarnaDialog dialog) {
                         }
                     }).show();
         }
@@ -167,12 +169,12 @@ public class StickerControls {
 
     private void onControlClick(View v) {
         showPanel(controlContainer, View.VISIBLE);
-        highlightTab(controlImage, ColorCompat.getColor(editActivity, R.color.colorAccent));
+        highlightTab(controlImage, ContextCompat.getColor(editActivity, R.color.colorAccent));
     }
 
     private void onColorClick(View v) {
         showPanel(colorContainer, View.VISIBLE);
-        highlightTab(colorImage, ColorCompat.getColor(editActivity, R.color.colorAccent));
+        highlightTab(colorImage, ContextCompat.getColor(editActivity, R.color.colorAccent));
     }
 
     private void onFlipClick(View v) {
@@ -229,9 +231,9 @@ public class StickerControls {
     public void highlightTab(ImageView selected, int color) {
         // Both tabs are reset to white first, so only the selected one keeps the tint. selected is
         // expected to be one of these two images.
-        controlImage.setColorFilter(ColorCompat.getColor(editActivity, R.color.white),
+        controlImage.setColorFilter(ContextCompat.getColor(editActivity, R.color.white),
                 PorterDuff.Mode.MULTIPLY);
-        colorImage.setColorFilter(ColorCompat.getColor(editActivity, R.color.white),
+        colorImage.setColorFilter(ContextCompat.getColor(editActivity, R.color.white),
                 PorterDuff.Mode.MULTIPLY);
         selected.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }

@@ -4,8 +4,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class StickerPagerAdapter extends FragmentTabAdapter {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * TITLES and KEYS are parallel arrays with 15 entries each. getCount uses KEYS, so a key
      * without a matching title makes getPageTitle throw ArrayIndexOutOfBoundsException.

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.mivevo.babypics.R;
 
 import java.io.File;
@@ -33,7 +35,7 @@ import java.util.UUID;
  * control strip and a resize frame. Moving, rotating or scaling the sticker must update both
  * layers too, or the handles drift away from the image.
  */
-public class StickerView extends RelativeLayout implements TouchHandler.TouchCallback {
+public class StickerView extends RelativeLayout implements TouchGestureListener.TouchCallback {
     public Context context;
 
 
@@ -263,7 +265,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
                 // Snapshots the control strip and resize frame layout so updateLayoutParams can
                 // recentre them on release.
-                onTouchDown2(this);
+                onTouchDown3(this);
 
 
 
@@ -359,14 +361,14 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     /**
-     * lockState is stored in both branches. Enabling installs a new TouchHandler each time,
+     * lockState is stored in both branches. Enabling installs a new touch listener each time,
      * replacing any previous listener. The method returns enabled so init can assign it straight
      * to touchEnabled.
      */
     public boolean setTouchEnabled(boolean enabled, int lockState) {
         if (enabled) {
             this.lockState = lockState;
-            TouchHandler touchHandler = new TouchHandler();
+            TouchGestureListener touchHandler = new TouchGestureListener();
             touchHandler.setEnabled(true);
             touchHandler.setCallback(this);
             setOnTouchListener(touchHandler);
@@ -389,9 +391,9 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
     /**
      * Looks for the image in this order: a drawable resource named by imagePath, then the given
-     * bitmap, then a file at imagePath, then ImageUtils.loadBitmap. getIdentifier returns 0 when
-     * no resource of that name exists. Without flip or rotation the image is handed to
-     * ImageLoader. Otherwise the bitmap is mirrored here, and rotation is set on the inner
+     * bitmap, then a file at imagePath, then the asset (ImageUtils.getBitmapFromAsset). getIdentifier
+     * returns 0 when no resource of that name exists. Without flip or rotation the image is handed to
+     * Glide. Otherwise the bitmap is mirrored here, and rotation is set on the inner
      * ImageView, not on the sticker.
      */
     public void loadImage(String imagePath, Bitmap bitmap) {
@@ -403,7 +405,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
                 b = BitmapFactory.decodeResource(getResources(), resId);
                 float flipFact = this.flipFactor;
                 if (flipFact == 0.0f && this.rotationAngle == 0.0f) {
-                    ImageLoader.with(this.context).load(resId).into(this.imageView);
+                    Glide.with(this.context).load(resId).into(this.imageView);
                 } else {
                     if (flipFact != 0.0f) {
                         Matrix matrix = new Matrix();
@@ -417,7 +419,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
                         // If nothing is displayed yet, as when only rotation is set, the image is
                         // loaded before rotating.
                         if (this.imageView.getDrawable() == null) {
-                            ImageLoader.with(this.context).load(resId).into(this.imageView);
+                            Glide.with(this.context).load(resId).into(this.imageView);
                         }
                         this.imageView.setRotation(this.rotationAngle);
                     }
@@ -446,7 +448,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
                     b = BitmapFactory.decodeFile(imagePath);
                     float f = this.flipFactor;
                     if (f == 0.0f && this.rotationAngle == 0.0f) {
-                        ImageLoader.with(this.context).load(Uri.fromFile(new File(imagePath)).toString()).into(this.imageView);
+                        Glide.with(this.context).load(Uri.fromFile(new File(imagePath)).toString()).into(this.imageView);
                     } else {
                         if (f != 0.0f) {
                             Matrix matrix = new Matrix();
@@ -456,13 +458,13 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
                         }
                         if (this.rotationAngle != 0.0f) {
                             if (this.imageView.getDrawable() == null) {
-                                ImageLoader.with(this.context).load(Uri.fromFile(new File(imagePath)).toString()).into(this.imageView);
+                                Glide.with(this.context).load(Uri.fromFile(new File(imagePath)).toString()).into(this.imageView);
                             }
                             this.imageView.setRotation(this.rotationAngle);
                         }
                     }
                 } else {
-                    b = ImageUtils.loadBitmap(appContext, imagePath);
+                    b = ImageUtils.getBitmapFromAsset(appContext, imagePath);
                     imageView.setImageBitmap(b);
                 }
             }
@@ -487,10 +489,10 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
 
     /**
-     * Called by TouchHandler when a drag starts on the sticker itself.
+     * Called by TouchGestureListener when a drag starts on the sticker itself.
      */
     @Override
-    public void onTouchDown2(View v) {
+    public void onTouchDown3(View v) {
         if (listener != null) {
             listener.onTouchDown(v);
         }
@@ -519,7 +521,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     @Override
-    public void onTouchClick2(View v) {
+    public void onTouchClick3(View v) {
         if (this.listener != null) {
             this.listener.onTouchClick(v);
             this.updateLayoutParams(true);
@@ -528,7 +530,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     @Override
-    public void onTouchUp2(View v) {
+    public void onTouchUp3(View v) {
         if (listener != null) {
             listener.onTouchUp(v);
         }
@@ -538,7 +540,7 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
     }
 
     @Override
-    public void onTouchMove2(View v) {
+    public void onTouchMove3(View v) {
         if (listener != null) {
             listener.onTouchMove(v);
         }
@@ -580,28 +582,28 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
         if (bitmap != null) {
             id = "raw_" + UUID.randomUUID().toString()+".png";
 
-            drawableId = BitmapStorage.saveBitmap((Activity)appContext, id, bitmap);
+            drawableId = BitmapSaver.saveRawImage((Activity)appContext, id, bitmap);
         }
         ComponentInfo stickerInfo = new ComponentInfo();
         stickerInfo.setPosX(getX());
         stickerInfo.setPosY(getY());
         stickerInfo.setWidth(getWidth());
         stickerInfo.setHeight(getHeight());
-        stickerInfo.setDrawableId(drawableId);
-        stickerInfo.setColor(imgColor);
-        stickerInfo.setOpacity(opacity);
+        stickerInfo.setImagePath(drawableId);
+        stickerInfo.setStcColor(imgColor);
+        stickerInfo.setStcOpacity(opacity);
         stickerInfo.setRotation(getRotation());
-        stickerInfo.setRotationAngle(rotationAngle);
+        stickerInfo.setYRotation(rotationAngle);
         stickerInfo.setFlipFactor(flipFactor);
-        stickerInfo.setLockState(lockState);
+        stickerInfo.setUnlocked(lockState);
         // Margins are saved next to X and Y because setComponentInfo subtracts them again when
         // restoring the position.
         stickerInfo.setLeftMargin(((RelativeLayout.LayoutParams) this.getLayoutParams()).leftMargin);
         stickerInfo.setTopMargin(((RelativeLayout.LayoutParams) this.getLayoutParams()).topMargin);
         stickerInfo.setColorType(colorType);
-        stickerInfo.setHueProgress(hueProgress);
+        stickerInfo.setStcHue(hueProgress);
         stickerInfo.setBitmap(bitmap);
-        stickerInfo.setFlipState(flipState);
+        stickerInfo.setHorizontalFlip(flipState);
         return stickerInfo;
     }
 
@@ -1039,20 +1041,20 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
             width = Math.round(componentInfo.getWidth());
             height = Math.round(componentInfo.getHeight());
-            drawableId = componentInfo.getDrawableId();
+            drawableId = componentInfo.getImagePath();
             Log.d("sdfsadfs", "setComponentInfo: "+drawableId);
             initialRotation = componentInfo.getRotation();
-            rotationAngle = componentInfo.getRotationAngle();
+            rotationAngle = componentInfo.getYRotation();
             flipFactor = componentInfo.getFlipFactor();
-            imgColor = componentInfo.getColor();
-            opacity = componentInfo.getOpacity();
-            lockState = componentInfo.getLockState();
+            imgColor = componentInfo.getStcColor();
+            opacity = componentInfo.getStcOpacity();
+            lockState = componentInfo.getUnlocked();
             leftMargin = componentInfo.getLeftMargin();
             topMargin = componentInfo.getTopMargin();
             colorType = componentInfo.getColorType();
-            hueProgress = componentInfo.getHueProgress();
+            hueProgress = componentInfo.getStcHue();
             bitmap = componentInfo.getBitmap();
-            flipState = componentInfo.getFlipState();
+            flipState = componentInfo.getHorizontalFlip();
             loadImage(drawableId, bitmap);
             setRAlpha(opacity);
             setRotation(initialRotation);
@@ -1092,16 +1094,17 @@ public class StickerView extends RelativeLayout implements TouchHandler.TouchCal
 
     /**
      * Progress 0 and 100 are fixed ends: -1 is opaque white and -16777216 opaque black as ARGB
-     * ints. Values in between come from ColorFilterUtils.
+     * ints. Values in between come from ColorFilterUtils. The colour multiplies the image, so
+     * white at 0 leaves a coloured sticker as drawn.
      */
     public void setHueProg(int i) {
         hueProgress = i;
         if (i == 0) {
-            imageView.setColorFilter(-1);
+            imageView.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
         } else if (i == 100) {
-            imageView.setColorFilter(-16777216);
+            imageView.setColorFilter(-16777216, PorterDuff.Mode.MULTIPLY);
         } else {
-            imageView.setColorFilter(ColorFilterUtils.colorFromProgress(i));
+            imageView.setColorFilter(ColorFilterUtils.colorFromProgress(i), PorterDuff.Mode.MULTIPLY);
         }
     }
 

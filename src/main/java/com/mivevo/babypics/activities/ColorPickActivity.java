@@ -121,9 +121,9 @@ public class ColorPickActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // On API 21 and later the task is also removed; older versions only finish.
+        // Only this screen finishes: removing the task would close the editor under it.
         if(Build.VERSION.SDK_INT>=21){
-            super.finishAndRemoveTask();
+            super.finish();
         } else {
             super.finish();
         }
@@ -133,7 +133,7 @@ public class ColorPickActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if(Build.VERSION.SDK_INT>=21){
-            super.finishAndRemoveTask();
+            super.finish();
         } else {
             super.finish();
         }

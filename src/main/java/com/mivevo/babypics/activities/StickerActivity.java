@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivevo.babypics.R;
@@ -12,7 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import unnamed.AdConfig;
 import unnamed.BaseActivity;
-import unnamed.FragmentPagerBase;
 import unnamed.ImageUtils;
 import unnamed.StickerPagerAdapter;
 
@@ -47,7 +47,7 @@ public class StickerActivity extends BaseActivity {
         this.viewPager = findViewById(R.id.pager);
         GoogleNativeAdView googleNativeAdView = this.findViewById(R.id.adView);
         googleNativeAdView.setHeight(ImageUtils.dpToPx(this.getApplicationContext(), 60));
-        googleNativeAdView.setAdId(AdConfig.getInstance().getSmallNativeAdId(), true);
+        googleNativeAdView.initialize(AdConfig.getInstance().getSmallNativeAdId(), true);
         googleNativeAdView.loadAd();
     }
 
@@ -67,18 +67,18 @@ public class StickerActivity extends BaseActivity {
         // Tabs are added in TITLES order. This must match the adapter's page order, because a
         // tab's index is used as the page index.
         for (String title : StickerPagerAdapter.TITLES) {
-            this.tabLayout.e(this.tabLayout.newTab().r(title));
+            this.tabLayout.addTab(this.tabLayout.newTab().setText(title));
         }
 
         // Keeps one page on each side of the current page alive, so neighbouring pages are not
         // recreated on a swipe.
         this.viewPager.setOffscreenPageLimit(1);
 
-        FragmentPagerBase stickeradapter = new StickerPagerAdapter(this.getSupportFragmentManager());
+        PagerAdapter stickeradapter = new StickerPagerAdapter(this.getSupportFragmentManager());
         stickeradapter.notifyDataSetChanged();
         this.viewPager.setAdapter(stickeradapter);
         // Keep the tab indicator in step with the pager
-        this.viewPager.c(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // An offset of 0 makes the indicator jump to each page's tab instead of following
@@ -87,29 +87,29 @@ public class StickerActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
             }
         });
-        this.tabLayout.d(new TabLayout.d() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab events may arrive before the pager is assigned, so a null pager is skipped.
                 if (StickerActivity.getViewPager(StickerActivity.this) != null) {
-                    StickerActivity.getViewPager(StickerActivity.this).setCurrentItem(tab.g(), true);
+                    StickerActivity.getViewPager(StickerActivity.this).setCurrentItem(tab.getPosition(), true);
                 }
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
