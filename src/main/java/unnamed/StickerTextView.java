@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.mivevo.babypics.R;
 import com.mivevo.babypics.model.TextInfo;
 
@@ -291,7 +293,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
                 StickerTextView.this.handleHeight = handleParams.height;
                 // Passes 1 here. onTextScaleTouch passes 0 instead, so only this resize gesture
                 // lets the text size follow the box.
-                TextViewHelper.setAutoSizeTextType(StickerTextView.this.textView, 1);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(StickerTextView.this.textView, 1);
                 StickerTextView.this.invalidate();
                 StickerTextView.this.startWidth = StickerTextView.this.getWidth();
                 StickerTextView.this.startHeight = StickerTextView.this.getHeight();
@@ -420,7 +422,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
                 // off. It then re-applies that size in pixels (unit 0), so the glyphs keep their
                 // size while only the box width changes.
                 float textSize = StickerTextView.this.textView.getTextSize();
-                TextViewHelper.setAutoSizeTextType(StickerTextView.this.textView, 0);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(StickerTextView.this.textView, 0);
                 StickerTextView.this.textView.setTextSize(0, textSize);
                 StickerTextView.this.downX = (float) x2;
                 StickerTextView.this.downY = (float) y2;
@@ -572,18 +574,18 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         this.textColor = Color.parseColor(textInfo.getTextColor());
         this.textAlpha = textInfo.getTextAlpha();
         this.shadowColor = Color.parseColor(textInfo.getShadowColor());
-        this.shadowProgress = textInfo.getShadowProg();
-        this.bgColor = textInfo.getBgColor();
-        this.bgDrawable = textInfo.getBgDrawable();
-        this.bgAlpha = textInfo.getBgAlpha();
+        this.shadowProgress = textInfo.getShadowProgress();
+        this.bgColor = textInfo.getBackgroundColor();
+        this.bgDrawable = textInfo.getBackgroundImage();
+        this.bgAlpha = textInfo.getBackgroundAlpha();
         this.textRotation = textInfo.getRotation();
-        this.unlocked = textInfo.getUnlocked();
-        this.textureShader = textInfo.getTextureShader();
+        this.unlocked = textInfo.getIsUnlocked();
+        this.textureShader = textInfo.getTextureText();
         if (!isAnim) {
             setTextAnimated(this.textString, true);
         }
-        setX(textInfo.getX());
-        setY(textInfo.getY());
+        setX(textInfo.getPosX());
+        setY(textInfo.getPosY());
         setTextFont(this.fontName);
         setTextAlpha(this.textAlpha);
         setTextShadowColor(this.shadowColor);
@@ -610,7 +612,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         }
         this.textView.setText(this.textString);
         this.textView.setGravity(17);
-        TextViewHelper.setAutoSizeConfiguration(this.textView, 1, ImageUtils.dpToPx(this.hostContext, 1000), 2, 0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.textView, 1, ImageUtils.dpToPx(this.hostContext, 1000), 2, 0);
         this.textView.setIncludeFontPadding(false);
         // The params are changed in place, without setLayoutParams.
         getLayoutParams().width = this.viewWidth;
@@ -839,8 +841,8 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
      */
     public TextInfo getTextInfo() {
         TextInfo viewInfo = new TextInfo();
-        viewInfo.setX(getX());
-        viewInfo.setY(getY());
+        viewInfo.setPosX(getX());
+        viewInfo.setPosY(getY());
         viewInfo.setWidth(getWidth());
         viewInfo.setHeight(getHeight());
         viewInfo.setText(textString);
@@ -850,13 +852,13 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         viewInfo.setTextAlpha(textAlpha);
         int color2 = shadowColor & 0xFFFFFF;
         viewInfo.setShadowColor(String.format("#%06X", color2));
-        viewInfo.setShadowProg(shadowProgress);
-        viewInfo.setBgColor(bgColor);
-        viewInfo.setBgDrawable(bgDrawable);
-        viewInfo.setBgAlpha(bgAlpha);
+        viewInfo.setShadowProgress(shadowProgress);
+        viewInfo.setBackgroundColor(bgColor);
+        viewInfo.setBackgroundImage(bgDrawable);
+        viewInfo.setBackgroundAlpha(bgAlpha);
         viewInfo.setRotation(getRotation());
-        viewInfo.setUnlocked(unlocked);
-        viewInfo.setTextureShader(textureShader);
+        viewInfo.setIsUnlocked(unlocked);
+        viewInfo.setTextureText(textureShader);
         return viewInfo;
     }
 

@@ -18,6 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.TextViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +34,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import uz.shift.colorpicker.LineColorPicker;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Manages all user interface elements related to text editing
@@ -40,7 +43,7 @@ import uz.shift.colorpicker.LineColorPicker;
  * adjustments.
  * <p>
  * It interacts with the main poster editing screen to apply changes
- * to the currently selected text element ({@link TextStickerView}).
+ * to the currently selected text element ({@link StickerTextView}).
  */
 public class TextEditController {
 
@@ -55,7 +58,7 @@ public class TextEditController {
     /**
      * The currently selected text sticker view. All edits are applied to this.
      */
-    public TextStickerView currentText;
+    public StickerTextView currentText;
 
     // ===================== UI COMPONENTS =====================
 
@@ -157,7 +160,7 @@ public class TextEditController {
      *
      * @param textSticker The newly selected text sticker, or null to deselect.
      */
-    public void bindText(TextStickerView textSticker) {
+    public void bindText(StickerTextView textSticker) {
         // Assigned before the null check, so handlers that test currentText skip their edit after
         // a deselect. The panels keep showing the previous sticker's values.
         this.currentText = textSticker;
@@ -280,12 +283,12 @@ public class TextEditController {
         // a button is held.
         upButton.setOnTouchListener(new RepeatTouchListener(200, 100, touchView, new RepeatTouchListener.Callback() {
             @Override
-            public void onStart() {
+            public void onPressed() {
                 if (currentText != null) currentText.layoutTools(true);
             }
 
             @Override
-            public void onEnd() {
+            public void onReleased() {
                 if (currentText != null) currentText.hideHandles();
             }
 
@@ -297,12 +300,12 @@ public class TextEditController {
 
         leftButton.setOnTouchListener(new RepeatTouchListener(200, 100, touchView, new RepeatTouchListener.Callback() {
             @Override
-            public void onStart() {
+            public void onPressed() {
                 if (currentText != null) currentText.layoutTools(true);
             }
 
             @Override
-            public void onEnd() {
+            public void onReleased() {
                 if (currentText != null) currentText.hideHandles();
             }
 
@@ -314,12 +317,12 @@ public class TextEditController {
 
         downButton.setOnTouchListener(new RepeatTouchListener(200, 100, touchView, new RepeatTouchListener.Callback() {
             @Override
-            public void onStart() {
+            public void onPressed() {
                 if (currentText != null) currentText.layoutTools(true);
             }
 
             @Override
-            public void onEnd() {
+            public void onReleased() {
                 if (currentText != null) currentText.hideHandles();
             }
 
@@ -331,12 +334,12 @@ public class TextEditController {
 
         rightButton.setOnTouchListener(new RepeatTouchListener(200, 100, touchView, new RepeatTouchListener.Callback() {
             @Override
-            public void onStart() {
+            public void onPressed() {
                 if (currentText != null) currentText.layoutTools(true);
             }
 
             @Override
-            public void onEnd() {
+            public void onReleased() {
                 if (currentText != null) currentText.hideHandles();
             }
 
@@ -616,11 +619,11 @@ public class TextEditController {
     public void highlightIcon(ImageView selectedImageView, int color) {
         // MULTIPLY with white leaves every pixel unchanged; for example, 0xFF336699 stays
         // 0xFF336699. This clears any earlier highlight before the chosen tab is tinted.
-        controlsIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
-        fontsIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
-        colorsIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
-        shadowIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
-        bgIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        controlsIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        fontsIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        colorsIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        shadowIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        bgIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
         selectedImageView.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
@@ -634,40 +637,40 @@ public class TextEditController {
         currentText.setBorderVisibility(false);
         if (activity.textContainer.getVisibility() == View.VISIBLE) {
             activity.textContainer.setVisibility(View.GONE);
-            activity.textContainer.startAnimation(AnimationUtils2.getHideAnimation(activity));
+            activity.textContainer.startAnimation(AnimationUtils2.hideAnimation(activity));
         }
     }
 
     private void showControlPanel(View view) {
         showPanel(controlContainer, View.VISIBLE);
-        highlightIcon(controlsIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightIcon(controlsIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     private void showFontsPanel(View view) {
         showPanel(fontsContainer, View.VISIBLE);
-        highlightIcon(fontsIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightIcon(fontsIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     private void showColorsPanel(View view) {
         showPanel(colorContainer, View.VISIBLE);
-        highlightIcon(colorsIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightIcon(colorsIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     private void showShadowPanel(View view) {
         showPanel(shadowContainer, View.VISIBLE);
-        highlightIcon(shadowIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightIcon(shadowIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     private void showBgPanel(View view) {
         showPanel(bgContainer, View.VISIBLE);
-        highlightIcon(bgIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightIcon(bgIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     private void duplicateText(View view) {
         // The source's border goes off here. The copy becomes currentText once the post below
         // runs.
         currentText.setBorderVisibility(false);
-        TextStickerView textSticker = new TextStickerView(activity);
+        StickerTextView textSticker = new StickerTextView(activity);
         // The copy is attached before setMaxSize and applyTextInfo. Its bounds come from
         // centerLayout's current size, which is 0 if that layout has not been measured yet.
         activity.textStickerLayout.addView(textSticker);
@@ -680,7 +683,7 @@ public class TextEditController {
         textSticker.post(() -> onDuplicateAdded(textSticker));
     }
 
-    private void onDuplicateAdded(TextStickerView addedSticker) {
+    private void onDuplicateAdded(StickerTextView addedSticker) {
         bindText(addedSticker);
     }
 
@@ -695,7 +698,7 @@ public class TextEditController {
         // pixels, so turning auto-sizing off does not change the size on screen.
         float sz = currentText.textView.getTextSize();
         // Turn off auto-sizing and keep the current size in pixels
-        TextViewHelper.setAutoSizeTextType(currentText.textView, TextView.AUTO_SIZE_TEXT_TYPE_NONE);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(currentText.textView, TextView.AUTO_SIZE_TEXT_TYPE_NONE);
         currentText.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
         // The result changes only the text; the styling stays as it is. If "text" is absent,
         // getStringExtra returns null and that is passed to setText.
@@ -780,15 +783,15 @@ public class TextEditController {
     private void onTextColorDialClick(View view) {
         if (currentText != null) {
             // Cancelling the dialog leaves the text color as it was.
-            new ColorPickerDialog(activity, Color.parseColor(currentText.getTextColor()), new ColorPickerDialog.ColorSelectionListener() {
+            new AmbilWarnaDialog(activity, Color.parseColor(currentText.getTextColor()), new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void onColorSelected(ColorPickerDialog colorPickerDialog, int i) {
+                public void onOk(AmbilWarnaDialog colorPickerDialog, int i) {
                     currentText.setTextColor(i);
                     textColorPicker.setSelectedColor(i);
                 }
 
                 @Override
-                public void onCancel(ColorPickerDialog colorPickerDialog) {
+                public void onCancel(AmbilWarnaDialog colorPickerDialog) {
                 }
             }).show();
         }
@@ -831,15 +834,15 @@ public class TextEditController {
 
     private void onShadowDialClick(View view) {
         if (currentText != null) {
-            new ColorPickerDialog(activity, currentText.getShadow_color(), new ColorPickerDialog.ColorSelectionListener() {
+            new AmbilWarnaDialog(activity, currentText.getShadow_color(), new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void onColorSelected(ColorPickerDialog colorPickerDialog, int i) {
+                public void onOk(AmbilWarnaDialog colorPickerDialog, int i) {
                     currentText.setTextShadowColor(i);
                     shadowColorPicker.setSelectedColor(i);
                 }
 
                 @Override
-                public void onCancel(ColorPickerDialog colorPickerDialog) {
+                public void onCancel(AmbilWarnaDialog colorPickerDialog) {
                 }
             }).show();
         }
@@ -880,15 +883,15 @@ public class TextEditController {
 
     private void onBgDialClick(View view) {
         if (currentText != null) {
-            new ColorPickerDialog(activity, currentText.getTextbg_color(), new ColorPickerDialog.ColorSelectionListener() {
+            new AmbilWarnaDialog(activity, currentText.getTextbg_color(), new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
-                public void onColorSelected(ColorPickerDialog colorPickerDialog, int i) {
+                public void onOk(AmbilWarnaDialog colorPickerDialog, int i) {
                     currentText.setBgColor(i);
                     bgColorPicker.setSelectedColor(i);
                 }
 
                 @Override
-                public void onCancel(ColorPickerDialog colorPickerDialog) {
+                public void onCancel(AmbilWarnaDialog colorPickerDialog) {
                 }
             }).show();
         }

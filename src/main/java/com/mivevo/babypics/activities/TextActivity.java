@@ -57,14 +57,14 @@ public class TextActivity extends BaseActivity {
             // The text and shadow colours must be strings Color.parseColor accepts, such as
             // "#FF0000". Anything else throws IllegalArgumentException.
             this.editText.setTextColor(Color.parseColor(this.textInfo.getTextColor()));
-            this.editText.setShadowLayer(this.textInfo.getShadowRadius(), 0.0F, 0.0F, Color.parseColor(this.textInfo.getShadowColor()));
+            this.editText.setShadowLayer(this.textInfo.getShadowProgress(), 0.0F, 0.0F, Color.parseColor(this.textInfo.getShadowColor()));
             // Any earlier image is cleared so the plain background colour shows unless a
             // background image is set below.
             this.backImage.setImageBitmap((Bitmap) null);
             this.backImage.setBackgroundColor(this.textInfo.getBackgroundColor());
             Bitmap backBitmap;
-            if (this.textInfo.getTextureName() != null && !this.textInfo.getTextureName().equals("")) {
-                backBitmap = ImageUtils.getBitmapFromAsset(this, this.textInfo.getTextureName());
+            if (this.textInfo.getTextureText() != null && !this.textInfo.getTextureText().equals("")) {
+                backBitmap = ImageUtils.getBitmapFromAsset(this, this.textInfo.getTextureText());
                 BitmapShader fillBitmapShaderPaint = new BitmapShader(backBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 // Layer type 1 is LAYER_TYPE_SOFTWARE. The texture tiles with REPEAT on both axes,
                 // so it fills text of any size.
