@@ -16,6 +16,8 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +49,7 @@ public class EditPosterController {
       initFilterList();
 
       // The zoom tab starts untinted (white).
-      this.zoomIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.SRC_IN);
+      this.zoomIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.SRC_IN);
    }
 
    public final void findViews() {
@@ -102,12 +104,12 @@ public class EditPosterController {
 
    private void onFilterClick(View view) {
       showPanel(filterLayout, View.VISIBLE);
-      highlightTab(filterIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+      highlightTab(filterIcon, ContextCompat.getColor(activity, R.color.colorAccent));
    }
 
    private void onZoomClick(View view) {
       showPanel(scaleLayout, View.VISIBLE);
-      highlightTab(zoomIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+      highlightTab(zoomIcon, ContextCompat.getColor(activity, R.color.colorAccent));
    }
 
    private void onRotateClick(View view) {
@@ -198,7 +200,7 @@ public class EditPosterController {
       openImagePicker(false, 1, this::onImageSelected);
    }
 
-   public void openImagePicker(boolean isMulti, int limit, ResultLauncher.ResultCallback<ActivityResult> callback) {
+   public void openImagePicker(boolean isMulti, int limit, ActivityResultCallback<ActivityResult> callback) {
       Intent intent = new Intent(this.activity, ImagesSelectorActivity.class);
       intent.putExtra("selectionLimit", limit);
       // isMulti is passed under the key "isSelectionLimit".
@@ -214,7 +216,7 @@ public class EditPosterController {
             // "selector_results" carries the chosen image as a URI string.
             Uri selectedImageUri = Uri.parse(data.getStringExtra("selector_results"));
             try {
-               Bitmap bitmap = ImageUtils.loadBitmap(selectedImageUri, this.activity);
+               Bitmap bitmap = ImageUtils.loadBitmapFromUri(selectedImageUri, this.activity);
                this.activity.applyImageToShape(editableImage, bitmap,true);
             } catch (IOException | IllegalStateException e) {
                Toast.makeText(this.activity, this.activity.getString(R.string.no_image), Toast.LENGTH_SHORT).show();
@@ -233,7 +235,7 @@ public class EditPosterController {
       // it.
       if (activity.fixedPhotoLayout.getVisibility() == View.VISIBLE) {
          activity.fixedPhotoLayout.setVisibility(View.GONE);
-         activity.fixedPhotoLayout.startAnimation(AnimationUtils2.getHideAnimation(activity));
+         activity.fixedPhotoLayout.startAnimation(AnimationUtils2.hideAnimation(activity));
       }
    }
 
@@ -246,8 +248,8 @@ public class EditPosterController {
 
    public void highlightTab(ImageView tab, int color) {
       // Both tabs are reset to white before the chosen one is tinted.
-      this.filterIcon.setColorFilter(ColorUtils.getColor(this.activity, R.color.white), PorterDuff.Mode.SRC_IN);
-      this.zoomIcon.setColorFilter(ColorUtils.getColor(this.activity, R.color.white), PorterDuff.Mode.SRC_IN);
+      this.filterIcon.setColorFilter(ContextCompat.getColor(this.activity, R.color.white), PorterDuff.Mode.SRC_IN);
+      this.zoomIcon.setColorFilter(ContextCompat.getColor(this.activity, R.color.white), PorterDuff.Mode.SRC_IN);
       tab.setColorFilter(color, PorterDuff.Mode.SRC_IN);
    }
 

@@ -161,7 +161,7 @@ public class CutimagesActivity extends BaseActivity {
     public class SaveCropTask extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPreExecute() {
-            AnalyticsManager.getInstance().showLoading(CutimagesActivity.this);
+            AnalyticsManager.getInstance().showProgress(CutimagesActivity.this);
         }
 
         public Void doInBackground(Void... params) {
@@ -182,7 +182,7 @@ public class CutimagesActivity extends BaseActivity {
 
         public void onPostExecute(Void result) {
             try {
-                AnalyticsManager.getInstance().hideLoading();
+                AnalyticsManager.getInstance().dismissProgress();
                 setResult(RESULT_OK);
                 finish();
             } catch (Exception e) {

@@ -39,34 +39,34 @@ import java.io.IOException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-import unnamed.ActivityLauncher;
+import unnamed.ActivityResultHelper;
 import unnamed.AnalyticsManager;
 import unnamed.BaseActivity;
 import unnamed.BitmapHolder;
-import unnamed.BlurFilter;
-import unnamed.EmbossFilter;
-import unnamed.ExposureFilter;
-import unnamed.GammaFilter;
-import unnamed.GrayFilter;
-import unnamed.HazeFilter;
-import unnamed.HueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 import unnamed.ImageUtils;
-import unnamed.InvertFilter;
-import unnamed.LookupFilter;
-import unnamed.LookupFilterBase;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import unnamed.MaskShapeAdapter;
 import unnamed.MaskView;
-import unnamed.MonoFilter;
-import unnamed.RgbFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageRGBFilter;
 import unnamed.ScaleHelper;
-import unnamed.SepiaFilter;
-import unnamed.SharpenFilter;
-import unnamed.SketchFilter;
-import unnamed.VignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 
 /**
  * Crop screen: shows the picked image, lets the user apply one GPU filter or a mask shape, and
- * returns RESULT_OK once ImageUtils.resultBitmap is stored or CutimagesActivity reports success.
+ * returns RESULT_OK once ImageUtils.croppedBitmap is stored or CutimagesActivity reports success.
  */
 public class MaskCropActivity extends BaseActivity {
     public Animation slideUpAnim, slideDownAnim;
@@ -92,7 +92,7 @@ public class MaskCropActivity extends BaseActivity {
     public RelativeLayout maskContainer;
     public String[] maskNames, thumbNames;
     public Bitmap originalBitmap;
-    public final ActivityLauncher<Intent, ActivityResult> resultLauncher = ActivityLauncher.register(this);
+    public final ActivityResultHelper<Intent, ActivityResult> resultLauncher = ActivityResultHelper.register(this);
 
     public LinearLayoutManager filterLayoutManager;
     /**
@@ -183,7 +183,7 @@ public class MaskCropActivity extends BaseActivity {
      * Replaces the current mask with the chosen shape's asset and shows it in the mask view.
      */
     private void loadMaskBitmap(String mask, String thumb) {
-        maskBitmap = ImageUtils.loadAssetBitmap(getApplicationContext(), mask);
+        maskBitmap = ImageUtils.getBitmapFromAsset(getApplicationContext(), mask);
         maskView.updateMask(maskBitmap);
     }
 
@@ -232,7 +232,7 @@ public class MaskCropActivity extends BaseActivity {
      */
     private void onNextClicked(View view) {
         maskView.setInEdit(false);
-        AnalyticsManager.getInstance().begin(MaskCropActivity.this);
+        AnalyticsManager.getInstance().showProgress(MaskCropActivity.this);
         new FilterTask().execute(new Void[0]);
 
     }
@@ -343,60 +343,60 @@ public class MaskCropActivity extends BaseActivity {
                 case 0:
                     break;
                 case 1:
-                    gpuImage.setFilter(new GammaFilter(2.0f));
+                    gpuImage.setFilter(new GPUImageGammaFilter(2.0f));
                     break;
                 case 2:
-                    gpuImage.setFilter(new BlurFilter());
+                    gpuImage.setFilter(new GPUImageGaussianBlurFilter());
                     break;
                 case 3:
-                    gpuImage.setFilter(new GrayFilter());
+                    gpuImage.setFilter(new GPUImageGrayscaleFilter());
                     break;
                 case 4:
-                    gpuImage.setFilter(new ExposureFilter(0.5f));
+                    gpuImage.setFilter(new GPUImageExposureFilter(0.5f));
                     break;
                 case 5:
-                    gpuImage.setFilter(new HueFilter(20.0f));
+                    gpuImage.setFilter(new GPUImageHueFilter(20.0f));
                     break;
                 case 6:
-                    gpuImage.setFilter(new VignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.3f, 0.0f, 0.0f}, 0.1f, 0.7f));
+                    gpuImage.setFilter(new GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.3f, 0.0f, 0.0f}, 0.1f, 0.7f));
                     break;
                 case 7:
-                    gpuImage.setFilter(new SepiaFilter());
+                    gpuImage.setFilter(new GPUImageSepiaToneFilter());
                     break;
                 case 8:
-                    gpuImage.setFilter(new RgbFilter(1.2f, 1.0f, 1.0f));
+                    gpuImage.setFilter(new GPUImageRGBFilter(1.2f, 1.0f, 1.0f));
                     break;
                 case 9:
-                    gpuImage.setFilter(new RgbFilter(1.0f, 1.2f, 1.0f));
+                    gpuImage.setFilter(new GPUImageRGBFilter(1.0f, 1.2f, 1.0f));
                     break;
                 case 10:
-                    gpuImage.setFilter(new RgbFilter(1.0f, 1.0f, 1.2f));
+                    gpuImage.setFilter(new GPUImageRGBFilter(1.0f, 1.0f, 1.2f));
                     break;
                 case 11:
-                    gpuImage.setFilter(new SketchFilter());
+                    gpuImage.setFilter(new GPUImageSketchFilter());
                     break;
                 case 12:
-                    gpuImage.setFilter(new InvertFilter());
+                    gpuImage.setFilter(new GPUImageColorInvertFilter());
                     break;
                 case 13:
-                    gpuImage.setFilter(new MonoFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f}));
+                    gpuImage.setFilter(new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f}));
                     break;
                 case 14:
-                    SharpenFilter sharpenFilter = new SharpenFilter();
+                    GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter();
                     sharpenFilter.setSharpness(2.0f);
                     gpuImage.setFilter(sharpenFilter);
                     break;
                 case 15:
-                    gpuImage.setFilter(new EmbossFilter());
+                    gpuImage.setFilter(new GPUImageEmbossFilter());
                     break;
                 case 16:
-                    LookupFilterBase lookupFilter = new LookupFilter();
+                    GPUImageTwoInputFilter lookupFilter = new GPUImageLookupFilter();
                     // The lookup table bitmap is decoded again on each selection.
                     lookupFilter.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.lookup_amatorka));
                     gpuImage.setFilter(lookupFilter);
                     break;
                 case 17:
-                    gpuImage.setFilter(new HazeFilter());
+                    gpuImage.setFilter(new GPUImageHazeFilter());
                     break;
             }
         } catch (Exception e) {
@@ -461,13 +461,13 @@ public class MaskCropActivity extends BaseActivity {
 
         maskAdapter = new MaskShapeAdapter(this, maskNames, thumbNames, (mask, thumb) -> loadMaskBitmap(mask, thumb));
         LinearLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        layoutManager.E2(LinearLayoutManager.HORIZONTAL);
-        layoutManager.s0();
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.requestLayout();
         shapeList.setLayoutManager(layoutManager);
         shapeList.setAdapter(maskAdapter);
 
         // Default shape, matching the first thumbnail set on the mask view below.
-        maskBitmap = ImageUtils.loadAssetBitmap(getApplicationContext(), "crop_mask/mask/shape_0.png");
+        maskBitmap = ImageUtils.getBitmapFromAsset(getApplicationContext(), "crop_mask/mask/shape_0.png");
         cropLayout.setOnTouchListener((v, event) -> onMaskTouch(v, event));
         cropLayout.setOnClickListener(v -> onCropAreaClicked(v));
         nextButton.setOnClickListener(v -> onNextClicked(v));
@@ -475,11 +475,11 @@ public class MaskCropActivity extends BaseActivity {
         cutPasteButton.setOnClickListener(v -> onCutPasteClicked(v));
         filterButton.setOnClickListener(v -> onFilterButtonClicked(v));
         shapeButton.setOnClickListener(v -> onShapeButtonClicked(v));
-        maskView.setBitmap(ImageUtils.loadAssetBitmap(getApplicationContext(), "crop_mask/thumb/thumb_shape_0.png"));
+        maskView.setBitmap(ImageUtils.getBitmapFromAsset(getApplicationContext(), "crop_mask/thumb/thumb_shape_0.png"));
         filterListView.setHasFixedSize(true);
         filterLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        filterLayoutManager.E2(LinearLayoutManager.HORIZONTAL);
-        filterLayoutManager.s0();
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        filterLayoutManager.requestLayout();
         filterListView.setLayoutManager(filterLayoutManager);
         filterAdapter = new FilterAdapter();
         filterListView.setAdapter(filterAdapter);
@@ -542,10 +542,10 @@ public class MaskCropActivity extends BaseActivity {
                     // pixel for pixel.
                     Bitmap scaledBitmap = scaleBitmap(((BitmapDrawable) mainImage.getDrawable()).getBitmap(), maskBitmap.getWidth(), maskBitmap.getHeight());
                     Bitmap maskedBitmap = applyMask(scaledBitmap, maskBitmap);
-                    ImageUtils.resultBitmap = ImageUtils.createMaskedResult(maskedBitmap, scaledBitmap);
+                    ImageUtils.croppedBitmap = ImageUtils.createMaskedResult(maskedBitmap, scaledBitmap);
                     maskedBitmap.recycle();
                 } else {
-                    ImageUtils.resultBitmap = ImageUtils.createResult(((BitmapDrawable) mainImage.getDrawable()).getBitmap());
+                    ImageUtils.croppedBitmap = ImageUtils.createResult(((BitmapDrawable) mainImage.getDrawable()).getBitmap());
                 }
             } catch (Exception ignored) {
             }
@@ -561,7 +561,7 @@ public class MaskCropActivity extends BaseActivity {
         @Override
         public void onPostExecute(Void result) {
             // Closes the analytics session opened in onNextClicked.
-            AnalyticsManager.getInstance().end();
+            AnalyticsManager.getInstance().dismissProgress();
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();

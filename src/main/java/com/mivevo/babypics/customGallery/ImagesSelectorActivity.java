@@ -29,11 +29,11 @@ import com.mivevo.babypics.customGallery.dragRv.DragSelectRecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ActionBarWrapper;
-import unnamed.ActivityCompatHelper;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.app.ActivityCompat;
 import unnamed.BaseActivity;
-import unnamed.ColorUtils;
-import unnamed.Disposable;
+import androidx.core.content.ContextCompat;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.FolderChangeListener;
 import unnamed.FolderItem;
 import unnamed.FolderManager;
@@ -43,13 +43,13 @@ import unnamed.GridSpacingDecoration;
 import unnamed.ImageAdapter;
 import unnamed.ImageItem;
 import unnamed.ImageList;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.ImageUtils;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.SelectionChangeListener;
-import unnamed.Single;
-import unnamed.SingleObserver;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Gallery picker with two modes. Unlimited: the first tap returns one path as "selector_results"
@@ -107,7 +107,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
      * Runs on the IO scheduler. Results reach the UI through folderManager and loadFirstFolder.
      * The returned Single is built from an empty list, so subscribers get no items from it.
      */
-    private Single loadImages(String query) throws Throwable {
+    private Observable<ImageItem> loadImages(String query) throws Throwable {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         this.contentResolver = this.getContentResolver();
         // Sorting by date_added DESC makes "all images" and every folder list newest first.
@@ -172,7 +172,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
             }
         }
 
-        return Single.fromIterable(new ArrayList());
+        return Observable.fromIterable(new ArrayList());
     }
 
     private void showFolderPopup(View anchorView) {
@@ -194,9 +194,9 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     public void startImageLoad() {
         // flatMap runs the scan on the subscribeOn thread (IO), and the observer runs on the main
         // thread.
-        Single.just("").flatMap((seed) -> {
+        Observable.just("").flatMap((seed) -> {
             return loadImages(seed);
-        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new SingleObserver<ImageItem>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ImageItem>() {
             @Override
             public void onComplete() {
                 // 0 is VISIBLE and 8 is GONE. The empty message replaces the grid only when the
@@ -242,8 +242,8 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     public void checkPermissionAndLoad() {
         // Images load here only when the check returns 0. Any other result asks for read access
         // instead.
-        if (ColorUtils.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            ActivityCompatHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 197);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 197);
         } else {
             startImageLoad();
         }
@@ -337,7 +337,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_images_selector);
-        ActionBarWrapper actionBar = this.getSupportActionBar();
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
@@ -455,7 +455,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         @Override
         public void onBindViewHolder(PreviewViewHolder holder, int position) {
             try {
-                ImageLoader.with(this.context).load((String) getSelectedPaths(ImagesSelectorActivity.this).get(position)).apply(ImageUtils.glideOptions).into(PreviewViewHolder.getImageView(holder));
+                Glide.with(this.context).load((String) getSelectedPaths(ImagesSelectorActivity.this).get(position)).apply(ImageUtils.glideOptions).into(PreviewViewHolder.getImageView(holder));
                 PreviewViewHolder.getRemoveIcon(holder).setOnClickListener((v) -> this.onRemoveClick(holder, v));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface FolderChangeListener {
+    void onFolderSelected(FolderItem folder);
+}

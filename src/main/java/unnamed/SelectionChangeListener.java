@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SelectionChangeListener {
+    void onSelectionChanged(ImageItem imageItem);
+}
