@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,8 @@ import com.mivevo.babypics.activities.EditPosterActivity;
 import com.mivevo.babypics.activities.StartCropActivity;
 
 import java.io.IOException;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 // BackgroundPanelController manages the background editing panel in EditPosterActivity.
 // It handles UI initialization, mode switching (background, texture, color, blur, gallery),
@@ -94,10 +97,10 @@ public class BackgroundPanelController {
 
     // Open the ColorPicker dialog to select a custom color
     private void onColorPickerClicked(View v) {
-        ColorPickerDialog dualColorDui = new ColorPickerDialog(activity, Color.parseColor("#000000"),
-                new ColorPickerDialog.ColorSelectionListener() {
+        AmbilWarnaDialog dualColorDui = new AmbilWarnaDialog(activity, Color.parseColor("#000000"),
+                new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void onColorSelected(ColorPickerDialog dialog, int selectedColor) {
+                    public void onOk(AmbilWarnaDialog dialog, int selectedColor) {
                         // Set background type to SOLID and update template path
                         activity.bgType = 2;
                         // Masking drops alpha so the format yields exactly six hex digits; for
@@ -111,8 +114,8 @@ public class BackgroundPanelController {
                         blurSeekBar.setProgress(0);
 
                         // Create solid color background and apply template on top
-                        Bitmap responseBitmap = ImageUtils.createSolidBitmap(selectedColor, activity.canvasWidth, activity.canvasHeight);
-                        Bitmap rs = ImageUtils.applyTemplate(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
+                        Bitmap responseBitmap = ImageUtils.createColorBitmap(selectedColor, activity.canvasWidth, activity.canvasHeight);
+                        Bitmap rs = ImageUtils.prepareBackground(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
                         previewImage.setImageBitmap(rs);
 
                         // Store this bitmap for potential blur operations
@@ -120,7 +123,7 @@ public class BackgroundPanelController {
                     }
 
                     @Override
-                    public void onCancel(ColorPickerDialog dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                     }
                 });
         dualColorDui.show();
@@ -134,9 +137,9 @@ public class BackgroundPanelController {
 
     private void shareImage() {
         // Capture the activity's central layout view as a Bitmap
-        Bitmap viewBitmap = ImageUtils.captureView(activity.centerLayout);
+        Bitmap viewBitmap = ImageUtils.getBitmapFromView(activity.centerLayout);
         // Save bitmap and get its URI for the ColorPickActivity
-        Uri result = ImageUtils.saveBitmapToUri(activity, viewBitmap);
+        Uri result = ImageUtils.saveBitmap(activity, viewBitmap);
         // Launch color picker on the captured image URI
         activity.runOnUiThread(() -> launchColorPicker(result));
     }
@@ -144,13 +147,13 @@ public class BackgroundPanelController {
     // Color button clicked: show color selection panel
     private void onColorClicked(View v) {
         showPanel(colorContainer, View.VISIBLE);
-        highlightTab(colorIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightTab(colorIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     // Texture button clicked: show texture selection panel
     private void onTextureClicked(View v) {
         showPanel(textureContainer, View.VISIBLE);
-        highlightTab(textureIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightTab(textureIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     // Show the footer layout; hide bg panel if it was open
@@ -159,25 +162,25 @@ public class BackgroundPanelController {
         // The slide-out animation only plays when the panel was actually showing.
         if (activity.bgContainer.getVisibility() == View.VISIBLE) {
             activity.bgContainer.setVisibility(View.GONE);
-            activity.bgContainer.startAnimation(AnimationUtils2.slideOutAnimation(activity));
+            activity.bgContainer.startAnimation(AnimationUtils2.hideAnimation(activity));
         }
     }
 
     // Background resource button clicked: show background list panel
     private void onBgPanelClicked(View v) {
         showPanel(bgContainer, View.VISIBLE);
-        highlightTab(bgIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightTab(bgIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     // Launch gallery to pick a custom image for background
     private void onGalleryClicked(View v) {
-        activity.imagePicker.pick(false, 1, res -> onImagePicked(res));
+        activity.imagePicker.openImagePicker(false, 1, res -> onImagePicked(res));
     }
 
     // Blur tab clicked: show blur slider panel
     private void onBlurClicked(View v) {
         showPanel(blurContainer, View.VISIBLE);
-        highlightTab(blurIcon, ColorUtils.getColor(activity, R.color.colorAccent));
+        highlightTab(blurIcon, ContextCompat.getColor(activity, R.color.colorAccent));
     }
 
     // --- Intent result handlers ---
@@ -223,8 +226,8 @@ public class BackgroundPanelController {
                 Bitmap bit = BitmapFactory.decodeFile(path);
                 // The cropped image is scaled to the canvas size before the template is drawn over
                 // it.
-                Bitmap responseBitmap = ImageUtils.scaleToCanvas(bit, activity.canvasWidth, activity.canvasHeight);
-                Bitmap finalBit = ImageUtils.applyTemplate(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
+                Bitmap responseBitmap = ImageUtils.scaleToFit(bit, activity.canvasWidth, activity.canvasHeight);
+                Bitmap finalBit = ImageUtils.prepareBackground(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
                 previewImage.setImageBitmap(finalBit);
                 previewBitmap = finalBit;
             }
@@ -242,8 +245,8 @@ public class BackgroundPanelController {
                 activity.templatePath = String.format("#%06X", (0xFFFFFF & colorInt));
                 progress = 0;
                 blurSeekBar.setProgress(0);
-                Bitmap responseBitmap = ImageUtils.createSolidBitmap(colorInt, activity.canvasWidth, activity.canvasHeight);
-                Bitmap finBackground = ImageUtils.applyTemplate(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
+                Bitmap responseBitmap = ImageUtils.createColorBitmap(colorInt, activity.canvasWidth, activity.canvasHeight);
+                Bitmap finBackground = ImageUtils.prepareBackground(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
                 previewImage.setImageBitmap(finBackground);
                 previewBitmap = finBackground;
             }
@@ -283,10 +286,10 @@ public class BackgroundPanelController {
         activity.templatePath = asset;
         progress = 0;
         blurSeekBar.setProgress(0);
-        Bitmap bit = ImageUtils.loadBitmap(activity, asset);
+        Bitmap bit = ImageUtils.getBitmapFromAsset(activity, asset);
         // Textures are tiled to fill the canvas, while bg_image assets are scaled to it.
-        Bitmap responseBit = ImageUtils.createTiledBitmap(activity, bit, activity.canvasWidth, activity.canvasHeight);
-        Bitmap finalbit = ImageUtils.applyTemplate(activity, responseBit, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
+        Bitmap responseBit = ImageUtils.createTextureFromBitmap(activity, bit, activity.canvasWidth, activity.canvasHeight);
+        Bitmap finalbit = ImageUtils.prepareBackground(activity, responseBit, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
         previewImage.setImageBitmap(finalbit);
         previewBitmap = finalbit;
     }
@@ -313,8 +316,8 @@ public class BackgroundPanelController {
         // color must be a string Color.parseColor accepts, such as "#RRGGBB"; otherwise it throws
         // IllegalArgumentException.
         int colorRes = Color.parseColor(color);
-        Bitmap responseBitmap = ImageUtils.createSolidBitmap(colorRes, activity.canvasWidth, activity.canvasHeight);
-        Bitmap finalBitmap = ImageUtils.applyTemplate(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
+        Bitmap responseBitmap = ImageUtils.createColorBitmap(colorRes, activity.canvasWidth, activity.canvasHeight);
+        Bitmap finalBitmap = ImageUtils.prepareBackground(activity, responseBitmap, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
         previewImage.setImageBitmap(finalBitmap);
         previewBitmap = finalBitmap;
     }
@@ -343,9 +346,9 @@ public class BackgroundPanelController {
         activity.templatePath = asset;
         progress = 0;
         blurSeekBar.setProgress(0);
-        Bitmap bit = ImageUtils.loadBitmap(activity, asset);
-        Bitmap responseBit = ImageUtils.scaleToCanvas(bit, activity.canvasWidth, activity.canvasHeight);
-        Bitmap finalResponseBit = ImageUtils.applyTemplate(activity, responseBit, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
+        Bitmap bit = ImageUtils.getBitmapFromAsset(activity, asset);
+        Bitmap responseBit = ImageUtils.scaleToFit(bit, activity.canvasWidth, activity.canvasHeight);
+        Bitmap finalResponseBit = ImageUtils.prepareBackground(activity, responseBit, activity.templateInfo.getTemplateId(), activity.canvasWidth, activity.canvasHeight);
         previewImage.setImageBitmap(finalResponseBit);
         previewBitmap = finalResponseBit;
     }
@@ -375,10 +378,10 @@ public class BackgroundPanelController {
     // Highlight the active tab icon with accent color, reset others to white
     public void highlightTab(ImageView selected, int color) {
         // Multiplying by white leaves an icon as drawn, which clears any earlier highlight.
-        bgIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
-        textureIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
-        colorIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
-        blurIcon.setColorFilter(ColorUtils.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        bgIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        textureIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        colorIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
+        blurIcon.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.MULTIPLY);
         selected.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 
@@ -409,7 +412,7 @@ public class BackgroundPanelController {
                 // Writes the outer field. The onProgressChanged parameter of the same name shadows
                 // it only inside that method.
                 progress = seekBar.getProgress();
-                AnalyticsManager.getInstance().onBlurFinished(activity);
+                AnalyticsManager.getInstance().showProgress(activity);
                 // Blur always starts from previewBitmap, the unblurred result, so repeated
                 // adjustments do not stack.
                 new Thread(() -> computeBlur()).start();
@@ -422,7 +425,7 @@ public class BackgroundPanelController {
 
             private void showPreview(Bitmap blurBackground) {
                 previewImage.setImageBitmap(blurBackground);
-                AnalyticsManager.getInstance().onBlurChanged();
+                AnalyticsManager.getInstance().dismissProgress();
             }
         });
     }

@@ -69,9 +69,9 @@ import unnamed.StickerTextView;
 import unnamed.StickerView;
 import unnamed.TemplateDatabase;
 import unnamed.TextEditController;
-import unnamed.b0;
-import unnamed.c0;
-import unnamed.t9;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Editor screen for a poster. The canvas stacks several layers: frameView for the background,
@@ -79,7 +79,7 @@ import unnamed.t9;
  * texts, stickers and their handle layouts. It handles touches from stickers, texts and slots, and
  * drops when a slot is dragged onto another.
  */
-public class EditPosterActivity extends c0 implements
+public class EditPosterActivity extends AppCompatActivity implements
         StickerTextView.StickerListener, StickerView.StickerListener,
         View.OnDragListener, ShapeTouchHandler.OnShapeTouchListener {
 
@@ -383,9 +383,9 @@ public class EditPosterActivity extends c0 implements
             // resource exists, and the path is then loaded as an image file instead.
             int dr = getResources().getIdentifier(temp.getBackgroundPath(), "drawable", getPackageName());
             if (dr != 0) {
-                bitmap = ImageUtils.createTextureBitmap(this, dr, canvasWidth, canvasHeight, temp.getTextureScale());
+                bitmap = ImageUtils.createTextureBitmap(this, dr, canvasWidth, canvasHeight, temp.getTextureProgress());
             } else {
-                Bitmap userBmp = ImageUtils.loadBitmap(this, temp.getBackgroundPath());
+                Bitmap userBmp = ImageUtils.getBitmapFromAsset(this, temp.getBackgroundPath());
                 bitmap = ImageUtils.createTextureFromBitmap(this, userBmp, canvasWidth, canvasHeight);
             }
         }
@@ -397,7 +397,7 @@ public class EditPosterActivity extends c0 implements
                 Bitmap bg = ImageUtils.decodeSampledResource(getResources(), dr, canvasWidth, canvasHeight);
                 bitmap = ImageUtils.scaleToFit(bg, canvasWidth, canvasHeight);
             } else {
-                bitmap = ImageUtils.loadBitmap(this, temp.getBackgroundPath());
+                bitmap = ImageUtils.getBitmapFromAsset(this, temp.getBackgroundPath());
                 bitmap = ImageUtils.scaleToFit(bitmap, canvasWidth, canvasHeight);
             }
         }
@@ -415,8 +415,8 @@ public class EditPosterActivity extends c0 implements
             // without the progress effect. saveDesignTemplate writes that version.
             bitmap = ImageUtils.prepareBackground(this, bitmap, temp.getTemplateId(), canvasWidth, canvasHeight);
             bgControl.previewBitmap = bitmap;
-            bgControl.progress = temp.getProgress();
-            bitmap = ImageUtils.applyProgress(bitmap, temp.getProgress());
+            bgControl.progress = temp.getBlurProgress();
+            bitmap = ImageUtils.applyBlur(bitmap, temp.getBlurProgress());
 
             frameView.setImageBitmap(bitmap);
             frameView.setVisibility(View.VISIBLE);
@@ -590,19 +590,19 @@ public class EditPosterActivity extends c0 implements
 
             ComponentInfo image = new ComponentInfo();
             image.setTemplateId((int) compId);
-            image.setX(shapeView.transform.x());
-            image.setY(shapeView.transform.y());
+            image.setPosX(shapeView.transform.x());
+            image.setPosY(shapeView.transform.y());
             image.setWidth(bitmap.getWidth());
             image.setHeight(bitmap.getHeight());
             image.setScaleX(shapeView.transform.scale());
             image.setScaleY(shapeView.transform.scale());
-            image.setPath(epath);
+            image.setImagePath(epath);
             image.setType("IMAGE");
-            image.setHue(0);
-            image.setOpacity(100);
+            image.setStcHue(0);
+            image.setStcOpacity(100);
             image.setRotation(shapeView.getRotation());
-            image.setRotationY(shapeView.getRotationY());
-            image.setStatus(1);
+            image.setYRotation(shapeView.getRotationY());
+            image.setUnlocked(1);
             image.setLeftMargin(((RelativeLayout.LayoutParams) shapeView.getLayoutParams()).leftMargin);
             image.setTopMargin(((RelativeLayout.LayoutParams) shapeView.getLayoutParams()).topMargin);
             image.setColorType("colored");
@@ -666,14 +666,14 @@ public class EditPosterActivity extends c0 implements
         if (path != null) {
             TemplateInfo info = new TemplateInfo();
             info.setTemplateName("");
-            info.setThumbPath(path);
+            info.setThumbUri(path);
             info.setType("USER");
-            info.setRatio(templateInfo.getRatio());
+            info.setIsSquare(templateInfo.getIsSquare());
             info.setWidth(canvasWidth);
             info.setHeight(canvasHeight);
-            info.setTextureScale(templateInfo.getTextureScale());
+            info.setTextureProgress(templateInfo.getTextureProgress());
             info.setBackgroundPath(templatePath);
-            info.setProgress(bgControl.progress);
+            info.setBlurProgress(bgControl.progress);
             // bgType maps back to the names set in loadTemplateBackground: 1 USER_IMAGE, 2 COLOR,
             // 3 TEXTURE, 4 BG_IMAGE, and the two must stay in step. Only a user image is replaced
             // by the saved copy. The others keep templatePath, the colour string or name they were
@@ -728,9 +728,9 @@ public class EditPosterActivity extends c0 implements
 
         int width = Math.round(componentInfo.getWidth());
         int height = Math.round(componentInfo.getHeight());
-        float x = componentInfo.getX();
-        float y = componentInfo.getY();
-        String value = componentInfo.getPath();
+        float x = componentInfo.getPosX();
+        float y = componentInfo.getPosY();
+        String value = componentInfo.getImagePath();
         drawable = getApplicationContext().getResources().getIdentifier(value, "drawable", getPackageName());
 
         final EditableImageView shapeView = new EditableImageView(this);
@@ -758,14 +758,14 @@ public class EditPosterActivity extends c0 implements
         borderLayout.addView(borderView);
 
         ArrayList<ComponentInfo> images;
-        images = db.getComponentsByTemplateAndType(componentInfo.getId(), "IMAGE");
+        images = db.getComponentsByTemplateAndType(componentInfo.getComponentId(), "IMAGE");
         if (images.size() > 0) {//when a shape has image
             try {
-                File file = new File(images.get(0).getPath());
+                File file = new File(images.get(0).getImagePath());
                 // When the saved file is gone, the slot gets no photo and no click or touch
                 // listener.
                 if (file.exists()) {
-                    bmp = ImageUtils.loadBitmapFromFile(images.get(0).getPath(), this);
+                    bmp = ImageUtils.loadBitmapFromFile(images.get(0).getImagePath(), this);
                     shapeBitmaps.put(componentInfo.getOrder(), bmp);
                     filterIndexMap.put(componentInfo.getOrder(), images.get(0).getFilterIndex());
                     shapeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -804,7 +804,7 @@ public class EditPosterActivity extends c0 implements
                     // bound the handler to the view.
                     shapeView.post(() -> {
                         touchListener.attachView(shapeView);
-                        touchListener.applyTransform(images.get(0).getScale(), images.get(0).getX(), images.get(0).getY());
+                        touchListener.applyTransform(images.get(0).getScaleX(), images.get(0).getPosX(), images.get(0).getPosY());
                     });
 
                 }
@@ -974,7 +974,7 @@ public class EditPosterActivity extends c0 implements
             shapeView.showBorder();
             if (fixedPhotoLayout.getVisibility() == View.GONE) {
                 fixedPhotoLayout.setVisibility(View.VISIBLE);
-                fixedPhotoLayout.startAnimation(AnimationUtils2.getPanelAnimation(this));
+                fixedPhotoLayout.startAnimation(AnimationUtils2.showAnimation(this));
             }
         } else {
             drawLinesView.setVisibility(View.GONE);
@@ -994,28 +994,28 @@ public class EditPosterActivity extends c0 implements
         if (bitmap != null) {
             height = Math.round(width * ((float) bitmap.getHeight() / bitmap.getWidth()));
         } else {
-            Bitmap source = ImageUtils.loadBitmap(this, path);
+            Bitmap source = ImageUtils.getBitmapFromAsset(this, path);
             height = Math.round(width * ((float) source.getHeight() / source.getWidth()));
             source.recycle();
         }
         float centerX = centerLayout.getWidth() / 2.0f;
         float stickerWidth = width;
-        componentInfo.setX(centerX - stickerWidth);
+        componentInfo.setPosX(centerX - stickerWidth);
         float centerY = centerLayout.getHeight() / 2.0f;
         float stickerHeight = height;
-        componentInfo.setY(centerY - stickerHeight);
+        componentInfo.setPosY(centerY - stickerHeight);
         componentInfo.setWidth(stickerWidth);
         componentInfo.setHeight(stickerHeight);
         componentInfo.setRotation(0);
         // A sticker made only from a bitmap, such as a mask crop, is stored with an empty path.
         if (path != null) {
-            componentInfo.setPath(path);
+            componentInfo.setImagePath(path);
         } else {
-            componentInfo.setPath("");
+            componentInfo.setImagePath("");
         }
         componentInfo.setBitmap(bitmap);
-        componentInfo.setHue(0);
-        componentInfo.setOpacity(100);
+        componentInfo.setStcHue(0);
+        componentInfo.setStcOpacity(100);
         componentInfo.setType("STICKER");
         componentInfo.setColorType(colorType);
         componentInfo.setSourceType(2);
@@ -1034,7 +1034,7 @@ public class EditPosterActivity extends c0 implements
     private void showStickerPanel(StickerView sticker) {
         if (stickerContainer.getVisibility() == View.GONE) {
             stickerContainer.setVisibility(View.VISIBLE);
-            stickerContainer.startAnimation(AnimationUtils2.getPanelAnimation(this));
+            stickerContainer.startAnimation(AnimationUtils2.showAnimation(this));
         }
         shapeControl.bindSticker(sticker);
     }
@@ -1043,7 +1043,7 @@ public class EditPosterActivity extends c0 implements
     private void showTextPanel(StickerTextView stickerText) {
         if (textContainer.getVisibility() == View.GONE) {
             textContainer.setVisibility(View.VISIBLE);
-            textContainer.startAnimation(AnimationUtils2.getPanelAnimation(this));
+            textContainer.startAnimation(AnimationUtils2.showAnimation(this));
         }
         textControl.bindText(stickerText);
     }
@@ -1057,8 +1057,8 @@ public class EditPosterActivity extends c0 implements
         // 161).
         int width = textInfo.getWidth();
         int height = textInfo.getHeight() + ImageUtils.dpToPx(this, 80);
-        float x = textInfo.getX();
-        float y = textInfo.getY() - ImageUtils.dpToPx(this, 40);
+        float x = textInfo.getPosX();
+        float y = textInfo.getPosY() - ImageUtils.dpToPx(this, 40);
 
         final LinearLayout rotateResizeLayout = new LinearLayout(this);
         rotateResizeLayout.setX(x);
@@ -1088,7 +1088,7 @@ public class EditPosterActivity extends c0 implements
 
         final FrameLayout holderLayout = new FrameLayout(this);
         holderLayout.setX(x - ImageUtils.dpToPx(this, 13));
-        holderLayout.setY(textInfo.getY() - ImageUtils.dpToPx(this, 13));
+        holderLayout.setY(textInfo.getPosY() - ImageUtils.dpToPx(this, 13));
         RelativeLayout.LayoutParams hllp = new RelativeLayout.LayoutParams(width + ImageUtils.dpToPx(this, 26), height - ImageUtils.dpToPx(this, 80) + ImageUtils.dpToPx(this, 26));
         holderLayout.setLayoutParams(hllp);
         textStickerLayout.addView(holderLayout);
@@ -1134,8 +1134,8 @@ public class EditPosterActivity extends c0 implements
         // A new text starts at the canvas origin in a 200 dp square, white with a black shadow,
         // and opens its panel once it is in the layout.
         final TextInfo textInfo = new TextInfo();
-        textInfo.setX(0);
-        textInfo.setY(0);
+        textInfo.setPosX(0);
+        textInfo.setPosY(0);
         textInfo.setWidth(ImageUtils.dpToPx(this, 200));
         textInfo.setHeight(ImageUtils.dpToPx(this, 200));
         textInfo.setText(s);
@@ -1144,11 +1144,11 @@ public class EditPosterActivity extends c0 implements
         textInfo.setTextAlpha(100);
         textInfo.setShadowColor("#000000");
         textInfo.setShadowProgress(5);
-        textInfo.setBackgroundId(0);
-        textInfo.setBackgroundColor("0");
-        textInfo.setBackgroundAlpha(255);
+        textInfo.setBackgroundColor(0);
+        textInfo.setBackgroundImage("0");
+        textInfo.setBackgroundAlpha(100);
         textInfo.setRotation(0);
-        textInfo.setTextStyle("");
+        textInfo.setTextureText("");
 
         final StickerTextView stickerText = new StickerTextView(this);
         textStickerLayout.addView(stickerText);
@@ -1175,10 +1175,10 @@ public class EditPosterActivity extends c0 implements
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("textInfo", textInfo);
-            // The size is read in px before t9.k and written back after it, so the shown size
+            // The size is read in px before the auto-size reset and written back after it, so the size
             // stays as it was.
             float size = selectedText.textView.getTextSize();
-            t9.k(selectedText.textView, 0);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(selectedText.textView, 0);
             selectedText.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             resultLauncher.launch(intent, this::onTextEdited);
         }
@@ -1189,8 +1189,8 @@ public class EditPosterActivity extends c0 implements
         // Same geometry as addTextControls, with sizes rounded from the float component size.
         int width = Math.round(componentInfo.getWidth());
         int height = Math.round(componentInfo.getHeight() + ImageUtils.dpToPx(this, 80));
-        float x = componentInfo.getX();
-        float y = componentInfo.getY() - ImageUtils.dpToPx(this, 40);
+        float x = componentInfo.getPosX();
+        float y = componentInfo.getPosY() - ImageUtils.dpToPx(this, 40);
 
         final LinearLayout rotateResizeLayout = new LinearLayout(this);
         rotateResizeLayout.setX(x);
@@ -1218,7 +1218,7 @@ public class EditPosterActivity extends c0 implements
 
         final FrameLayout holderLayout = new FrameLayout(this);
         holderLayout.setX(x - ImageUtils.dpToPx(this, 13));
-        holderLayout.setY(componentInfo.getY() - ImageUtils.dpToPx(this, 13));
+        holderLayout.setY(componentInfo.getPosY() - ImageUtils.dpToPx(this, 13));
         RelativeLayout.LayoutParams hllp = new RelativeLayout.LayoutParams(Math.round(componentInfo.getWidth() + ImageUtils.dpToPx(this, 26)),
                 Math.round(componentInfo.getHeight() + ImageUtils.dpToPx(this, 26)));
         holderLayout.setLayoutParams(hllp);
@@ -1345,7 +1345,7 @@ public class EditPosterActivity extends c0 implements
                     textContainer.setVisibility(View.GONE);
                 }
                 stickerContainer.setVisibility(View.VISIBLE);
-                stickerContainer.startAnimation(AnimationUtils2.getPanelAnimation(this));
+                stickerContainer.startAnimation(AnimationUtils2.showAnimation(this));
 
             }
         } else if (view instanceof StickerTextView) {
@@ -1357,7 +1357,7 @@ public class EditPosterActivity extends c0 implements
                     stickerContainer.setVisibility(View.GONE);
                 }
                 textContainer.setVisibility(View.VISIBLE);
-                textContainer.startAnimation(AnimationUtils2.getPanelAnimation(this));
+                textContainer.startAnimation(AnimationUtils2.showAnimation(this));
             }
         }
         footerLayout.setVisibility(View.GONE);
@@ -1484,7 +1484,7 @@ public class EditPosterActivity extends c0 implements
             }
             if (fixedPhotoLayout.getVisibility() == View.GONE) {
                 fixedPhotoLayout.setVisibility(View.VISIBLE);
-                fixedPhotoLayout.startAnimation(AnimationUtils2.getPanelAnimation(this));
+                fixedPhotoLayout.startAnimation(AnimationUtils2.showAnimation(this));
             }
         }
     }
@@ -1500,19 +1500,19 @@ public class EditPosterActivity extends c0 implements
 
     //Show Layer Fragment
     public final void showLayeringFragment(final Fragment fragment) {
-        z()
-                .m()
-                .p(R.id.frame_layering_container, fragment, "fragment")
-                .g();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame_layering_container, fragment, "fragment")
+                .commit();
     }
 
     public final void showDiscardDialog() {
         // Discard leaves the screen; cancel only shows the footer again.
-        b0.a builder = new b0.a(this);
-        builder.f(getString(R.string.discard_msg));
-        builder.i(getApplicationContext().getResources().getString(R.string.discard_btn), this::onDiscardConfirmed);
-        builder.g(getApplicationContext().getResources().getString(R.string.cancel), this::onDiscardCancelled);
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getString(R.string.discard_msg));
+        builder.setPositiveButton(getApplicationContext().getResources().getString(R.string.discard_btn), this::onDiscardConfirmed);
+        builder.setNegativeButton(getApplicationContext().getResources().getString(R.string.cancel), this::onDiscardCancelled);
+        builder.create().show();
     }
 
     //Discard confirmed
@@ -1629,7 +1629,7 @@ public class EditPosterActivity extends c0 implements
     private void onBgFooterClick(View view) {
         if (bgContainer.getVisibility() == View.GONE) {
             bgContainer.setVisibility(View.VISIBLE);
-            bgContainer.startAnimation(AnimationUtils2.getPanelAnimation(this));
+            bgContainer.startAnimation(AnimationUtils2.showAnimation(this));
         }
         footerLayout.setVisibility(View.GONE);
     }
@@ -1702,7 +1702,7 @@ public class EditPosterActivity extends c0 implements
     private void onDesignFooterClick(View v) {
         if (designContainer.getVisibility() == View.GONE) {
             designContainer.setVisibility(View.VISIBLE);
-            designContainer.startAnimation(AnimationUtils2.getPanelAnimation(this));
+            designContainer.startAnimation(AnimationUtils2.showAnimation(this));
         }
         footerLayout.setVisibility(View.GONE);
     }

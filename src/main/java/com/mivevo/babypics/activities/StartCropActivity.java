@@ -53,7 +53,7 @@ public class StartCropActivity extends BaseActivity {
     private void cropImage() {
         Bitmap cropped = cropView.getCroppedBitmap();
         Bitmap decorated = ImageUtils.getInstance(getApplicationContext()).processBitmap(cropped, this);
-        this.croppedPath = ImageUtils.saveBitmap(getApplicationContext(), decorated).toString();
+        this.croppedPath = ImageUtils.saveBitmap(getApplicationContext(), decorated).getPath();
         runOnUiThread(() -> finishWithResult());
     }
 
@@ -74,7 +74,7 @@ public class StartCropActivity extends BaseActivity {
         if (imageBundle != null) {
             Uri imageUri = Uri.parse(imageBundle.getString("picture"));
             try {
-                this.bitmap = ImageUtils.getBitmapFromUri(imageUri, this);
+                this.bitmap = ImageUtils.loadBitmapFromUri(imageUri, this);
             } catch (IOException e) {
                 this.finish();
             }
