@@ -19,6 +19,13 @@ import android.util.Log;
 import com.mivevo.babypics.R;
 import com.mivevo.babypics.model.TemplateInfo;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -93,10 +100,10 @@ public class DirectoryMigrator {
     /**
      * Ignores its input and emits the single item "null" once both steps finish.
      */
-    private RxStreamSource runMigration(String s) throws Throwable {
+    private ObservableSource<String> runMigration(String s) throws Throwable {
         moveFilesToPictures(appDirectory, externalRoot);
         updateTemplatePaths();
-        return RxStream.just("null");
+        return Observable.just("null");
     }
 
     /**
@@ -109,14 +116,14 @@ public class DirectoryMigrator {
             return;
         }
 
-        AnalyticsManager.getInstance().begin(activity);
-        RxStream.just("")
+        AnalyticsManager.getInstance().showProgress(activity);
+        Observable.just("")
                 .flatMap(this::runMigration)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(RxDisposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -128,13 +135,13 @@ public class DirectoryMigrator {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        AnalyticsManager.getInstance().end();
+                        AnalyticsManager.getInstance().dismissProgress();
                     }
 
                     @Override
                     public void onComplete() {
                         prefs.putValue("dirMigration",false);
-                        AnalyticsManager.getInstance().end();
+                        AnalyticsManager.getInstance().dismissProgress();
                     }
                 });
     }
@@ -215,24 +222,24 @@ public class DirectoryMigrator {
 
         for (int i = 0; i < templates.size(); i++) {
             TemplateInfo info = templates.get(i);
-            String previewPath = info.getPreviewPath();
+            String previewPath = info.getThumbUri();
 
             if (previewPath.contains(activity.getString(R.string.app_name))) {
                 File file = new File(previewPath);
                 String newPath = BitmapSaver.saveToGallery(activity, file);
                 if (newPath != null) {
-                    info.setPreviewPath(newPath);
+                    info.setThumbUri(newPath);
                     database.updateTemplate(info, info.getTemplateId());
                     file.delete();
                 }
             }
 
-            ArrayList<StickerInfo> stickers = database.getComponentsByTemplateAndType(
+            ArrayList<ComponentInfo> stickers = database.getComponentsByTemplateAndType(
                     templates.get(i).getTemplateId(), "STICKER"
             );
 
             for (int j = 0; j < stickers.size(); j++) {
-                StickerInfo sticker = stickers.get(j);
+                ComponentInfo sticker = stickers.get(j);
 
                 String stickerPath = sticker.getImagePath();
 
@@ -250,10 +257,10 @@ public class DirectoryMigrator {
         }
 
         // Covers all IMAGE components, whichever template they belong to.
-        ArrayList<StickerInfo> components = database.getComponentsByType("IMAGE");
+        ArrayList<ComponentInfo> components = database.getComponentsByType("IMAGE");
 
         for (int i = 0; i < components.size(); i++) {
-            StickerInfo sticker = components.get(i);
+            ComponentInfo sticker = components.get(i);
             String componentPath = sticker.getImagePath();
             if (componentPath.contains(activity.getString(R.string.app_name))) {
                 File file = new File(componentPath);

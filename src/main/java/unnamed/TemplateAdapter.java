@@ -10,10 +10,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 import com.mivevo.babypics.R;
 import com.mivevo.babypics.model.TemplateInfo;
 
@@ -24,7 +33,7 @@ import java.util.List;
  * Grid of template thumbnails with a single highlighted selection. Each change of selection is
  * reported through the listener.
  */
-public class TemplateAdapter extends RecyclerView.g<TemplateAdapter.ViewHolder> {
+public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHolder> {
 
     public final Activity activity;
     public final List<TemplateInfo> templates;
@@ -34,6 +43,30 @@ public class TemplateAdapter extends RecyclerView.g<TemplateAdapter.ViewHolder> 
 
     public interface OnTemplateClickListener {
         void onTemplateSelected(TemplateInfo templateInfo);
+    }
+
+    /**
+     * Reports a tapped (or, as options listener, long-pressed) position of the list.
+     */
+    public interface OnTemplateIndexListener {
+        void onTemplateIndex(int index);
+    }
+
+    /** "DEFAULT" shows temp_thumb/<name>.png assets, "USER" each design's thumbnail file. */
+    public String type = "DEFAULT";
+    public OnTemplateIndexListener indexListener, optionsListener;
+
+    /**
+     * Template list form: no highlight, a tap reports its index.
+     */
+    public TemplateAdapter(Activity act, List<TemplateInfo> list, String type, OnTemplateIndexListener indexListener) {
+        this(act, list, -1, null);
+        this.type = type;
+        this.indexListener = indexListener;
+    }
+
+    public void setOnItemOptionsListener(OnTemplateIndexListener optionsListener) {
+        this.optionsListener = optionsListener;
     }
 
     public TemplateAdapter(Activity act, List<TemplateInfo> list, int selectedPosition, OnTemplateClickListener listener) {
@@ -51,6 +84,10 @@ public class TemplateAdapter extends RecyclerView.g<TemplateAdapter.ViewHolder> 
      * selection changes. The whole list is rebound so that the old highlight is cleared as well.
      */
     private void onItemClick(int absolutePosition, View clickedView) {
+        if (indexListener != null) {
+            indexListener.onTemplateIndex(absolutePosition);
+            return;
+        }
         if (absolutePosition != selectedPosition) {
             listener.onTemplateSelected(templates.get(absolutePosition));
             selectedPosition = absolutePosition;
@@ -58,7 +95,7 @@ public class TemplateAdapter extends RecyclerView.g<TemplateAdapter.ViewHolder> 
         }
     }
 
-    public static class ViewHolder extends RecyclerView.c0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public final androidx.cardview.widget.CardView cardView;
         public final ImageView imageView;
@@ -83,36 +120,36 @@ public class TemplateAdapter extends RecyclerView.g<TemplateAdapter.ViewHolder> 
      * The cache signature depends on the file's modification time, so a replaced file is not
      * served from an old cache entry.
      */
-    public final LoadOptions buildRequestOptions(String templatePath) {
-        return new LoadOptions().cacheStrategy(CacheMode.STANDARD)
+    public final RequestOptions buildRequestOptions(String templatePath) {
+        return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(R.drawable.no_image)
                 .signature(createCacheKey(templatePath));
     }
 
     // The key changes whenever the file's modification time changes.
-    public final CacheKey createCacheKey(String templatePath) {
+    public final Key createCacheKey(String templatePath) {
         // File.lastModified returns 0 for a path that does not exist, so every such path shares
         // the key "0".
         String thumbLastModified = String.valueOf(new File(templatePath).lastModified());
-        return new StringKey(thumbLastModified);
+        return new ObjectKey(thumbLastModified);
     }
 
     public void loadThumbnail(ImageView thumbnailView, String templatePath) {
-        ((BitmapRequest) ImageLoader.with(thumbnailView.getContext())
+        ((RequestBuilder<Bitmap>) Glide.with(thumbnailView.getContext())
                 .asBitmap()
                 .load(templatePath)
                 .thumbnail(0.01f)
-                .crop())
-                .listener(new LoadListener<Bitmap>() {
+                .centerCrop())
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, LoadTarget<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning false leaves the loader's normal failure handling in place, so
                         // the placeholder is still shown.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object o, LoadTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object o, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets the loader set the bitmap on the view as usual.
                         return false;
                     }
@@ -126,23 +163,29 @@ public class TemplateAdapter extends RecyclerView.g<TemplateAdapter.ViewHolder> 
         // Reset to the unselected look first, because a recycled holder may still carry the
         // highlight of another item.
         ViewHolder.getCardView(vh).setCardBackgroundColor(Color.TRANSPARENT);
-        ViewHolder.getCardView(vh).f(0, 0, 0, 0);
+        ViewHolder.getCardView(vh).setContentPadding(0, 0, 0, 0);
 
         if (position == selectedPosition) {
             CardView cardView = ViewHolder.getCardView(vh);
             Context context = activity;
             int colorAccent = R.color.colorAccent;
-            cardView.setCardBackgroundColor(ResourceColors.getColor(context, colorAccent));
-            ViewHolder.getCardView(vh).f(selectionMargin, selectionMargin, selectionMargin, selectionMargin);
+            cardView.setCardBackgroundColor(ContextCompat.getColor(context, colorAccent));
+            ViewHolder.getCardView(vh).setContentPadding(selectionMargin, selectionMargin, selectionMargin, selectionMargin);
         }
 
-        String thumbnailPath = "file:///android_asset/temp_thumb/" + templates.get(position).getName() + ".png";
+        String thumbnailPath = "USER".equals(type) ? templates.get(position).getThumbUri() : "file:///android_asset/temp_thumb/" + templates.get(position).getTemplateName() + ".png";
         ImageView imageView = ViewHolder.getImageView(vh);
         loadThumbnail(imageView, thumbnailPath);
 
         // The position is captured when the item is bound. Every selection change rebinds all
         // items, so the captured value stays current for clicks.
         vh.itemView.setOnClickListener(view -> onItemClick(position, view));
+        if (optionsListener != null) {
+            vh.itemView.setOnLongClickListener(view -> {
+                optionsListener.onTemplateIndex(position);
+                return true;
+            });
+        }
     }
 
     @Override

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import unnamed.BaseActivity;
 import unnamed.TemplateAdapter;
 import unnamed.TemplateDatabase;
-import unnamed.hl6;
-import unnamed.kl6;
-import unnamed.ll6;
-import unnamed.ml6;
-import unnamed.ql6;
-import unnamed.zm6;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class FixedTempListActivity extends BaseActivity {
 
@@ -56,28 +56,28 @@ public class FixedTempListActivity extends BaseActivity {
     public final void loadTemplateList() {
         // The seed string is handed to loadTemplates, which ignores it. The error callback is
         // empty, so a failed load leaves the grid blank.
-        kl6.i("")
-                .d((type) -> {
+        Observable.just("")
+                .flatMap((type) -> {
                     return this.loadTemplates((String) type);
                 })
-                .m(zm6.a())
-                .j(hl6.b())
-                .a(new ml6<ArrayList<TemplateInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<TemplateInfo>>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void e(ql6 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void f(Throwable error) {
+                    public void onError(Throwable error) {
                     }
 
                     // Receives the DEFAULT templates and builds the grid.
                     @Override
-                    public void g(ArrayList<TemplateInfo> templates) {
+                    public void onNext(ArrayList<TemplateInfo> templates) {
                         FixedTempListActivity.this.showTemplates(templates);
                     }
                 });
@@ -87,9 +87,9 @@ public class FixedTempListActivity extends BaseActivity {
     /**
      * The type argument is ignored; the list is always loaded for "DEFAULT".
      */
-    private ll6<ArrayList<TemplateInfo>> loadTemplates(String type) throws Throwable {
+    private ObservableSource<ArrayList<TemplateInfo>> loadTemplates(String type) throws Throwable {
         ArrayList<TemplateInfo> templates = templateStore.getTemplatesByType("DEFAULT");
-        return kl6.i(templates);
+        return Observable.just(templates);
     }
 
     /**

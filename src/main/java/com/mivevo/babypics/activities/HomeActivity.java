@@ -369,7 +369,7 @@ public class HomeActivity extends BaseActivity {
         adView.setCallback(this::showAd);
 
         //load ads
-        adView.init(AdConfig.getInstance().getNativeAdId(), false);
+        adView.initialize(AdConfig.getInstance().getNativeAdId(), false);
         adView.loadAd();
     }
 
