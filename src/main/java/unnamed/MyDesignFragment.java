@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,13 +34,13 @@ public class MyDesignFragment extends Fragment {
     public TemplateAdapter adapter;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        I1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.frag_mydesign, container, false);
         this.gridView = (RecyclerView) inflate.findViewById(R.id.gridview);
         this.emptyView = (TextView) inflate.findViewById(R.id.txt_no);
@@ -51,25 +52,25 @@ public class MyDesignFragment extends Fragment {
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         loadTemplates();
     }
 
     @Override
-    public void K1(boolean z) {
-        super.K1(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         // Detach and re-attach this fragment so its content is rebuilt
-        if (A() != null) {
-            A().m().k(this).f(this).g();
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
     public void showDeleteDialog(final int i) {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(q1(), R.style.AlertDialogCustom);
-        builder.setMessage(M().getString(R.string.dlg_delete_msg));
-        builder.setPositiveButton(M().getString(R.string.yes), (dialogInterface, i2) -> confirmDelete(i, dialogInterface, i2));
-        builder.setNegativeButton(M().getString(R.string.no), (dialogInterface, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogCustom);
+        builder.setMessage(getResources().getString(R.string.dlg_delete_msg));
+        builder.setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i2) -> confirmDelete(i, dialogInterface, i2));
+        builder.setNegativeButton(getResources().getString(R.string.no), (dialogInterface, which) -> {
         });
         builder.show();
     }
@@ -85,24 +86,24 @@ public class MyDesignFragment extends Fragment {
             return false;
         }
         boolean delete = file.delete();
-        j().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
         return delete;
     }
 
     public void deleteTemplate(int index) {
         TemplateInfo templateInfo = this.templates.get(index);
-        TemplateDatabase db = TemplateDatabase.getInstance(j());
-        ArrayList<ComponentInfo> shapes = db.getComponents(templateInfo.getId(), "SHAPE", 0, 0);
-        if (db.deleteTemplateRecord(templateInfo.getId())) {
-            Toast.makeText(j(), M().getString(R.string.design_del_success), Toast.LENGTH_LONG).show();
-            if (deleteFile(Uri.parse(templateInfo.getPath()))) {
+        TemplateDatabase db = TemplateDatabase.create(getActivity());
+        ArrayList<ComponentInfo> shapes = db.getComponentsByTemplateAndType(templateInfo.getTemplateId(), "SHAPE");
+        if (db.deleteTemplate(templateInfo.getTemplateId())) {
+            Toast.makeText(getActivity(), getResources().getString(R.string.design_del_success), Toast.LENGTH_LONG).show();
+            if (deleteFile(Uri.parse(templateInfo.getThumbUri()))) {
                 // Remove the image files and records belonging to each shape
                 for (int i = 0; i < shapes.size(); i++) {
                     try {
-                        ArrayList<ComponentInfo> images = db.getComponents(shapes.get(i).getTemplateId(), "IMAGE", 0, 0);
+                        ArrayList<ComponentInfo> images = db.getComponentsByTemplateAndType(shapes.get(i).getComponentId(), "IMAGE");
                         if (images.size() > 0) {
-                            deleteFile(Uri.parse(images.get(0).getPath()));
-                            db.deleteComponentRecord(images.get(0).getId());
+                            deleteFile(Uri.parse(images.get(0).getImagePath()));
+                            db.deleteImageComponents(shapes.get(i).getComponentId());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -116,8 +117,8 @@ public class MyDesignFragment extends Fragment {
     }
 
     public void loadTemplates() {
-        this.database = TemplateDatabase.getInstance(j());
-        this.templates = this.database.getTemplates("USER");
+        this.database = TemplateDatabase.create(getActivity());
+        this.templates = this.database.getTemplatesByTypeDesc("USER");
         this.database.close();
         if (this.templates == null || this.templates.size() <= 0) {
             this.emptyView.setVisibility(View.VISIBLE);
@@ -125,8 +126,8 @@ public class MyDesignFragment extends Fragment {
             return;
         }
 
-        if (HintHelper.shouldShowHint(j())) {
-            Snackbar.Z(j().findViewById(android.R.id.content), S(R.string.press), Snackbar.LENGTH_LONG).P();
+        if (HintHelper.shouldShowHint(getActivity())) {
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.press), Snackbar.LENGTH_LONG).show();
         }
 
         this.gridView.setVisibility(View.VISIBLE);
@@ -134,27 +135,27 @@ public class MyDesignFragment extends Fragment {
         this.gridView.setHasFixedSize(true);
         this.gridView.setItemViewCacheSize(20);
         this.gridView.setDrawingCacheEnabled(true);
-        this.gridView.setLayoutManager(new GridLayoutManager(r1(), 2));
-        this.adapter = new TemplateAdapter(j(), this.templates, "USER", this::openInEditor);
+        this.gridView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
+        this.adapter = new TemplateAdapter(getActivity(), this.templates, "USER", this::openInEditor);
         this.gridView.setAdapter(this.adapter);
         this.adapter.setOnItemOptionsListener(this::showOptionsDialog);
 
     }
 
     public void openInEditor(int index) {
-        Intent intent = new Intent(s(), EditPosterActivity.class);
+        Intent intent = new Intent(getContext(), EditPosterActivity.class);
         intent.setFlags(536870912);
         intent.putExtra("loadUserFrame", true);
         intent.putExtra("index", index);
         intent.putExtra("isAnim_open", true);
         intent.putExtra("temp_type", "USER");
         intent.putExtra("style", "design");
-        L1(intent);
+        startActivity(intent);
     }
 
 
     public void showOptionsDialog(final int i) {
-        final Dialog dialog = new Dialog(j());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(1);
         dialog.setContentView(R.layout.options_dialog);
         ((TextView) dialog.findViewById(R.id.open)).setOnClickListener(view -> onOpenClicked(dialog, i, view));

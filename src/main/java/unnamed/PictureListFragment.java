@@ -22,12 +22,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.mivevo.babypics.R;
 import com.mivevo.babypics.activities.SaveImageActivity;
 import com.google.android.material.snackbar.Snackbar;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,24 +59,24 @@ public class PictureListFragment extends Fragment {
     /**
      * Launches the system consent prompt and hands its result to onDeleteResult.
      */
-    public ResultLauncher<IntentSenderRequest> deleteLauncher = l(new StartIntentSenderContract(), result -> onDeleteResult(result));
+    public ActivityResultLauncher<IntentSenderRequest> deleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> onDeleteResult(result));
     public ArrayList<String> paths;
 
     public GridView gridView;
     public PictureGridAdapter adapter;
 
     @Override
-    public void K1(boolean isVisibleToUser) {
-        super.K1(isVisibleToUser);
-        if (A() != null) {
-            A().m().k(PictureListFragment.this).f(this).g();
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().detach(PictureListFragment.this).attach(this).commit();
         }
     }
 
     public void confirmDelete(final String path, final int pos) {
-        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(j(), R.style.AlertDialogCustom);
-        builder.setMessage(M().getString(R.string.dlg_delete_msg));
-        builder.setPositiveButton(M().getString(R.string.yes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom);
+        builder.setMessage(getResources().getString(R.string.dlg_delete_msg));
+        builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The list entry is removed only when the deletion reports success.
@@ -77,7 +86,7 @@ public class PictureListFragment extends Fragment {
                 }
             }
         });
-        builder.setNegativeButton(M().getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -93,19 +102,19 @@ public class PictureListFragment extends Fragment {
         File file = new File(path);
 
         boolean deleted = false;
-        resolver = r1().getContentResolver();
+        resolver = requireContext().getContentResolver();
         int result = resolver.delete(Uri.parse(path), null, null);
 
         if(result == 1)
         {
             deleted = true;
-            Toast.makeText(j(), M().getString(R.string.creation_del_success), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.creation_del_success), Toast.LENGTH_LONG).show();
         }
         return deleted;
     }
 
     public void showOptionsDialog(final String path, final int position) {
-        final Dialog dialog = new Dialog(j());
+        final Dialog dialog = new Dialog(getActivity());
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         dialog.getWindow().requestFeature(1);
         dialog.setContentView(R.layout.options_dialog);
@@ -121,13 +130,13 @@ public class PictureListFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        I1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_mypicture, container, false);
         gridView = view.findViewById(R.id.gridview);
         emptyView = view.findViewById(R.id.txt_no);
@@ -135,10 +144,10 @@ public class PictureListFragment extends Fragment {
         // position.
         paths = new ArrayList();
 
-        if (AppChecks.shouldShowNotice(j())) {
-            View contextView = q1().findViewById(android.R.id.content);
-            final Snackbar bar = Snackbar.Z(contextView, S(R.string.press2), Snackbar.LENGTH_LONG);
-            bar.P();
+        if (HintHelper.shouldShowHint(getActivity())) {
+            View contextView = requireActivity().findViewById(android.R.id.content);
+            final Snackbar bar = Snackbar.make(contextView, getString(R.string.press2), Snackbar.LENGTH_LONG);
+            bar.show();
         }
 
         // The grid is shown first. It is swapped for the empty message only after loading finds
@@ -146,7 +155,7 @@ public class PictureListFragment extends Fragment {
         gridView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         paths.clear();
-        adapter = new PictureGridAdapter(j(), paths);
+        adapter = new PictureGridAdapter(getActivity(), paths);
         gridView.setAdapter(adapter);
 
         gridView.setOnItemClickListener((l, v, pos, id) -> onItemClick(l, v, pos, id));
@@ -154,13 +163,13 @@ public class PictureListFragment extends Fragment {
 
         // The query runs on the background scheduler, and items arrive one by one on the main
         // thread.
-        ItemStream.just("")
+        Observable.just("")
                 .flatMap(s -> loadImages(s))
-                .subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new ItemObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -182,21 +191,21 @@ public class PictureListFragment extends Fragment {
                     public void onError(Throwable e) {
                         // String.valueOf turns a null message into the text "null" instead of
                         // throwing.
-                        Toast.makeText(r1(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
                 });
 
         return view;
     }
 
-    private ItemStream loadImages(String s) throws Throwable {
+    private Observable<String> loadImages(String s) throws Throwable {
         List<String> loaderImages = new ArrayList();
         Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // LIKE pattern matching any path that contains Pictures/<app name>, with wildcards on both
         // ends.
-        String likeTerm = "%" + Environment.DIRECTORY_PICTURES + "/" + S(R.string.app_name) + "%";
+        String likeTerm = "%" + Environment.DIRECTORY_PICTURES + "/" + getString(R.string.app_name) + "%";
         String[] whereArgs = new String[]{likeTerm};
-        resolver = q1().getContentResolver();
+        resolver = requireActivity().getContentResolver();
         // Newest images come first, ordered by date_added.
         Cursor cursor = resolver.query(contentUri, BitmapSaver.PROJECTION, "_data like?", whereArgs, "date_added DESC");
         // The cursor is closed on both branches. A null or empty cursor yields an empty stream.
@@ -207,7 +216,7 @@ public class PictureListFragment extends Fragment {
                 // Rows whose file no longer exists, or that have no content URI, are skipped. The
                 // list holds content URI strings.
                 if (new File(file).exists()) {
-                    Uri pic = BitmapSaver.toContentUri(r1(), new File(file));
+                    Uri pic = DirectoryMigrator.findMediaUri(requireContext(), new File(file));
                     if (pic != null)
                         loaderImages.add(pic.toString());
                 }
@@ -216,13 +225,13 @@ public class PictureListFragment extends Fragment {
         } else if (cursor != null) {
             cursor.close();
         }
-        return (ItemStream.fromIterable(loaderImages));
+        return (Observable.fromIterable(loaderImages));
     }
 
     private void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        Intent intent = new Intent(s(), SaveImageActivity.class);
+        Intent intent = new Intent(getContext(), SaveImageActivity.class);
         intent.putExtra("path", paths.get(position));
-        L1(intent);
+        startActivity(intent);
     }
 
     /**
@@ -236,7 +245,7 @@ public class PictureListFragment extends Fragment {
     private void onDeleteResult(ActivityResult result)
     {
         // Acts only on RESULT_OK, and only while a resolver and a pending URI are both set.
-        if (result.c() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             if (resolver != null && pendingUri != null) {
                 // API 30 uses the two-argument delete, while other versions use the selection
                 // form.
@@ -250,16 +259,16 @@ public class PictureListFragment extends Fragment {
                 // while consent is pending.
                 paths.remove(pendingPosition);
                 adapter.notifyDataSetChanged();
-                Toast.makeText(j(), M().getString(R.string.creation_del_success), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.creation_del_success), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     private void openImage(Dialog dialog, final String path, View view) {
         dialog.dismiss();
-        Intent intent = new Intent(s(), SaveImageActivity.class);
+        Intent intent = new Intent(getContext(), SaveImageActivity.class);
         intent.putExtra("path", path);
-        L1(intent);
+        startActivity(intent);
     }
 
     private void deleteImage(Dialog dialog, final String path, int position, View view) {
@@ -271,7 +280,7 @@ public class PictureListFragment extends Fragment {
                 // Stored before deleting, so they are ready if the consent path is needed.
                 pendingUri = Uri.parse(path);
                 pendingPosition = position;
-                resolver = r1().getContentResolver();
+                resolver = requireContext().getContentResolver();
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
                     resolver.delete(pendingUri, null);
                 } else {
@@ -280,7 +289,7 @@ public class PictureListFragment extends Fragment {
 
                 paths.remove(position);
                 adapter.notifyDataSetChanged();
-                Toast.makeText(j(), M().getString(R.string.creation_del_success), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.creation_del_success), Toast.LENGTH_LONG).show();
 
             } catch (Exception e) {
                 // Media owned by another app needs the user's consent before it can be deleted.
@@ -291,7 +300,7 @@ public class PictureListFragment extends Fragment {
                     IntentSender intentSender = er.getUserAction().getActionIntent().getIntentSender();
                     try {
                         IntentSenderRequest request
-                                = new IntentSenderRequest.b(intentSender).a();
+                                = new IntentSenderRequest.Builder(intentSender).build();
 
                         deleteLauncher.launch(request);
 

@@ -70,7 +70,7 @@ public class SaveImageActivity extends BaseActivity {
         this.homeButton = findViewById(R.id.home_rel);
         this.backButton = findViewById(R.id.button_back);
         GoogleNativeAdView googleNativeAdView = this.findViewById(R.id.adView);
-        googleNativeAdView.setAdId(AdConfig.getInstance().getNativeAdId(), false);
+        googleNativeAdView.initialize(AdConfig.getInstance().getNativeAdId(), false);
         googleNativeAdView.loadAd();
         this.imagePath = this.getIntent().getStringExtra("path");
         this.fromEdit = this.getIntent().getBooleanExtra("fromEdit", false);
@@ -78,7 +78,7 @@ public class SaveImageActivity extends BaseActivity {
         // path is the save directory plus the "fileName" extra.
         if (this.fromEdit) {
             String frameName = this.getIntent().getStringExtra("fileName");
-            AnalyticsManager.getInstance().showMessageDialog(this, "Picture saved", "Picture saved to: " + ImageUtils.getSaveDirectory(this).getAbsolutePath() + "/" + frameName);
+            AnalyticsManager.getInstance().showMessage(this, "Picture saved", "Picture saved to: " + ImageUtils.getSaveDirectory(this).getAbsolutePath() + "/" + frameName);
         }
         // The path is read as a content URI first. If the resolver throws, it is decoded as a file
         // path instead, and the bitmap is null if that also fails.
