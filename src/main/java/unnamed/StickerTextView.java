@@ -511,6 +511,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
 
     public void resetBackground() {
         bgDrawable = "0";
+        bgColor = 0;
         bgImageView.setImageBitmap(null);
         bgImageView.setBackgroundColor(0);
     }
