@@ -72,9 +72,9 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     public int selectionLimit = 0;
     public final ArrayList<String> selectedPaths = new ArrayList();
     /**
-     * Only _id, _data, _display_name and date_added are read from these columns.
+     * The columns read from each row.
      */
-    public final String[] projection = new String[]{"_id", "_data", "date_added", "date_modified", "_display_name", "height", "mime_type", "_size", "title", "width", "bucket_display_name", "bucket_id", "datetaken", "description", "isprivate", "latitude", "longitude", "mini_thumb_magic", "orientation", "picasa_id"};
+    public final String[] projection = new String[]{"_id", "_data", "date_added", "_display_name"};
 
     public static ImageAdapter getImageAdapter(ImagesSelectorActivity activity) {
         return activity.imageAdapter;
