@@ -1045,7 +1045,8 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
             Log.d("sdfsadfs", "setComponentInfo: "+drawableId);
             initialRotation = componentInfo.getRotation();
             rotationAngle = componentInfo.getYRotation();
-            flipFactor = componentInfo.getFlipFactor();
+            // Loaded unmirrored: flipHorizontal below mirrors it once when flipState is 1.
+            flipFactor = 0.0f;
             imgColor = componentInfo.getStcColor();
             opacity = componentInfo.getStcOpacity();
             lockState = componentInfo.getUnlocked();
