@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,7 +24,15 @@ public class DesignPanelController {
     public DesignPanelController(EditPosterActivity activity) {
         this.activity = activity;
         RecyclerView recycler = activity.findViewById(R.id.design_rec);
-        recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        recycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) {
+            // The template cards are sized for a grid; in the strip they are squares of its height.
+            @Override
+            public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
+                RecyclerView.LayoutParams params = super.generateLayoutParams(c, attrs);
+                params.width = params.height = ImageUtils.dpToPx(activity, 92);
+                return params;
+            }
+        });
         int selected = "DEFAULT".equals(activity.templateType) ? activity.getIntent().getIntExtra("index", 0) : -1;
         adapter = new TemplateAdapter(activity, activity.defaultTemplates, selected, this::onTemplateSelected);
         recycler.setAdapter(adapter);
