@@ -127,7 +127,7 @@ public class EditorTest {
         EditPosterActivity e = openTemplate(1);
         saveOptions(e).findViewById(R.id.save_image).performClick();
         await(() -> shadowOf(e).peekNextStartedActivity() != null);
-        Intent open = shadowOf(e).getNextStartedActivity();
+        Intent open = lastStarted(e);
         assertEquals(SaveImageActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("fromEdit", false));
         String fileName = open.getStringExtra("fileName");

@@ -24,6 +24,7 @@ import com.mivevo.babypics.activities.RequestPermissionsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,8 +69,26 @@ public class EditorFlow {
     /** Taps the view and starts the screen it opened. */
     public static <T extends Activity> T tapAndStart(Activity from, View view, Class<T> type) {
         view.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return start(type, intent);
+        lastStartedForResult(from);
+        return start(type, lastStarted(from));
+    }
+
+    /** The latest screen started; Robolectric keeps one queue for the whole application. */
+    public static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** The latest screen started for a result. */
+    public static Intent lastStartedForResult(Activity activity) {
+        Intent last = null;
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            last = i.intent;
+        }
+        return last;
     }
 
     public static HomeActivity home() {
@@ -122,7 +141,7 @@ public class EditorFlow {
 
     /** Answers the screen the activity started for a result, as that screen would. */
     public static Intent answer(Activity activity, Intent data) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = lastStartedForResult(activity);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
         return request;
     }
