@@ -73,13 +73,22 @@ public class EditorTest {
     }
 
     @Test
-    public void freeStyleIsAnEmptySquareWithoutBackgroundOrDesignSave() {
+    public void freeStyleIsAnEmptySquareWithoutBackgroundOrDesignSave() throws Exception {
         EditPosterActivity e = openFreeStyle();
         int side = ScaleHelper.getScreenWidth(e);
         assertEquals(side, e.canvasWidth);
         assertEquals(side, e.canvasHeight);
         assertEquals(View.VISIBLE, e.addImageView.getVisibility());
         assertEquals(0, e.textStickerLayout.getChildCount() + e.shapeLayout.getChildCount());
+        assertFalse(e.bgFooter.isEnabled());
+        // The picked photo becomes the background and sets the canvas to its shape.
+        e.addImageView.performClick();
+        answer(e, new Intent().putExtra("selector_results", photo(300, 200, Color.GREEN)));
+        assertEquals(View.GONE, e.addImageView.getVisibility());
+        assertEquals(View.VISIBLE, e.frameView.getVisibility());
+        assertEquals(side, e.canvasWidth);
+        assertEquals(Math.round(side / 1.5f), e.canvasHeight);
+        assertEquals("FREESTYLE", e.templateType);
         assertFalse(e.bgFooter.isEnabled());
         Dialog options = saveOptions(e);
         assertEquals(View.VISIBLE, options.findViewById(R.id.save_image).getVisibility());
@@ -153,6 +162,8 @@ public class EditorTest {
         View sticker = e.textStickerLayout.getChildAt(0), text = e.textStickerLayout.getChildAt(3);
         saveOptions(e).findViewById(R.id.save_design).performClick();
         await(() -> !e.discardPrompt);
+        e.onBackPressed();
+        assertTrue(e.isFinishing());
 
         TemplateDatabase db = TemplateDatabase.create(e);
         List<TemplateInfo> designs = db.getTemplatesByTypeDesc("USER");
