@@ -71,9 +71,12 @@ public class TaskChainTest {
             error = e;
         }
         assertTrue(error.getCause() instanceof TimeoutException);
-        // The timeout cancels the input, which counts as its start.
+        // The timeout cancels the input, which counts as its start; the two reports come from
+        // different threads, so their order is not fixed.
         for (int i = 0; i < 100 && reports.size() < 3; i++) Thread.sleep(10);
-        assertEquals(List.of("track parse", "fail parse timeout", "start parse"), reports);
+        assertEquals(3, reports.size());
+        assertEquals("track parse", reports.get(0));
+        assertTrue(reports.containsAll(List.of("fail parse timeout", "start parse")));
     }
 
     @Test
