@@ -30,8 +30,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Moves images from the app-named folder under external storage into Pictures through MediaStore,
- * then rewrites stored template and component paths. Builds the folder path from
+ * Rewrites stored template and component paths (their files copied into Pictures first), then
+ * moves the other images from the app-named folder under external storage into Pictures through
+ * MediaStore. Builds the folder path from
  * R.string.app_name.
  */
 public class DirectoryMigrator {
@@ -101,8 +102,8 @@ public class DirectoryMigrator {
      * Ignores its input and emits the single item "null" once both steps finish.
      */
     private ObservableSource<String> runMigration(String s) throws Throwable {
-        moveFilesToPictures(appDirectory, externalRoot);
         updateTemplatePaths();
+        moveFilesToPictures(appDirectory, externalRoot);
         return Observable.just("null");
     }
 
