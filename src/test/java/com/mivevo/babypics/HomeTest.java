@@ -14,7 +14,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -97,6 +99,9 @@ public class HomeTest {
         RecyclerView strip = startHome().findViewById(R.id.recycler_view);
         assertTrue(idleUntil(() -> strip.getChildCount() == 4));
         assertEquals("Baby Story Maker", title(strip, 0));
+        ImageView icon = strip.getChildAt(0).findViewById(R.id.more_app_icon);
+        assertTrue(idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == icon.getWidth())); // not the 48 px placeholder
         assertEquals(served, prefs.getString("AdJson", null));
         assertTrue(prefs.getString("nextCallDate", null).startsWith(inThreeDays));
 
