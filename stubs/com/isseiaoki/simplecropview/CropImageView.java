@@ -1,3 +1,8 @@
+/*
+ * Stand-in for com.isseiaoki:simplecropview's CropImageView (not served), with the members
+ * StartCropActivity calls: the image shown whole with a centred square crop frame, rotation by
+ * 90 degrees, and the square crop of the current image.
+ */
 package com.isseiaoki.simplecropview;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * Stand-in for com.isseiaoki:simplecropview's CropImageView (not served), with the members
- * StartCropActivity calls: the image shown whole with a centred square crop frame, rotation by
- * 90 degrees, and the square crop of the current image.
- */
 public class CropImageView extends ImageView {
 
     public enum CropMode { SQUARE }
