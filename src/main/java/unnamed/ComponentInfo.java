@@ -240,10 +240,6 @@ public class ComponentInfo {
         this.bitmap = bitmap;
     }
 
-    public int getSourceType() {
-        return sourceType;
-    }
-
     public void setSourceType(int sourceType) {
         this.sourceType = sourceType;
     }

@@ -47,15 +47,9 @@ public class ImageUtils {
 
     private static ImageUtils instance;
 
-    private final Context context;
-
-    private ImageUtils(Context context) {
-        this.context = context;
-    }
-
     public static synchronized ImageUtils getInstance(Context context) {
         if (instance == null) {
-            instance = new ImageUtils(context.getApplicationContext());
+            instance = new ImageUtils();
         }
         return instance;
     }

@@ -38,21 +38,13 @@ public class PrefsManager {
     }
 
     /**
-     * Stores a Boolean, Integer, Long, Float or String under its own type.
+     * Stores a Boolean as a boolean and any other value as its string.
      */
     public void putValue(String key, Object value) {
-        SharedPreferences.Editor editor = preferences.edit();
         if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
+            preferences.edit().putBoolean(key, (Boolean) value).apply();
         } else {
-            editor.putString(key, String.valueOf(value));
+            preferences.edit().putString(key, String.valueOf(value)).apply();
         }
-        editor.apply();
     }
 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -122,20 +121,12 @@ public class ColorPickActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Only this screen finishes: removing the task would close the editor under it.
-        if(Build.VERSION.SDK_INT>=21){
-            super.finish();
-        } else {
-            super.finish();
-        }
+        super.finish();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(Build.VERSION.SDK_INT>=21){
-            super.finish();
-        } else {
-            super.finish();
-        }
+        super.finish();
     }
 }

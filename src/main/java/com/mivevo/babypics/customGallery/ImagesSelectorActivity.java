@@ -72,7 +72,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     public int selectionLimit = 0;
     public final ArrayList<String> selectedPaths = new ArrayList();
     /**
-     * The columns read from each row.
+     * Only _id, _data, _display_name and date_added are read from these columns.
      */
     public final String[] projection = new String[]{"_id", "_data", "date_added", "_display_name"};
 
