@@ -185,8 +185,8 @@ public class EditPosterController {
       // The view's tag must be an Integer. The chosen filter index is recorded under it.
       activity.filterIndexMap.put((Integer) editableImage.getTag(), position);
       // The filter is applied to the original bitmap, not the one on screen, so filters replace
-      // each other instead of stacking.
-      Bitmap filteredBitmap = FilterUtils.applyFilter(filterName, editableImage.getOriginalBitmap(), this.activity);
+      // each other instead of stacking; the slot's flips are applied again to the result.
+      Bitmap filteredBitmap = editableImage.withFlips(FilterUtils.applyFilter(filterName, editableImage.getOriginalBitmap(), this.activity));
       activity.runOnUiThread(() -> showFilteredBitmap(filteredBitmap));
    }
 

@@ -62,11 +62,12 @@ public class EditableImageView extends ImageView {
     }
 
     /**
-     * A new photo: it is both the original and the one shown.
+     * A new photo: it is both the original and the one shown, unflipped.
      */
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         originalBitmap = bitmap;
+        flipHorizontal = flipVertical = 0;
         setFilteredBitmap(bitmap);
     }
 
@@ -111,11 +112,12 @@ public class EditableImageView extends ImageView {
 
     /**
      * Turns the original photo by the added degrees, so later filters and a saved design keep
-     * the turn.
+     * the turn. The shown photo is the original mirrored by the flip flags, and a single mirror
+     * reverses a turn, so the original then turns the other way.
      */
     public void refreshOrientation() {
         if (originalBitmap != null && pendingRotation % 360 != 0) {
-            originalBitmap = ImageUtils.rotateBitmap(originalBitmap, pendingRotation);
+            originalBitmap = ImageUtils.rotateBitmap(originalBitmap, flipHorizontal != flipVertical ? -pendingRotation : pendingRotation);
         }
         pendingRotation = 0;
     }
@@ -127,6 +129,15 @@ public class EditableImageView extends ImageView {
     public void toggleVerticalFlip() {
         flipVertical = flipVertical == 1 ? 0 : 1;
         transform.y = -transform.y;
+    }
+
+    /**
+     * The bitmap mirrored as the flip flags say, as a reopened design shows it.
+     */
+    public Bitmap withFlips(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.preScale(flipHorizontal == 1 ? -1 : 1, flipVertical == 1 ? -1 : 1);
+        return matrix.isIdentity() ? bitmap : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public void refreshMatrix() {

@@ -65,11 +65,13 @@ public class ShapeTouchHandler implements View.OnTouchListener {
         view = null;
     }
 
+    /** Places the photo and shows the slot (a reopened design's slot is hidden until then). */
     public void applyTransform(float scale, float x, float y) {
         if (view != null) {
             view.transform.x = x;
             view.transform.y = y;
             view.zoomHelper.setScale(scale);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

@@ -177,7 +177,7 @@ public class EditorTest {
         assertEquals(1, db.getTextsByTemplate(id, 100, 100).size());
 
         EditPosterActivity again = openMyDesign(0);
-        await(() -> again.shapeLayout.getChildAt(0).getVisibility() == View.VISIBLE || again.shapeBitmaps.size() == 1);
+        await(() -> again.shapeLayout.getChildAt(0).getVisibility() == View.VISIBLE);
         assertEquals(1, again.shapeBitmaps.size());
         View sticker2 = again.textStickerLayout.getChildAt(0), text2 = again.textStickerLayout.getChildAt(3);
         assertTrue(sticker2 instanceof StickerView);

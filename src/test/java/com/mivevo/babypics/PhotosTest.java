@@ -98,7 +98,9 @@ public class PhotosTest {
     private static File png(String path, int width, int height) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", file);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        image.getGraphics().fillRect(0, 0, 10, 10); // a top-left block shows which way the photo faces
+        ImageIO.write(image, "png", file);
         return file;
     }
 
@@ -308,6 +310,9 @@ public class PhotosTest {
         pick(editor, new Intent().putExtra("selector_results", b.toString()));
         assertEquals(50, slot.getOriginalBitmap().getWidth());
 
+        editor.findViewById(R.id.lay_flipfix_v).performClick();
+        waitUntil(() -> editor.progressLayout.getVisibility() == View.GONE);
+
         editor.findViewById(R.id.lay_filter).performClick();
         RecyclerView filters = editor.findViewById(R.id.filter_rec);
         waitUntil(() -> filters.findViewHolderForAdapterPosition(3) != null);
@@ -319,8 +324,6 @@ public class PhotosTest {
         SeekBar zoom = editor.findViewById(R.id.scaleSeekBar);
         shadowOf(zoom).getOnSeekBarChangeListener().onProgressChanged(zoom, 200, true);
         editor.findViewById(R.id.lay_rotate).performClick();
-        waitUntil(() -> editor.progressLayout.getVisibility() == View.GONE);
-        editor.findViewById(R.id.lay_flipfix_v).performClick();
         waitUntil(() -> editor.progressLayout.getVisibility() == View.GONE);
         assertEquals(2, slot.zoomHelper.getScale(), 0.01);
         assertEquals(70, slot.getOriginalBitmap().getWidth());
@@ -340,6 +343,13 @@ public class PhotosTest {
         assertEquals(2, slot(reopened, 1).zoomHelper.getScale(), 0.01);
         assertEquals(1, slot(reopened, 0).zoomHelper.getScale(), 0.01);
         assertEquals(70, slot(reopened, 1).getOriginalBitmap().getWidth());
+        assertEquals(View.VISIBLE, slot(reopened, 1).getVisibility());
+        // The design reopens showing the photo turned and mirrored as it was shown.
+        assertTrue(shown(slot(reopened, 1)).sameAs(shown(slot)));
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** The photo footer's pick of a, opened in the mask crop. */
@@ -365,6 +375,11 @@ public class PhotosTest {
     public void maskCropFilterThenNextAddsASticker() throws InterruptedException {
         EditPosterActivity editor = editor(1);
         MaskCropActivity crop = maskCrop(editor);
+        // The fitted photo lies centred below the header, whose close and next icons stay free.
+        int[] at = new int[2];
+        crop.cropLayout.getLocationInWindow(at);
+        assertTrue(at[1] >= crop.findViewById(R.id.mask_header).getBottom());
+        assertEquals((crop.getWindow().getDecorView().getWidth() - crop.cropLayout.getWidth()) / 2, at[0], 1);
         crop.filterButton.performClick();
         waitUntil(() -> crop.filterListView.findViewHolderForAdapterPosition(3) != null);
         crop.filterListView.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.recycleImage).performClick();

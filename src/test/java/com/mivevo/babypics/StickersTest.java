@@ -140,10 +140,20 @@ public class StickersTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_hue).getVisibility());
         assertEquals(List.of(white, colored), stickers(editor));
         assertTrue(colored.imageView.getDrawable() != null);
+        assertDrags(white);
     }
 
     private static void touch(View view, int action, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 5, 0));
+    }
+
+    /** A sticker the user may move follows a one-finger drag. */
+    private static void assertDrags(StickerView sticker) {
+        float x = sticker.getX();
+        touch(sticker, MotionEvent.ACTION_DOWN, 5);
+        touch(sticker, MotionEvent.ACTION_MOVE, 65);
+        touch(sticker, MotionEvent.ACTION_UP, 65);
+        assertEquals(x + 60, sticker.getX(), 0.01);
     }
 
     @Test
@@ -299,6 +309,7 @@ public class StickersTest {
         assertEquals(colored.getDrawableId(), c.getDrawableId());
         assertEquals(colored.getX(), c.getX(), 1);
         assertTint(c, ColorFilterUtils.colorFromProgress(30), PorterDuff.Mode.MULTIPLY);
+        assertDrags(w);
     }
 
     @Test

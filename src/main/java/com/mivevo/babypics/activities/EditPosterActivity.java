@@ -1007,6 +1007,7 @@ public class EditPosterActivity extends AppCompatActivity implements
         componentInfo.setWidth(stickerWidth);
         componentInfo.setHeight(stickerHeight);
         componentInfo.setRotation(0);
+        componentInfo.setUnlocked(1);
         // A sticker made only from a bitmap, such as a mask crop, is stored with an empty path.
         if (path != null) {
             componentInfo.setImagePath(path);
