@@ -15,8 +15,7 @@ import com.mivevo.babypics.customGallery.dragRv.DragSelectRecyclerView;
 import java.util.ArrayList;
 
 /**
- * The picker's image grid. A tap hands the image's content URI to the picker; in limited mode a
- * long press also starts a drag that picks the cells the finger crosses, up to the limit.
+ * The picker's image grid. A tap hands the image's content URI to the picker.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder> {
 
@@ -25,20 +24,16 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     }
 
     private final Activity activity;
-    private final DragSelectRecyclerView recyclerView;
     private final ImageList imageList;
     private final boolean limited;
-    private final int limit;
     private final SelectionChangeListener selectionListener;
     private final ImageSelectListener selectListener;
 
     public ImageAdapter(Activity activity, ArrayList<ImageItem> images, DragSelectRecyclerView recyclerView, ImageList imageList,
                         boolean limited, int limit, SelectionChangeListener selectionListener, ImageSelectListener selectListener) {
         this.activity = activity;
-        this.recyclerView = recyclerView;
         this.imageList = imageList;
         this.limited = limited;
-        this.limit = limit;
         this.selectionListener = selectionListener;
         this.selectListener = selectListener;
         imageList.setImages(images);
@@ -66,13 +61,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     public void onBindViewHolder(ImageHolder holder, int position) {
         Glide.with(activity).load(imageList.get(position).path).apply(ImageUtils.glideOptions).into(holder.image);
         holder.itemView.setOnClickListener(v -> pick(holder.getAdapterPosition()));
-        if (limited) {
-            holder.itemView.setOnLongClickListener(v -> {
-                pick(holder.getAdapterPosition());
-                recyclerView.startDragSelection(holder.getAdapterPosition(), limit, this::pick);
-                return true;
-            });
-        }
     }
 
     public void pick(int position) {
