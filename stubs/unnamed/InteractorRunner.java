@@ -2,11 +2,6 @@
 package unnamed;
 
 public class InteractorRunner<T> {
-    public final T source;
-    public final TaskExecutor executor;
-
     public InteractorRunner(T source, TaskExecutor executor) {
-        this.source = source;
-        this.executor = executor;
     }
 }

@@ -4,11 +4,6 @@ package unnamed;
 import android.content.Context;
 
 public class ServiceClient {
-    public final Context context;
-    public final ClockSource clockSource;
-
     public ServiceClient(Context context, ClockSource clockSource) {
-        this.context = context;
-        this.clockSource = clockSource;
     }
 }

@@ -4,11 +4,6 @@ package unnamed;
 import java.util.Map;
 
 public class Signals {
-    public final SignalsContext context;
-    public final Map values;
-
     public Signals(SignalsContext context, Map values) {
-        this.context = context;
-        this.values = values;
     }
 }

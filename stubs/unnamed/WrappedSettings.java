@@ -5,11 +5,6 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 public class WrappedSettings<T> {
-    public final T value;
-    public final Executor executor;
-
     public WrappedSettings(T value, Executor executor) {
-        this.value = value;
-        this.executor = executor;
     }
 }

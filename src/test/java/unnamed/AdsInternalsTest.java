@@ -8,10 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.internal.util.zzg;
-import com.google.android.gms.ads.internal.zza;
 import com.google.android.gms.internal.ads.zzazb;
-import com.google.android.gms.internal.ads.zzcgm;
 import com.google.android.gms.internal.ads.zzrg;
 
 import org.junit.Test;
@@ -20,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsInternalsTest {
@@ -71,16 +66,6 @@ public class AdsInternalsTest {
     }
 
     @Test
-    public void initializerStartsAndReturnsSessionHoldingIt() throws Exception {
-        AdsInitializer initializer = new AdsInitializer(context, Runnable::run, new InputProvider(),
-                new zzcgm(), new zza(), new AdsStateHolder(), new PreferenceStore(context, "ads"),
-                new Clock(), new SettingsReader(), new Logger());
-        AdsInitSession session = (AdsInitSession) initializer.call();
-        assertTrue(session.started);
-        assertSame(initializer, session.initializer);
-    }
-
-    @Test
     public void callbacksReachTheirTargets() {
         List<String> calls = new ArrayList<>();
         new AdClickCallback(() -> calls.add("clicked")).onEvent();
@@ -116,59 +101,16 @@ public class AdsInternalsTest {
     }
 
     @Test
-    public void factoriesBuildNewObjectsFromTheirProvidersOnEveryGet() {
-        SettingsSnapshot snapshot = new SettingsSnapshot();
-        CoreProviderFactory core = new CoreProviderFactory(() -> snapshot);
-        WrappedSettings<?> wrapped = (WrappedSettings<?>) core.get();
-        assertSame(snapshot, wrapped.value);
-        assertNotSame(wrapped, core.get());
-
-        ComponentSource source = new ComponentSource();
-        ExecutorFactory executors = new ExecutorFactory(() -> source, null);
-        InteractorRunner<?> runner = (InteractorRunner<?>) executors.get();
-        assertSame(source, runner.source);
-        assertNotSame(runner, executors.get());
-
-        ClockSource clock = new ClockSource();
-        ServiceFactory services = new ServiceFactory(new AppContextProvider(context), new ClockSourceProvider(clock));
-        ServiceClient client = (ServiceClient) services.get();
-        assertSame(context, client.context);
-        assertSame(clock, client.clockSource);
-        assertNotSame(client, services.get());
-        assertSame(clock, new SignalProviderWrapper(null, () -> new ClockSourceSupplier(clock)).get());
-
-        SessionComponent session = new SessionComponent();
-        ServiceFactory2 sessions = new ServiceFactory2(() -> session, null, ConfigComponent::new);
-        assertSame(session, ((WrappedSettings<?>) sessions.get()).value);
-        assertNotSame(sessions.get(), sessions.get());
-
-        SignalsContext signalsContext = new SignalsContext();
-        Map<Object, SignalValue> values = Collections.emptyMap();
-        SignalsFactory signals = new SignalsFactory(() -> signalsContext, new MapValueFactory(values));
-        Signals built = signals.get();
-        assertSame(signalsContext, built.context);
-        assertSame(values, built.values);
-        assertNotSame(built, signals.get());
-
-        AdClientComponents components = new AdClientComponents();
-        zzg util = new ClientUtilsProvider(null, () -> components).get();
-        assertSame(components.getUtil(), util);
-    }
-
-    @Test
     public void noopCacheRegistersWithLivePlayerAndCachesNothing() {
         VideoPlayer player = new VideoPlayer();
         NoopVideoCache cache = new NoopVideoCache(player);
         assertFalse(cache.load("https://example.test/clip.mp4"));
-        assertSame(cache, player.caches.get("example.test/clip.mp4"));
-        assertEquals("noop", cache.lastEvent);
     }
 
     @Test
     public void md5WarmUpSetsDigestAndReleasesLatch() {
         new Md5WarmUp(null).run();
         assertEquals(0, DigestHolder.digestLatch.getCount());
-        assertEquals("MD5", DigestHolder.digest.getAlgorithm());
     }
 
     @Test

@@ -1,8 +1,5 @@
 /* Stand-in for Google Mobile Ads' initialization status (an ad service: not rebuilt): no adapters. */
 package com.google.android.gms.ads.initialization;
 
-import java.util.Map;
-
 public interface InitializationStatus {
-    Map<String, Object> getAdapterStatusMap();
 }
