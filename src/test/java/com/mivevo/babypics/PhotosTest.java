@@ -70,7 +70,7 @@ import unnamed.PrefsManager;
 import unnamed.StickerView;
 
 /**
- * Issue 7 (photos), each job run from the editor: the gallery picker, photo slots and the photo
+ * The photo jobs, each run from the editor: the gallery picker, photo slots and the photo
  * panel, the mask crop and the cut screen. The MediaStore is the host's (FakeMediaStore); the GPU
  * rendering is the host's stand-in (ShadowGPUImage).
  */

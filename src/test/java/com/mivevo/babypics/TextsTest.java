@@ -46,7 +46,7 @@ import unnamed.AppUtils;
 import unnamed.StickerTextView;
 import unnamed.TemplateDatabase;
 
-/** Issue 6: the text jobs, each run from the editor's text footer. */
+/** The text jobs, each run from the editor's text footer. */
 @RunWith(RobolectricTestRunner.class)
 public class TextsTest {
 
