@@ -101,14 +101,14 @@ public class AdsInternalsTest {
     }
 
     @Test
-    public void noopCacheRegistersWithLivePlayerAndCachesNothing() {
+    public void noopCacheLoadsNoClipForALivePlayer() {
         VideoPlayer player = new VideoPlayer();
         NoopVideoCache cache = new NoopVideoCache(player);
         assertFalse(cache.load("https://example.test/clip.mp4"));
     }
 
     @Test
-    public void md5WarmUpSetsDigestAndReleasesLatch() {
+    public void md5WarmUpReleasesTheDigestLatch() {
         new Md5WarmUp(null).run();
         assertEquals(0, DigestHolder.digestLatch.getCount());
     }
