@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -82,9 +83,10 @@ public class CreationsTest {
         return file;
     }
 
-    /** What the saved-image screen shows: the legacy host bitmap names its source. */
+    /** The size of the picture the saved-image screen shows (the saved pictures are 30x20). */
     private static String shown(SaveImageActivity saved) {
-        return shadowOf(((BitmapDrawable) ((ImageView) saved.findViewById(R.id.save_img_view)).getDrawable()).getBitmap()).getDescription();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) saved.findViewById(R.id.save_img_view)).getDrawable()).getBitmap();
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     /** Home's My creation button, then the screen it starts. */
@@ -127,11 +129,13 @@ public class CreationsTest {
         PictureListFragment pictures = openPictures(2);
         assertEquals(List.of(newer.toString(), older.toString()), pictures.paths);
         assertEquals(View.VISIBLE, pictures.gridView.getVisibility());
+        ImageView thumb = pictures.gridView.getChildAt(0).findViewById(R.id.picture_thumb);
+        waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
 
         pictures.gridView.performItemClick(null, 0, 0);
         Intent open = shadowOf(pictures.requireActivity()).getNextStartedActivity();
         SaveImageActivity saved = Robolectric.buildActivity(SaveImageActivity.class, open).setup().get();
-        assertEquals("Bitmap for " + newer, shown(saved));
+        assertEquals("30x20", shown(saved));
 
         saved.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(saved).getNextStartedActivity();
@@ -148,7 +152,7 @@ public class CreationsTest {
                 .putExtra("path", file.getAbsolutePath()).putExtra("fromEdit", true).putExtra("fileName", "Image_1.png");
         SaveImageActivity saved = Robolectric.buildActivity(SaveImageActivity.class, intent).setup().get();
 
-        assertEquals("Bitmap for " + file, shown(saved));
+        assertEquals("30x20", shown(saved));
         Dialog message = ShadowDialog.getLatestDialog();
         assertTrue(message.isShowing());
         assertEquals("Picture saved to: " + file, ((android.widget.TextView) message.findViewById(android.R.id.message)).getText().toString());

@@ -30,6 +30,7 @@ import com.mivevo.babypics.activities.RequestPermissionsActivity;
 import com.mivevo.babypics.model.TemplateInfo;
 import com.mivevo.babypics.testing.FakeMediaStore;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import moreapps.MoreAppsServer;
 import unnamed.DirectoryMigrator;
@@ -63,9 +65,16 @@ public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrefsManager prefs = new PrefsManager(app);
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @BeforeClass
     public static void serveMoreApps() throws Exception {
         MoreAppsServer.start();
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
     }
 
     private static String title(RecyclerView list, int i) {
@@ -94,7 +103,11 @@ public class HomeTest {
     @Test
     public void moreAppsStripFillsFromJsonAndIsRefetchedOnlyAfterNextCallDate() throws Exception {
         String served = new String(Files.readAllBytes(new File(MoreAppsServer.DEFAULT_FILES, "more_apps.json").toPath()));
-        String inThreeDays = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 3 * 86400000L));
+        // It is afternoon here, so a 12-hour pattern would store the wrong hour.
+        long now = new Date().getTime(); // the clock the app reads
+        int utcHour = (int) (now / 3600000L % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", (27 - utcHour) % 24 - 12)));
+        String inThreeDays = new SimpleDateFormat("yyyyMMdd HH", Locale.getDefault()).format(new Date(now + 3 * 86400000L));
 
         RecyclerView strip = startHome().findViewById(R.id.recycler_view);
         assertTrue(idleUntil(() -> strip.getChildCount() == 4));

@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActivity {
 
     public final void loadAds() {
         //date format
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd hh:mm:ss",
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss",
                 Locale.getDefault());
 
         // A fetch is needed unless both the JSON and its next-call date are stored; either one

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.mivevo.babypics.activities.HomeActivity;
@@ -41,7 +42,16 @@ public class HomeFlow {
         String[] names = request.getStringArrayExtra(PERMISSION_NAMES);
         int[] results = new int[names.length];
         if (grant) {
-            shadowOf(activity.getApplication()).grantPermissions(names);
+            for (int i = 0; i < names.length; i++) {
+                // This host is Android 15: like any device from Android 13 on, it never grants the
+                // old storage permissions to an app that targets 33 or more.
+                if (names[i].endsWith("_EXTERNAL_STORAGE")
+                        && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                } else {
+                    shadowOf(activity.getApplication()).grantPermissions(names[i]);
+                }
+            }
         } else {
             results[0] = PackageManager.PERMISSION_DENIED;
         }
