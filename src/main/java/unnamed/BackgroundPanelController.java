@@ -131,13 +131,13 @@ public class BackgroundPanelController {
 
     // Share button clicked: capture the current view and launch color picker on result URI
     private void onShareClicked(View v) {
-        // Capture and save run off the UI thread; only the activity launch is posted back to it.
-        new Thread(() -> shareImage()).start();
+        // The view is captured here, on the UI thread; the save runs off it and only the activity
+        // launch is posted back to it.
+        Bitmap viewBitmap = ImageUtils.getBitmapFromView(activity.centerLayout);
+        new Thread(() -> shareImage(viewBitmap)).start();
     }
 
-    private void shareImage() {
-        // Capture the activity's central layout view as a Bitmap
-        Bitmap viewBitmap = ImageUtils.getBitmapFromView(activity.centerLayout);
+    private void shareImage(Bitmap viewBitmap) {
         // Save bitmap and get its URI for the ColorPickActivity
         Uri result = ImageUtils.saveBitmap(activity, viewBitmap);
         // Launch color picker on the captured image URI

@@ -122,8 +122,6 @@ public class EditPosterController {
    }
 
    private void rotateImage() {
-      editableImage.setOrientation(90);
-      editableImage.refreshOrientation();
       // The zoom scale is read before the bitmap is swapped and reapplied afterward, so rotating
       // keeps the zoom. It stays 1 if reading the scale fails.
       Bitmap rotatedBitmap = ImageUtils.rotateBitmap(((BitmapDrawable) editableImage.getDrawable()).getBitmap(),  90f);
@@ -138,6 +136,8 @@ public class EditPosterController {
    }
 
    private void applyScaledBitmap(Bitmap bitmap, float scale) {
+      editableImage.setOrientation(90);
+      editableImage.refreshOrientation();
       editableImage.setFilteredBitmap(bitmap);
       editableImage.zoomHelper.setScale(scale);
       activity.progressLayout.setVisibility(View.GONE);
@@ -151,8 +151,6 @@ public class EditPosterController {
    }
 
    private void flipVertical() {
-      editableImage.toggleVerticalFlip();
-      editableImage.refreshMatrix();
       Bitmap original = ((BitmapDrawable) editableImage.getDrawable()).getBitmap();
       Matrix matrix = new Matrix();
       // A y scale of -1 mirrors top to bottom. The filter flag in createBitmap smooths the copy.
@@ -162,6 +160,8 @@ public class EditPosterController {
    }
 
    private void showFlippedBitmap(Bitmap bitmap) {
+      editableImage.toggleVerticalFlip();
+      editableImage.refreshMatrix();
       editableImage.setFilteredBitmap(bitmap);
       activity.progressLayout.setVisibility(View.GONE);
    }

@@ -113,12 +113,13 @@ public class StickerControls {
     }
 
     /**
-     * Unlike the other handlers this assumes a bound sticker. The hide animation only plays when
-     * the panel is still visible, so repeated clicks do not replay it.
+     * The hide animation only plays when the panel is still visible, so repeated clicks do not
+     * replay it.
      */
     private void onDownStickerClick(View v) {
         editActivity.footerLayout.setVisibility(View.VISIBLE);
-        sticker.setBorderVisibility(false);
+        if (sticker != null)
+            sticker.setBorderVisibility(false);
         if (editActivity.stickerContainer.getVisibility() == View.VISIBLE) {
             editActivity.stickerContainer.setVisibility(View.GONE);
             editActivity.stickerContainer
@@ -127,11 +128,10 @@ public class StickerControls {
     }
 
     /**
-     * Runs on the worker thread started by onExportClick, and only the activity launch is posted
-     * back to the UI thread.
+     * Runs on the worker thread started by onExportClick, which draws the canvas on the UI thread;
+     * only the activity launch is posted back to the UI thread.
      */
-    private void exportStickerImage() {
-        Bitmap bmp = ImageUtils.getBitmapFromView(editActivity.centerLayout);
+    private void exportStickerImage(Bitmap bmp) {
         Uri uri = ImageUtils.saveBitmap(editActivity, bmp);
         editActivity.runOnUiThread(() -> launchColorPicker(uri));
     }
@@ -141,8 +141,11 @@ public class StickerControls {
      * onColorPicked shows it again whatever the result.
      */
     private void onExportClick(View v) {
-        sticker.setBorderVisibility(false);
-        new Thread(this::exportStickerImage).start();
+        if (sticker != null) {
+            sticker.setBorderVisibility(false);
+            Bitmap bmp = ImageUtils.getBitmapFromView(editActivity.centerLayout);
+            new Thread(() -> exportStickerImage(bmp)).start();
+        }
     }
 
     private void onColorDialogClick(View v) {
@@ -193,11 +196,12 @@ public class StickerControls {
     }
 
     /**
-     * Assumes a bound sticker. The copy is added to the layout before its size and component info
-     * are set, then becomes the bound sticker, so later edits affect the copy and not the
-     * original.
+     * The copy is added to the layout before its size and component info are set, then becomes
+     * the bound sticker, so later edits affect the copy and not the original.
      */
     private void onDuplicateClick(View v) {
+        if (sticker == null)
+            return;
         sticker.setBorderVisibility(false);
         StickerView newSticker = new StickerView(editActivity);
         editActivity.textStickerLayout.addView(newSticker);

@@ -143,7 +143,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         layoutParams.width = textView.getWidth() + ImageUtils.dpToPx(this.hostContext, 30);
         layoutParams.height = textView.getHeight();
         setX((this.maxWidth / 2.0f) - ((textView.getWidth() + ImageUtils.dpToPx(this.hostContext, 30)) / 2.0f));
-        setY((this.maxHeight / 2.0f) - ((textView.getHeight() + ImageUtils.dpToPx(this.hostContext, 30)) / 2.0f));
+        setY((this.maxHeight / 2.0f) - (textView.getHeight() / 2.0f));
         removeView(textView);
         setLayoutParams(layoutParams);
         post(this::relayoutAfterPost);

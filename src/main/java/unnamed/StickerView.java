@@ -474,7 +474,6 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
             this.imageView.startAnimation(this.zoomOutAnimation);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            loadImage(imagePath,bitmap);
         }
     }
 

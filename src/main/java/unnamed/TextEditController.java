@@ -634,7 +634,7 @@ public class TextEditController {
         // Closing restores the footer and drops the selection border. The hide animation runs only
         // if the text container was showing.
         activity.footerLayout.setVisibility(View.VISIBLE);
-        currentText.setBorderVisibility(false);
+        if (currentText != null) currentText.setBorderVisibility(false);
         if (activity.textContainer.getVisibility() == View.VISIBLE) {
             activity.textContainer.setVisibility(View.GONE);
             activity.textContainer.startAnimation(AnimationUtils2.hideAnimation(activity));
@@ -667,6 +667,9 @@ public class TextEditController {
     }
 
     private void duplicateText(View view) {
+        if (currentText == null) {
+            return;
+        }
         // The source's border goes off here. The copy becomes currentText once the post below
         // runs.
         currentText.setBorderVisibility(false);
@@ -688,6 +691,9 @@ public class TextEditController {
     }
 
     private void editText(View view) {
+        if (currentText == null) {
+            return;
+        }
         final TextInfo textInfo = currentText.getTextInfo();
         final Intent intent = new Intent(activity, TextActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing TextActivity instance in the task instead
@@ -744,14 +750,16 @@ public class TextEditController {
 
     private void onTextPicColorClick(View view) {
         // The border is hidden before the snapshot so it does not appear in the bitmap the picker
-        // samples. onTextColorResult turns it back on.
-        currentText.setBorderVisibility(false);
-        new Thread(this::prepareTextColorPick).start();
+        // samples. onTextColorResult turns it back on. The canvas is drawn here, on the UI thread.
+        if (currentText != null) {
+            currentText.setBorderVisibility(false);
+            final Bitmap bmp = ImageUtils.getBitmapFromView(activity.centerLayout);
+            new Thread(() -> prepareTextColorPick(bmp)).start();
+        }
     }
 
-    private void prepareTextColorPick() {
-        // Capture and save run off the UI thread; only the launch is posted back.
-        final Bitmap bmp = ImageUtils.getBitmapFromView(activity.centerLayout);
+    private void prepareTextColorPick(Bitmap bmp) {
+        // The save runs off the UI thread; only the launch is posted back.
         final Uri uri = ImageUtils.saveBitmap(activity, bmp);
         activity.runOnUiThread(() -> openTextColorPicker(uri));
     }
@@ -800,12 +808,14 @@ public class TextEditController {
     private void onShadowPicClick(View view) {
         // Same flow as for text color: the border is off for the snapshot and back on in
         // onShadowColorResult.
-        currentText.setBorderVisibility(false);
-        new Thread(this::prepareShadowColorPick).start();
+        if (currentText != null) {
+            currentText.setBorderVisibility(false);
+            final Bitmap bmp = ImageUtils.getBitmapFromView(activity.centerLayout);
+            new Thread(() -> prepareShadowColorPick(bmp)).start();
+        }
     }
 
-    private void prepareShadowColorPick() {
-        final Bitmap bmp = ImageUtils.getBitmapFromView(activity.centerLayout);
+    private void prepareShadowColorPick(Bitmap bmp) {
         final Uri uri = ImageUtils.saveBitmap(activity, bmp);
         activity.runOnUiThread(() -> openShadowColorPicker(uri));
     }
@@ -850,12 +860,14 @@ public class TextEditController {
 
     private void onBgPicClick(View view) {
         // Same flow for background color, with the border restored in onBgColorResult.
-        currentText.setBorderVisibility(false);
-        new Thread(this::prepareBgColorPick).start();
+        if (currentText != null) {
+            currentText.setBorderVisibility(false);
+            final Bitmap bmp = ImageUtils.getBitmapFromView(activity.centerLayout);
+            new Thread(() -> prepareBgColorPick(bmp)).start();
+        }
     }
 
-    private void prepareBgColorPick() {
-        final Bitmap bmp = ImageUtils.getBitmapFromView(activity.centerLayout);
+    private void prepareBgColorPick(Bitmap bmp) {
         final Uri uri = ImageUtils.saveBitmap(activity, bmp);
         activity.runOnUiThread(() -> openBgColorPicker(uri));
     }

@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivevo.babypics.activities.EditPosterActivity;
+import com.mivevo.babypics.activities.FixedTempListActivity;
+import com.mivevo.babypics.activities.HomeActivity;
 import com.mivevo.babypics.activities.SaveImageActivity;
 import com.mivevo.babypics.model.TemplateInfo;
 import com.mivevo.babypics.testing.FakeMediaStore;
@@ -70,6 +72,17 @@ public class EditorTest {
         assertTrue(e.textStickerLayout.getChildAt(3) instanceof StickerTextView);
         assertEquals(0.7f * side, e.textStickerLayout.getChildAt(0).getX(), 1);
         assertEquals(0.1f * side, e.textStickerLayout.getChildAt(3).getX(), 1);
+    }
+
+    @Test
+    public void templateOpenedWithoutTheGrowInAnimationStillLoadsItsItems() {
+        HomeActivity home = home();
+        FixedTempListActivity list = tapAndStart(home, home.findViewById(R.id.fixed_design), FixedTempListActivity.class);
+        RecyclerView grid = list.findViewById(R.id.recycler_view);
+        await(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        EditPosterActivity e = start(EditPosterActivity.class, lastStarted(list).putExtra("isAnim_open", false));
+        await(() -> e.textStickerLayout.getChildCount() > 0 && e.shapeLayout.getChildCount() > 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mivevo.babypics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -310,6 +311,23 @@ public class StickersTest {
         assertEquals(colored.getX(), c.getX(), 1);
         assertTint(c, ColorFilterUtils.colorFromProgress(30), PorterDuff.Mode.MULTIPLY);
         assertDrags(w);
+    }
+
+    @Test
+    public void panelButtonsDoNothingOnceTheStickerIsUnbound() throws Exception {
+        EditPosterActivity editor = openEditor(false);
+        pick(editor, 0, 0);
+        editor.shapeControl.bindSticker(null);
+        while (shadowOf(editor).getNextStartedActivityForResult() != null) {
+            // earlier starts
+        }
+        for (int id : new int[]{R.id.duplicate_stickerlay, R.id.btn_sticker_picColor, R.id.lay_down_sticker}) {
+            editor.findViewById(id).performClick();
+        }
+        idle();
+        assertEquals(1, stickers(editor).size());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, editor.footerLayout.getVisibility());
     }
 
     @Test

@@ -300,6 +300,21 @@ public class TextsTest {
     }
 
     @Test
+    public void panelButtonsDoNothingOnceTheSelectionIsCleared() {
+        openEditor(false);
+        addText("Hello");
+        epa.textControl.bindText(null);
+        for (int id : new int[]{R.id.text_duplicate_lay, R.id.text_edit_lay, R.id.btn_textpic_color,
+                R.id.btn_textpic_shadowcolor, R.id.btn_textpic_bgcolor, R.id.lay_down_text}) {
+            click(id);
+        }
+        idle(500);
+        assertEquals(1, texts().size());
+        assertNull(shadowOf(epa).getNextStartedActivityForResult());
+        assertEquals(View.VISIBLE, epa.footerLayout.getVisibility());
+    }
+
+    @Test
     public void fontPick() {
         openEditor(false);
         StickerTextView text = addText("Hello");

@@ -39,12 +39,11 @@ public class ColorPickActivity extends BaseActivity {
                 try {
 
                     // A touch outside the bitmap makes getPixel throw IllegalArgumentException.
-                    // The color then resets to 0, but the preview keeps the last color.
+                    // The color and the preview then keep the last color.
                     selectedColor = bitmap.getPixel((int) touchX,(int) touchY);
                     colorPreview.setBackgroundColor(selectedColor);
                 }catch (IllegalArgumentException e) {
                     e.printStackTrace();
-                    selectedColor = 0;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -58,7 +57,6 @@ public class ColorPickActivity extends BaseActivity {
                     colorPreview.setBackgroundColor(selectedColor);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
-                    selectedColor = 0;
                 }
                 break;
         }

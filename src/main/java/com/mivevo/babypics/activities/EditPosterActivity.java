@@ -445,7 +445,7 @@ public class EditPosterActivity extends AppCompatActivity implements
                 public void onAnimationRepeat(Animation animation) {
                 }
             });
-            frameView.startAnimation(AnimationUtils2.getEntryAnimation(this));
+            frameView.startAnimation(a);
         } else {
             // Waits for the first pre-draw so the frame has its layout before it is animated. The
             // listener removes itself so this runs only once.
@@ -1000,10 +1000,10 @@ public class EditPosterActivity extends AppCompatActivity implements
         }
         float centerX = centerLayout.getWidth() / 2.0f;
         float stickerWidth = width;
-        componentInfo.setPosX(centerX - stickerWidth);
+        componentInfo.setPosX(centerX - stickerWidth / 2.0f);
         float centerY = centerLayout.getHeight() / 2.0f;
         float stickerHeight = height;
-        componentInfo.setPosY(centerY - stickerHeight);
+        componentInfo.setPosY(centerY - stickerHeight / 2.0f);
         componentInfo.setWidth(stickerWidth);
         componentInfo.setHeight(stickerHeight);
         componentInfo.setRotation(0);
