@@ -90,6 +90,8 @@ public class HomeTest {
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(first.isFinishing());
         RequestPermissionsActivity request = startNext(first, RequestPermissionsActivity.class);
+        // A first denial leaves the system free to ask again.
+        shadowOf(request.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE", true);
         assertTrue(Arrays.asList(answerPermissions(request, false)).contains("android.permission.CAMERA"));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(request).getNextStartedActivity().getAction()); // asks again
         assertFalse(request.isFinishing());
@@ -98,6 +100,16 @@ public class HomeTest {
         HomeActivity home = startNext(request, HomeActivity.class);
         assertFalse(home.isFinishing());
         assertTrue(home.findViewById(R.id.fixed_design).isShown());
+    }
+
+    @Test
+    public void permissionDeniedForGoodClosesTheRequestInsteadOfAskingAgain() {
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RequestPermissionsActivity request = startNext(first, RequestPermissionsActivity.class);
+        shadowOf(request).getNextStartedActivity(); // the first request
+        answerPermissions(request, false);
+        assertTrue(request.isFinishing());
+        assertNull(shadowOf(request).getNextStartedActivity());
     }
 
     @Test

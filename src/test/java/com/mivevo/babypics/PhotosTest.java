@@ -38,6 +38,7 @@ import com.mivevo.babypics.activities.MaskCropActivity;
 import com.mivevo.babypics.activities.RequestPermissionsActivity;
 import com.mivevo.babypics.customGallery.ImagesSelectorActivity;
 import com.mivevo.babypics.testing.FakeMediaStore;
+import com.mivevo.babypics.testing.HomeFlow;
 import com.mivevo.babypics.testing.ShadowGPUImage;
 
 import org.junit.Before;
@@ -212,9 +213,22 @@ public class PhotosTest {
         tap(picker, 0);
         tap(picker, 2);
         waitUntil(() -> picker.previewRecycler.findViewHolderForAdapterPosition(0) != null);
-        picker.previewRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_remove).performClick();
+        View remove = picker.previewRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_remove);
+        remove.performClick();
+        remove.performClick(); // again, while the row leaves
         assertEquals(Arrays.asList(c.toString()), picker.selectedPaths);
         assertEquals("(1/2)", picker.countText.getText().toString());
+    }
+
+    @Test
+    public void pickerAskingForReadAccessShowsThePhotosOnceGranted() throws InterruptedException {
+        EditPosterActivity editor = editor(0);
+        shadowOf(app).denyPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        editor.photoFooter.performClick();
+        ImagesSelectorActivity picker = follow(editor, ImagesSelectorActivity.class);
+        assertEquals(0, picker.imageAdapter.getItemCount());
+        HomeFlow.answerPermissions(picker, true);
+        waitUntil(() -> picker.imageAdapter.getItemCount() == 3);
     }
 
     @Test
@@ -389,6 +403,17 @@ public class PhotosTest {
         waitUntil(crop::isFinishing);
         assertEquals(60, ImageUtils.croppedBitmap.getWidth());
         assertAddedAsSticker(editor, crop);
+    }
+
+    @Test
+    public void maskCropOfAPhotoGoneBeforeItOpensClosesWithAMessage() throws InterruptedException {
+        EditPosterActivity editor = editor(1);
+        editor.photoFooter.performClick();
+        pick(editor, new Intent().putExtra("selector_results", a.toString()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.png").delete());
+        MaskCropActivity crop = follow(editor, MaskCropActivity.class);
+        assertTrue(crop.isFinishing());
+        assertEquals(app.getString(R.string.curr_image), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.mivevo.babypics.R;
 
@@ -92,8 +93,8 @@ public class CutimagesActivity extends BaseActivity {
             if (prefs.getBoolean("CropToolTip", true)) {
                 new CropToolTipDialog(this).show();
             }
-            // A null bitmap makes the rest of setup throw, and the catch below silently leaves the
-            // screen without a crop view.
+            // A null bitmap makes the rest of setup throw, and the catch below then tells the user
+            // and closes the screen.
             sourceBitmap = BitmapHolder.getInstance().getBitmap();
             computeCropSize(sourceBitmap.getWidth(), sourceBitmap.getHeight());
             Bitmap bitmap = scaleBitmap(sourceBitmap, cropWidth, cropHeight);
@@ -155,6 +156,8 @@ public class CutimagesActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
+            Toast.makeText(this, getString(R.string.curr_image), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 

@@ -441,12 +441,14 @@ public class MaskCropActivity extends BaseActivity {
                 originalBitmap = ImageUtils.loadBitmapFromUri(uri, this);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
             mainImage.setImageBitmap(originalBitmap);
         } catch (IllegalArgumentException e) {
             // Unreadable image: tell the user and close.
             Toast.makeText(this, getString(R.string.curr_image), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         try {
@@ -537,7 +539,6 @@ public class MaskCropActivity extends BaseActivity {
             try {
                 // Mask visibility picks the path: visible means the Shape tab is active.
                 if (maskView.getVisibility() == View.VISIBLE) {
-                    maskBitmap = captureMaskLayout();
                     // The captured container size drives the scale, so mask and image line up
                     // pixel for pixel.
                     Bitmap scaledBitmap = scaleBitmap(((BitmapDrawable) mainImage.getDrawable()).getBitmap(), maskBitmap.getWidth(), maskBitmap.getHeight());
@@ -554,8 +555,12 @@ public class MaskCropActivity extends BaseActivity {
 
         @Override
         public void onPreExecute() {
-            // Runs on the main thread before the capture, pushing the current mask into the view.
+            // Runs on the main thread: pushes the current mask into the view, then captures the
+            // container there when the Shape tab is active.
             maskView.updateMask(maskBitmap);
+            if (maskView.getVisibility() == View.VISIBLE) {
+                maskBitmap = captureMaskLayout();
+            }
         }
 
         @Override

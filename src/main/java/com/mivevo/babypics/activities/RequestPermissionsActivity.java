@@ -108,7 +108,8 @@ public class RequestPermissionsActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
-        // Any denial asks again, so this screen stays until everything is granted. On success the
+        // A denial asks again, so this screen stays until everything is granted. A permission the
+        // system no longer asks for (denied for good) closes the screen instead. On success the
         // original intent is restarted with no animation.
         if (allGranted(grantResults)) {
             prev_i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -116,6 +117,12 @@ public class RequestPermissionsActivity extends Activity {
             finish();
             overridePendingTransition(0, 0);
         } else {
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
+                    finish();
+                    return;
+                }
+            }
             requestAllPermissions();
         }
     }

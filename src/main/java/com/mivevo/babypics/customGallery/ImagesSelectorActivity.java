@@ -167,9 +167,8 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
                         });
                     }
                 } while (imageCursor.moveToNext());
-
-                imageCursor.close();
             }
+            imageCursor.close();
         }
 
         return Observable.fromIterable(new ArrayList());
@@ -241,10 +240,19 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
 
     public void checkPermissionAndLoad() {
         // Images load here only when the check returns 0. Any other result asks for read access
-        // instead.
+        // instead, and onRequestPermissionsResult loads them once it is granted.
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 197);
         } else {
+            startImageLoad();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Read access granted to the request above loads the images now.
+        if (requestCode == 197 && grantResults.length > 0 && grantResults[0] == 0) {
             startImageLoad();
         }
     }
@@ -435,7 +443,10 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
 
         private void onRemoveClick(PreviewViewHolder holder, View view) {
             // The path is removed at the row's current adapter position, then that row is animated
-            // out.
+            // out. A second tap while it leaves finds no position and does nothing.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ImagesSelectorActivity.getSelectedPaths(ImagesSelectorActivity.this).remove(holder.getAdapterPosition());
             this.notifyItemRemoved(holder.getAdapterPosition());
             ImagesSelectorActivity.this.updateSelectionUi();
