@@ -1,14 +1,7 @@
 /* Stand-in for Google Mobile Ads' internal object factory (play-services-ads is not served; an ad
- * service is not rebuilt). get and getRewardAdType name the same product: a factory overrides
- * one. */
+ * service is not rebuilt). */
 package unnamed;
 
 public interface ObjectFactory<T> {
-    default T get() {
-        return (T) getRewardAdType();
-    }
-
-    default Object getRewardAdType() {
-        return get();
-    }
+    T get();
 }

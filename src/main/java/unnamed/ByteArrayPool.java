@@ -14,8 +14,10 @@ public final class ByteArrayPool {
    public final List<byte[]> lruBuffers;
    public final List<byte[]> sizeSortedBuffers;
    public int totalSize;
+   public final int sizeLimit;
 
    public ByteArrayPool(int sizeLimit) {
+      this.sizeLimit = sizeLimit;
       this.lruBuffers = new ArrayList<>();
       this.sizeSortedBuffers = new ArrayList<>(64);
       this.totalSize = 0;
@@ -48,8 +50,8 @@ public final class ByteArrayPool {
    }
 
    public final synchronized void returnBuffer(byte[] buffer) {
-      // Only non-null buffers of at most 4096 bytes are kept. Others are dropped.
-      if(buffer != null && buffer.length <= 4096) {
+      // Only non-null buffers of at most sizeLimit bytes are kept. Others are dropped.
+      if(buffer != null && buffer.length <= this.sizeLimit) {
          this.lruBuffers.add(buffer);
          int searchResult = Collections.binarySearch(this.sizeSortedBuffers, buffer, SIZE_COMPARATOR);
          int insertIndex;
@@ -69,8 +71,8 @@ public final class ByteArrayPool {
    }
 
    public final synchronized void trimToSize() {
-      // Evicts the oldest returned buffers until the pooled total is at most 4096 bytes.
-      while(this.totalSize > 4096) {
+      // Evicts the oldest returned buffers until the pooled total is at most sizeLimit bytes.
+      while(this.totalSize > this.sizeLimit) {
          byte[] buffer = this.lruBuffers.remove(0);
          this.sizeSortedBuffers.remove(buffer);
          this.totalSize -= buffer.length;

@@ -27,6 +27,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -190,7 +191,9 @@ public class DirectoryMigrator {
                                     // Re-encodes as JPEG at quality 100 whatever the source
                                     // format. On any exception the source file is kept and the new
                                     // row stays pending.
-                                    originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, resolver.openOutputStream(uri));
+                                    try (OutputStream out = resolver.openOutputStream(uri)) {
+                                        originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    }
                                     values.put(MediaStore.MediaColumns.IS_PENDING, false);
                                     resolver.update(uri,values,null,null);
                                     originalBitmap.recycle();

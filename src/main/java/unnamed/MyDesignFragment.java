@@ -110,9 +110,9 @@ public class MyDesignFragment extends Fragment {
                     }
                 }
             }
+            this.templates.remove(templateInfo);
+            this.adapter.notifyDataSetChanged();
         }
-        this.templates.remove(templateInfo);
-        this.adapter.notifyDataSetChanged();
         db.close();
     }
 

@@ -10,7 +10,7 @@ public final class RewardAdTypeProvider implements ObjectFactory {
    }
 
    @Override
-   public final Object getRewardAdType() {
+   public final Object get() {
       // The provider must actually be a ConfigHolder, or this cast throws ClassCastException.
       ConfigHolder holder = (ConfigHolder)this.configProvider;
       zzazb adType;

@@ -92,6 +92,6 @@ public final class TaskChain<O> {
 
     
     public TaskChain(TaskChainFactory factory, Object obj, String str, ListenableFuture inputFuture, List list, ListenableFuture outputFuture, AccessMarker access) {
-        this(factory, obj, null, inputFuture, list, outputFuture);
+        this(factory, obj, str, inputFuture, list, outputFuture);
     }
 }

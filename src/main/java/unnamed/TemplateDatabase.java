@@ -157,6 +157,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
         }
+        cursor.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -208,6 +209,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -253,6 +255,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                     } while (cursor.moveToNext());
                 }
         }
+        cursor.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -294,6 +297,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         readableDatabase.close();
 
         return arrayList;
@@ -327,6 +331,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -384,6 +389,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -879,9 +885,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         Cursor rawQuery = readableDatabase.rawQuery(str, null);
         if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
             do {
-                Log.i("cursor", "" + rawQuery);
+                Log.i("cursor", rawQuery.getString(0) + ": " + rawQuery.getInt(1));
             } while (rawQuery.moveToNext());
         }
+        rawQuery.close();
         readableDatabase.close();
     }
 }
