@@ -392,9 +392,9 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
     /**
      * Looks for the image in this order: a drawable resource named by imagePath, then the given
      * bitmap, then a file at imagePath, then the asset (ImageUtils.getBitmapFromAsset). getIdentifier
-     * returns 0 when no resource of that name exists. Without flip or rotation the image is handed to
-     * Glide. Otherwise the bitmap is mirrored here, and rotation is set on the inner
-     * ImageView, not on the sticker.
+     * returns 0 when no resource of that name exists. Without flip or rotation a resource is handed to
+     * Glide and a file is shown as decoded, at once, so a flip that follows finds it. Otherwise the
+     * bitmap is mirrored here, and rotation is set on the inner ImageView, not on the sticker.
      */
     public void loadImage(String imagePath, Bitmap bitmap) {
         Bitmap b = null;
@@ -448,7 +448,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
                     b = BitmapFactory.decodeFile(imagePath);
                     float f = this.flipFactor;
                     if (f == 0.0f && this.rotationAngle == 0.0f) {
-                        Glide.with(this.context).load(Uri.fromFile(new File(imagePath)).toString()).into(this.imageView);
+                        this.imageView.setImageBitmap(b);
                     } else {
                         if (f != 0.0f) {
                             Matrix matrix = new Matrix();

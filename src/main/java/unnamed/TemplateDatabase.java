@@ -844,13 +844,14 @@ public class TemplateDatabase extends SQLiteOpenHelper {
 
     /**
      * Components and texts are linked to a template only by TEMPLATE_ID, with no foreign key, so
-     * all three tables are cleared here. Any exception gives false.
+     * all three tables are cleared here. IMAGE rows stay: their TEMPLATE_ID is a slot's COMP_ID,
+     * which can equal this id, and the caller removes the design's own. Any exception gives false.
      */
     public boolean deleteTemplate(int i) {
         try {
             SQLiteDatabase writableDatabase = getWritableDatabase();
             writableDatabase.execSQL("DELETE FROM TEMPLATES WHERE TEMPLATE_ID='" + i + "'");
-            writableDatabase.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "'");
+            writableDatabase.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "' AND TYPE != 'IMAGE'");
             writableDatabase.execSQL("DELETE FROM TEXT_INFO WHERE TEMPLATE_ID='" + i + "'");
             writableDatabase.close();
             return true;

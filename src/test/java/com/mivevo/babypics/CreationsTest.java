@@ -283,4 +283,19 @@ public class CreationsTest {
         assertTrue(files.get(2).exists() && files.get(3).exists());
         assertEquals(1, db.getComponentsByType("IMAGE").size());
     }
+
+    @Test
+    public void deletingTheNewestOfThreeDesignsKeepsTheOthersSlotPhotos() throws Exception {
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            saveDesign(files);
+        }
+        MyCreationActivity activity = openCreations();
+        RecyclerView grid = openDesigns(activity, 3);
+        grid.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, TemplateDatabase.create(activity).getComponentsByType("IMAGE").size());
+    }
 }

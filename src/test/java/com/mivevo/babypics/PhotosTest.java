@@ -305,12 +305,51 @@ public class PhotosTest {
     public void longPressAndDropSwapsTwoSlots() throws InterruptedException {
         EditPosterActivity editor = filledEditor();
         Bitmap first = slot(editor, 0).getOriginalBitmap(), second = slot(editor, 1).getOriginalBitmap();
+        touch(slot(editor, 0), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(slot(editor, 0), MotionEvent.ACTION_UP, 10, 10);
+        editor.findViewById(R.id.lay_flipfix_v).performClick();
+        waitUntil(() -> editor.progressLayout.getVisibility() == View.GONE);
         touch(slot(editor, 0), MotionEvent.ACTION_DOWN, 30, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
         assertSame(slot(editor, 0), editor.draggedView);
         slot(editor, 1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
         assertSame(second, slot(editor, 0).getOriginalBitmap());
         assertSame(first, slot(editor, 1).getOriginalBitmap());
+        assertEquals(0, slot(editor, 0).getVerticalValue()); // the flip goes with the photo
+        assertEquals(1, slot(editor, 1).getVerticalValue());
+    }
+
+    /** Design panel: a photo goes on to the next design with its unfiltered original, in the slot it was dragged to. */
+    @Test
+    public void aPhotoCarriedToAnotherDesignKeepsItsOriginalAndItsSlot() throws InterruptedException {
+        EditPosterActivity editor = editor(1);
+        slot(editor, 0).performClick();
+        pick(editor, new Intent().putExtra("isArray", true).putStringArrayListExtra("selector_results", new ArrayList<>(Arrays.asList(a.toString()))));
+        waitUntil(() -> slot(editor, 0).getScaleType() == ImageView.ScaleType.MATRIX);
+        Bitmap photo = slot(editor, 0).getOriginalBitmap();
+        touch(slot(editor, 0), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(slot(editor, 0), MotionEvent.ACTION_UP, 10, 10);
+        editor.findViewById(R.id.lay_filter).performClick();
+        RecyclerView filters = editor.findViewById(R.id.filter_rec);
+        waitUntil(() -> filters.findViewHolderForAdapterPosition(3) != null);
+        filters.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.recycleImage).performClick();
+        waitUntil(() -> editor.filterIndexMap.get(0) == 3 && editor.progressLayout.getVisibility() == View.GONE);
+
+        RecyclerView designs = editor.findViewById(R.id.design_rec);
+        editor.designFooter.performClick();
+        waitUntil(() -> designs.findViewHolderForAdapterPosition(0) != null);
+        designs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> editor.shapeLayout.getChildCount() == 2 && slot(editor, 0).getOriginalBitmap() != null);
+        assertSame(photo, slot(editor, 0).getOriginalBitmap());
+
+        touch(slot(editor, 0), MotionEvent.ACTION_DOWN, 30, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        slot(editor, 1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+        editor.designFooter.performClick();
+        waitUntil(() -> designs.findViewHolderForAdapterPosition(1) != null);
+        designs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> editor.shapeLayout.getChildCount() == 1 && slot(editor, 0).getTag() != null);
+        assertNull(slot(editor, 0).getOriginalBitmap()); // slot 0 of the new design: the photo went to slot 1
     }
 
     @Test
@@ -403,6 +442,25 @@ public class PhotosTest {
         waitUntil(crop::isFinishing);
         assertEquals(60, ImageUtils.croppedBitmap.getWidth());
         assertAddedAsSticker(editor, crop);
+
+        // Mirrored, saved and reopened, the sticker (now a file) shows mirrored.
+        waitUntil(() -> editor.shapeControl.sticker != null);
+        StickerView sticker = editor.shapeControl.sticker;
+        editor.findViewById(R.id.rel_Sticker_flip).performClick();
+        editor.doneButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_design).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null); // "Design saved"
+        EditPosterActivity reopened = Robolectric.buildActivity(EditPosterActivity.class, new Intent(app, EditPosterActivity.class)
+                .putExtra("temp_type", "USER").putExtra("index", 0)).setup().get();
+        StickerView[] loaded = new StickerView[1];
+        waitUntil(() -> {
+            for (int i = 0; i < reopened.textStickerLayout.getChildCount(); i++) {
+                View child = reopened.textStickerLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getComponentInfo().getHorizontalFlip() == 1) loaded[0] = (StickerView) child;
+            }
+            return loaded[0] != null;
+        });
+        assertTrue(shown(loaded[0].imageView).sameAs(shown(sticker.imageView)));
     }
 
     @Test
@@ -469,5 +527,13 @@ public class PhotosTest {
         cut.resetButton.performClick();
         assertEquals(View.INVISIBLE, cut.doneButton.getVisibility());
         assertNull(cut.cropView.getCroppedBitmap());
+        touch(cut.cropView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(cut.cropView, MotionEvent.ACTION_MOVE, 50, 10);
+        touch(cut.cropView, MotionEvent.ACTION_MOVE, 50, 50);
+        touch(cut.cropView, MotionEvent.ACTION_UP, 50, 50);
+        touch(cut.cropView, MotionEvent.ACTION_DOWN, 20, 20); // a tap clears the outline too
+        touch(cut.cropView, MotionEvent.ACTION_UP, 20, 20);
+        assertNull(cut.cropView.getCroppedBitmap());
+        assertEquals(View.INVISIBLE, cut.doneButton.getVisibility());
     }
 }

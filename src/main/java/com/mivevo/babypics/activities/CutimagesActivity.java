@@ -114,7 +114,8 @@ public class CutimagesActivity extends BaseActivity {
 
                 @Override
                 public void onSelectionCleared() {
-
+                    doneButton.setVisibility(View.INVISIBLE);
+                    resetButton.setVisibility(View.INVISIBLE);
                 }
             });
             // The layout is sized to the scaled bitmap so the crop view and the image share the

@@ -819,6 +819,7 @@ public class EditPosterActivity extends AppCompatActivity implements
             if (shapeBitmaps.containsKey(componentInfo.getOrder())) {
                 shapeView.setImageBitmap(FilterUtils.applyFilter(FilterUtils.filters[filterIndexMap.get(componentInfo.getOrder())],
                         shapeBitmaps.get(componentInfo.getOrder()), getApplicationContext()));
+                shapeView.setOriginalBitmap(shapeBitmaps.get(componentInfo.getOrder()));
                 shapeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 shapeView.setOnClickListener(null);
                 shapeView.setTag(componentInfo.getOrder());
@@ -1416,6 +1417,17 @@ public class EditPosterActivity extends AppCompatActivity implements
                     target.setScaleType(fromScale == ImageView.ScaleType.MATRIX ? ImageView.ScaleType.CENTER_CROP : fromScale);
                     target.setOriginalBitmap(originalFrom);
                     filterIndexMap.put((Integer) target.getTag(), fromFilPos);
+
+                    // The photos take their flips and the bitmaps a later design starts from along.
+                    int flip = dragged.flipVertical;
+                    dragged.flipVertical = target.flipVertical;
+                    target.flipVertical = flip;
+                    flip = dragged.flipHorizontal;
+                    dragged.flipHorizontal = target.flipHorizontal;
+                    target.flipHorizontal = flip;
+                    Bitmap shapeFrom = shapeBitmaps.remove(dragged.getTag()), shapeTo = shapeBitmaps.remove(target.getTag());
+                    if (shapeTo != null) shapeBitmaps.put((Integer) dragged.getTag(), shapeTo);
+                    if (shapeFrom != null) shapeBitmaps.put((Integer) target.getTag(), shapeFrom);
 
                     // After the swap each slot is rewired by its new scale type. An empty one gets
                     // the picker click and no touch handler. A filled one gets a fresh touch

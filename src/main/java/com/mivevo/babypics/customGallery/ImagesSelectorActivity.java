@@ -198,9 +198,12 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ImageItem>() {
             @Override
             public void onComplete() {
-                // 0 is VISIBLE and 8 is GONE. The empty message replaces the grid only when the
-                // scan added no images.
-                if (ImagesSelectorActivity.getImageAdapter(ImagesSelectorActivity.this).getItemCount() == 0) {
+                // The grid shows the first folder's list, which grew during the scan. The scan's
+                // own posts can still be queued, so the folders it found tell whether it found
+                // images. 0 is VISIBLE and 8 is GONE. The empty message replaces the grid only
+                // when the scan added no images.
+                ImagesSelectorActivity.getImageAdapter(ImagesSelectorActivity.this).notifyDataSetChanged();
+                if (ImagesSelectorActivity.this.folderManager.folders.size() == 0) {
                     ImagesSelectorActivity.getEmptyView(ImagesSelectorActivity.this).setVisibility(0);
                     ImagesSelectorActivity.getImageRecycler(ImagesSelectorActivity.this).setVisibility(8);
                 }
