@@ -1418,7 +1418,7 @@ public class EditPosterActivity extends AppCompatActivity implements
                     target.setOriginalBitmap(originalFrom);
                     filterIndexMap.put((Integer) target.getTag(), fromFilPos);
 
-                    // The photos take their flips and the bitmaps a later design starts from along.
+                    // The flips, and the bitmaps a later design starts from, go with the photos.
                     int flip = dragged.flipVertical;
                     dragged.flipVertical = target.flipVertical;
                     target.flipVertical = flip;
