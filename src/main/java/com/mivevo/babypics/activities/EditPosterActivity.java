@@ -1425,9 +1425,14 @@ public class EditPosterActivity extends AppCompatActivity implements
                     flip = dragged.flipHorizontal;
                     dragged.flipHorizontal = target.flipHorizontal;
                     target.flipHorizontal = flip;
-                    Bitmap shapeFrom = shapeBitmaps.remove(dragged.getTag()), shapeTo = shapeBitmaps.remove(target.getTag());
-                    if (shapeTo != null) shapeBitmaps.put((Integer) dragged.getTag(), shapeTo);
-                    if (shapeFrom != null) shapeBitmaps.put((Integer) target.getTag(), shapeFrom);
+                    Bitmap shapeFrom = shapeBitmaps.remove(dragged.getTag());
+                    Bitmap shapeTo = shapeBitmaps.remove(target.getTag());
+                    if (shapeTo != null) {
+                        shapeBitmaps.put((Integer) dragged.getTag(), shapeTo);
+                    }
+                    if (shapeFrom != null) {
+                        shapeBitmaps.put((Integer) target.getTag(), shapeFrom);
+                    }
 
                     // After the swap each slot is rewired by its new scale type. An empty one gets
                     // the picker click and no touch handler. A filled one gets a fresh touch
