@@ -301,6 +301,14 @@ public class PhotosTest {
         assertEquals(4, slot.zoomHelper.getScale(), 0.01);
     }
 
+    /** Long-presses slot 0 and drops it on slot 1. */
+    private static void longPressAndDrop(EditPosterActivity editor) {
+        touch(slot(editor, 0), MotionEvent.ACTION_DOWN, 30, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        assertSame(slot(editor, 0), editor.draggedView);
+        slot(editor, 1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+    }
+
     @Test
     public void longPressAndDropSwapsTwoSlots() throws InterruptedException {
         EditPosterActivity editor = filledEditor();
@@ -309,10 +317,7 @@ public class PhotosTest {
         touch(slot(editor, 0), MotionEvent.ACTION_UP, 10, 10);
         editor.findViewById(R.id.lay_flipfix_v).performClick();
         waitUntil(() -> editor.progressLayout.getVisibility() == View.GONE);
-        touch(slot(editor, 0), MotionEvent.ACTION_DOWN, 30, 30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        assertSame(slot(editor, 0), editor.draggedView);
-        slot(editor, 1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+        longPressAndDrop(editor);
         assertSame(second, slot(editor, 0).getOriginalBitmap());
         assertSame(first, slot(editor, 1).getOriginalBitmap());
         assertEquals(0, slot(editor, 0).getVerticalValue()); // the flip goes with the photo
@@ -342,9 +347,7 @@ public class PhotosTest {
         waitUntil(() -> editor.shapeLayout.getChildCount() == 2 && slot(editor, 0).getOriginalBitmap() != null);
         assertSame(photo, slot(editor, 0).getOriginalBitmap());
 
-        touch(slot(editor, 0), MotionEvent.ACTION_DOWN, 30, 30);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-        slot(editor, 1).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).build());
+        longPressAndDrop(editor);
         editor.designFooter.performClick();
         waitUntil(() -> designs.findViewHolderForAdapterPosition(1) != null);
         designs.findViewHolderForAdapterPosition(1).itemView.performClick();
