@@ -30,6 +30,7 @@ import com.mivevo.babypics.activities.HomeActivity;
 import com.mivevo.babypics.activities.MyCreationActivity;
 import com.mivevo.babypics.activities.RequestPermissionsActivity;
 import com.mivevo.babypics.activities.StickerActivity;
+import com.mivevo.babypics.testing.HomeFlow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class StickersTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         if (fixed) {
             FixedTempListActivity list = Robolectric.buildActivity(FixedTempListActivity.class, next).setup().get();
-            idle();
+            assertTrue(HomeFlow.idleUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(0) != null));
             list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
             next = shadowOf(list).getNextStartedActivity();
         }
