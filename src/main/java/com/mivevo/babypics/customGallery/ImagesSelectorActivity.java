@@ -67,7 +67,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     public PreviewAdapter previewAdapter;
     public FolderPopup folderPopup;
     public FolderManager folderManager;
-    public String currentFolderName;
+    public String currentFolderPath;
     public boolean selectionLimited = false;
     public int selectionLimit = 0;
     public final ArrayList<String> selectedPaths = new ArrayList();
@@ -105,7 +105,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
 
     /**
      * Runs on the IO scheduler. Results reach the UI through folderManager and loadFirstFolder.
-     * The returned Single is built from an empty list, so subscribers get no items from it.
+     * The returned Observable is built from an empty list, so subscribers get no items from it.
      */
     private Observable<ImageItem> loadImages(String query) throws Throwable {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -115,36 +115,36 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         if (imageCursor == null) {
             Log.d("ImageSelector", "call: Empty images");
         } else {
-            ImageItem allImageItem;
+            ImageItem imageItem;
             FolderItem allImages = null;
             if (imageCursor.moveToFirst()) {
                 int idIndex = imageCursor.getColumnIndex("_id");
-                int path = imageCursor.getColumnIndex("_data");
+                int pathIndex = imageCursor.getColumnIndex("_data");
                 int nameIndex = imageCursor.getColumnIndex("_display_name");
                 int dateIndex = imageCursor.getColumnIndex("date_added");
 
                 do {
                     int id = imageCursor.getInt(idIndex);
-                    String fullPath = imageCursor.getString(path);
+                    String fullPath = imageCursor.getString(pathIndex);
                     String content = "" + id;
-                    String imgLabel = String.valueOf(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content));
+                    String contentUri = String.valueOf(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content));
                     String label = imageCursor.getString(nameIndex);
-                    long dateTaken = imageCursor.getLong(dateIndex);
+                    long dateAdded = imageCursor.getLong(dateIndex);
                     // Rows whose file is no longer on disk are skipped.
                     if ((new File(fullPath)).exists()) {
-                        allImageItem = new ImageItem(label, imgLabel, dateTaken);
+                        imageItem = new ImageItem(label, contentUri, dateAdded);
                         // The first existing image creates the "all images" folder
                         if (this.folderManager.folders.size() == 0) {
                             FolderManager folderManager = this.folderManager;
                             // The "all images" folder always sits at index 0 and starts out
                             // selected.
                             folderManager.selectedIndex = 0;
-                            allImages = new FolderItem(this.getString(R.string.all_images), this.getString(R.string.all_images), imgLabel);
+                            allImages = new FolderItem(this.getString(R.string.all_images), this.getString(R.string.all_images), contentUri);
                             folderManager.addFolder(allImages);
                         }
 
                         if (allImages != null) {
-                            allImages.addImage(allImageItem);
+                            allImages.addImage(imageItem);
                         }
 
                         // Folders are keyed by parent directory. For example,
@@ -154,11 +154,11 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
                         String pathPrefix = (new File(fullPath)).getParentFile().getAbsolutePath();
                         FolderItem folderItem = this.folderManager.findFolder(pathPrefix);
                         if (folderItem == null) {
-                            folderItem = new FolderItem(FolderUtils.getFolderName(pathPrefix), pathPrefix, imgLabel);
+                            folderItem = new FolderItem(FolderUtils.getFolderName(pathPrefix), pathPrefix, contentUri);
                             this.folderManager.addFolder(folderItem);
                         }
 
-                        folderItem.addImage(allImageItem);
+                        folderItem.addImage(imageItem);
                         // A local copy is made because the lambda can only capture an effectively
                         // final variable.
                         FolderItem firstFolder = allImages;
@@ -230,8 +230,8 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         FolderItem folder = this.folderManager.getSelectedFolder();
         // Folders are compared by path. The "all images" folder uses its display string as its
         // path, so picking it while it is current is skipped.
-        if (!TextUtils.equals(folder.path, this.currentFolderName)) {
-            this.currentFolderName = folder.path;
+        if (!TextUtils.equals(folder.path, this.currentFolderPath)) {
+            this.currentFolderPath = folder.path;
             this.folderButton.setText(folder.name);
             this.imageAdapter.setImages(folder.images);
             this.imageRecycler.getAdapter().notifyDataSetChanged();
@@ -409,7 +409,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         this.folderButton.setOnClickListener((v) -> this.showFolderPopup(v));
         // This equals the "all images" folder's path, so the first pick of that folder is treated
         // as no change.
-        this.currentFolderName = this.getString(R.string.all_images);
+        this.currentFolderPath = this.getString(R.string.all_images);
         this.updateSelectionUi();
         this.checkPermissionAndLoad();
     }
