@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,9 +186,8 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         if (this.folderPopup.isShowing()) {
             this.folderPopup.dismiss();
         } else {
-            // 80 is Gravity.BOTTOM. The popup opens at the bottom of the footer's window, 10 px in
-            // from the left.
-            this.folderPopup.showAtLocation(this.footerView, 80, 10, 0);
+            // The popup opens at the bottom of the footer's window, 10 px in from the left.
+            this.folderPopup.showAtLocation(this.footerView, Gravity.BOTTOM, 10, 0);
         }
 
     }
@@ -200,12 +202,11 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
             public void onComplete() {
                 // The grid shows the first folder's list, which grew during the scan. The scan's
                 // own posts can still be queued, so the folders it found tell whether it found
-                // images. 0 is VISIBLE and 8 is GONE. The empty message replaces the grid only
-                // when the scan added no images.
+                // images. The empty message replaces the grid only when the scan added no images.
                 ImagesSelectorActivity.getImageAdapter(ImagesSelectorActivity.this).notifyDataSetChanged();
                 if (ImagesSelectorActivity.this.folderManager.folders.size() == 0) {
-                    ImagesSelectorActivity.getEmptyView(ImagesSelectorActivity.this).setVisibility(0);
-                    ImagesSelectorActivity.getImageRecycler(ImagesSelectorActivity.this).setVisibility(8);
+                    ImagesSelectorActivity.getEmptyView(ImagesSelectorActivity.this).setVisibility(View.VISIBLE);
+                    ImagesSelectorActivity.getImageRecycler(ImagesSelectorActivity.this).setVisibility(View.GONE);
                 }
 
             }
@@ -242,9 +243,9 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     }
 
     public void checkPermissionAndLoad() {
-        // Images load here only when the check returns 0. Any other result asks for read access
-        // instead, and onRequestPermissionsResult loads them once it is granted.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        // Images load here only when read access is granted. Otherwise it is asked for instead,
+        // and onRequestPermissionsResult loads them once it is granted.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 197);
         } else {
             startImageLoad();
@@ -255,7 +256,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Read access granted to the request above loads the images now.
-        if (requestCode == 197 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 197 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startImageLoad();
         }
     }
@@ -380,9 +381,8 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         }
 
         // Large and extra-large screens get four columns instead of three
-        int screenSize = this.getResources().getConfiguration().screenLayout & 15;
-        // Masking with 15 keeps the screen size bits. 3 is large and 4 is xlarge.
-        boolean isLargeScreen = screenSize >= 3;
+        int screenSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        boolean isLargeScreen = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         int gridColumns = 3;
         if (isLargeScreen) {
             gridColumns = 4;
@@ -398,8 +398,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         this.imageRecycler.setAdapter(this.imageAdapter);
         this.previewRecycler.setHasFixedSize(true);
         this.previewRecycler.setHorizontalScrollBarEnabled(false);
-        // Orientation 0 is HORIZONTAL, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.previewRecycler.setLayoutManager(layoutManager);
         this.previewAdapter = new PreviewAdapter(this);
         this.previewRecycler.setAdapter(this.previewAdapter);
