@@ -228,12 +228,12 @@ public class MaskCropActivity extends BaseActivity {
 
     /**
      * Editing is turned off in the mask view before FilterTask captures the container. The
-     * analytics session begun here is ended in onPostExecute.
+     * progress spinner shown here is dismissed in onPostExecute.
      */
     private void onNextClicked(View view) {
         maskView.setInEdit(false);
         AnalyticsManager.getInstance().showProgress(MaskCropActivity.this);
-        new FilterTask().execute(new Void[0]);
+        new FilterTask().execute();
 
     }
 
@@ -565,7 +565,7 @@ public class MaskCropActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Void result) {
-            // Closes the analytics session opened in onNextClicked.
+            // Dismisses the progress spinner shown in onNextClicked.
             AnalyticsManager.getInstance().dismissProgress();
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
