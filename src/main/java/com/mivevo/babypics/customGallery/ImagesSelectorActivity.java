@@ -79,22 +79,6 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
      */
     public final String[] projection = new String[]{"_id", "_data", "date_added", "_display_name"};
 
-    public static ImageAdapter getImageAdapter(ImagesSelectorActivity activity) {
-        return activity.imageAdapter;
-    }
-
-    public static TextView getEmptyView(ImagesSelectorActivity activity) {
-        return activity.emptyView;
-    }
-
-    public static DragSelectRecyclerView getImageRecycler(ImagesSelectorActivity activity) {
-        return activity.imageRecycler;
-    }
-
-    public static ArrayList getSelectedPaths(ImagesSelectorActivity paramImagesSelectorActivity) {
-        return paramImagesSelectorActivity.selectedPaths;
-    }
-
     /**
      * Called on the UI thread for every image found during the scan. It fills the adapter only
      * while the adapter is still empty, so later calls do nothing.
@@ -203,10 +187,10 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
                 // The grid shows the first folder's list, which grew during the scan. The scan's
                 // own posts can still be queued, so the folders it found tell whether it found
                 // images. The empty message replaces the grid only when the scan added no images.
-                ImagesSelectorActivity.getImageAdapter(ImagesSelectorActivity.this).notifyDataSetChanged();
+                ImagesSelectorActivity.this.imageAdapter.notifyDataSetChanged();
                 if (ImagesSelectorActivity.this.folderManager.folders.size() == 0) {
-                    ImagesSelectorActivity.getEmptyView(ImagesSelectorActivity.this).setVisibility(View.VISIBLE);
-                    ImagesSelectorActivity.getImageRecycler(ImagesSelectorActivity.this).setVisibility(View.GONE);
+                    ImagesSelectorActivity.this.emptyView.setVisibility(View.VISIBLE);
+                    ImagesSelectorActivity.this.imageRecycler.setVisibility(View.GONE);
                 }
 
             }
@@ -429,14 +413,6 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
                 this.imageView = itemView.findViewById(R.id.recycleimg);
                 this.removeIcon = itemView.findViewById(R.id.ic_remove);
             }
-
-            public static ImageView getImageView(ImagesSelectorActivity.PreviewAdapter.PreviewViewHolder holder) {
-                return holder.imageView;
-            }
-
-            public static ImageView getRemoveIcon(ImagesSelectorActivity.PreviewAdapter.PreviewViewHolder holder) {
-                return holder.removeIcon;
-            }
         }
 
         public PreviewAdapter(Context context) {
@@ -449,27 +425,27 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
             if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            ImagesSelectorActivity.getSelectedPaths(ImagesSelectorActivity.this).remove(holder.getAdapterPosition());
+            ImagesSelectorActivity.this.selectedPaths.remove(holder.getAdapterPosition());
             this.notifyItemRemoved(holder.getAdapterPosition());
             ImagesSelectorActivity.this.updateSelectionUi();
         }
 
         public void addPath(String imagePath) {
-            ImagesSelectorActivity.getSelectedPaths(ImagesSelectorActivity.this).add(imagePath);
+            ImagesSelectorActivity.this.selectedPaths.add(imagePath);
             // The whole strip is refreshed after each addition.
             this.notifyDataSetChanged();
         }
 
         @Override
         public int getItemCount() {
-            return ImagesSelectorActivity.getSelectedPaths(ImagesSelectorActivity.this).size();
+            return ImagesSelectorActivity.this.selectedPaths.size();
         }
 
         @Override
         public void onBindViewHolder(PreviewViewHolder holder, int position) {
             try {
-                Glide.with(this.context).load((String) getSelectedPaths(ImagesSelectorActivity.this).get(position)).apply(ImageUtils.glideOptions).into(PreviewViewHolder.getImageView(holder));
-                PreviewViewHolder.getRemoveIcon(holder).setOnClickListener((v) -> this.onRemoveClick(holder, v));
+                Glide.with(this.context).load(ImagesSelectorActivity.this.selectedPaths.get(position)).apply(ImageUtils.glideOptions).into(holder.imageView);
+                holder.removeIcon.setOnClickListener((v) -> this.onRemoveClick(holder, v));
             } catch (Exception e) {
                 e.printStackTrace();
             }
