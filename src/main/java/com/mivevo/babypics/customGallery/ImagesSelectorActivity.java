@@ -98,7 +98,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         this.contentResolver = this.getContentResolver();
         // Sorting by date_added DESC makes "all images" and every folder list newest first.
-        Cursor imageCursor = this.contentResolver.query(uri, this.projection, (String) null, (String[]) null, "date_added DESC");
+        Cursor imageCursor = this.contentResolver.query(uri, this.projection, null, null, "date_added DESC");
         if (imageCursor == null) {
             Log.d("ImageSelector", "call: Empty images");
         } else {
@@ -122,7 +122,6 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
                         imageItem = new ImageItem(label, contentUri, dateAdded);
                         // The first existing image creates the "all images" folder
                         if (this.folderManager.folders.size() == 0) {
-                            FolderManager folderManager = this.folderManager;
                             // The "all images" folder always sits at index 0 and starts out
                             // selected.
                             folderManager.selectedIndex = 0;
@@ -308,7 +307,6 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
             this.setResult(RESULT_CANCELED);
             this.finish();
         } else {
-            ArrayList images;
             if (view == this.confirmButton) {
                 // Additions stop at the limit, so confirming succeeds only when exactly
                 // selectionLimit images are chosen.
@@ -318,8 +316,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
                 }
 
                 Intent resultIntent = new Intent();
-                images = this.selectedPaths;
-                resultIntent.putStringArrayListExtra("selector_results", images);
+                resultIntent.putStringArrayListExtra("selector_results", this.selectedPaths);
                 resultIntent.putExtra("isArray", true);
                 this.setResult(RESULT_OK, resultIntent);
                 this.finish();
