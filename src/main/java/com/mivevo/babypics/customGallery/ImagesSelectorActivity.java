@@ -94,7 +94,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
      * Runs on the IO scheduler. Results reach the UI through folderManager and loadFirstFolder.
      * The returned Observable is built from an empty list, so subscribers get no items from it.
      */
-    private Observable<ImageItem> loadImages(String query) throws Throwable {
+    private Observable<ImageItem> loadImages(String seed) throws Throwable {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         this.contentResolver = this.getContentResolver();
         // Sorting by date_added DESC makes "all images" and every folder list newest first.
@@ -113,8 +113,7 @@ public class ImagesSelectorActivity extends BaseActivity implements SelectionCha
                 do {
                     int id = imageCursor.getInt(idIndex);
                     String fullPath = imageCursor.getString(pathIndex);
-                    String content = "" + id;
-                    String contentUri = String.valueOf(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content));
+                    String contentUri = String.valueOf(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id));
                     String label = imageCursor.getString(nameIndex);
                     long dateAdded = imageCursor.getLong(dateIndex);
                     // Rows whose file is no longer on disk are skipped.
