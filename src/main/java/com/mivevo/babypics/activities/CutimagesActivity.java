@@ -122,7 +122,7 @@ public class CutimagesActivity extends BaseActivity {
             // same coordinates.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
             params.addRule(RelativeLayout.BELOW, R.id.header);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             cropLayout.setLayoutParams(params);
             cropLayout.addView(cropView);
             cropLayout.invalidate();

@@ -256,7 +256,7 @@ public class MaskCropActivity extends BaseActivity {
             filterListView = (RecyclerView) findViewById(R.id.filterList);
             nextButton = (RelativeLayout) findViewById(R.id.next);
             closeButton = (RelativeLayout) findViewById(R.id.close);
-            android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // Fills the container, so captureMaskLayout renders the mask at container size.
             maskContainer.addView(maskView, layoutParams);
