@@ -27,7 +27,7 @@ public class RequestPermissionsActivity extends Activity {
             "android.permission.INTERNET"
     };
 
-    public Intent prev_i;
+    public Intent previousIntent;
 
 
     /**
@@ -37,9 +37,9 @@ public class RequestPermissionsActivity extends Activity {
         // The caller is finished and its intent travels as "previous_intent", so after all grants
         // it is restarted as it was.
         if (!hasPermissions(c)) {
-            Intent redirect_intent = new Intent(c, RequestPermissionsActivity.class);
-            redirect_intent.putExtra("previous_intent", c.getIntent());
-            c.startActivity(redirect_intent);
+            Intent redirectIntent = new Intent(c, RequestPermissionsActivity.class);
+            redirectIntent.putExtra("previous_intent", c.getIntent());
+            c.startActivity(redirectIntent);
             c.finish();
             return true;
         }
@@ -90,7 +90,7 @@ public class RequestPermissionsActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Throws if started without extras; redirectIfMissingPermissions always supplies them.
-        prev_i = (Intent) getIntent().getExtras().get("previous_intent");
+        previousIntent = (Intent) getIntent().getExtras().get("previous_intent");
         requestAllPermissions();
         // This swap comes after the request above, so it only affects later checks and requests in
         // this process.
@@ -112,8 +112,8 @@ public class RequestPermissionsActivity extends Activity {
         // system no longer asks for (denied for good) closes the screen instead. On success the
         // original intent is restarted with no animation.
         if (allGranted(grantResults)) {
-            prev_i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            startActivity(prev_i);
+            previousIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(previousIntent);
             finish();
             overridePendingTransition(0, 0);
         } else {
