@@ -84,8 +84,8 @@ public class CutimagesActivity extends BaseActivity {
         setContentView(R.layout.cutimages);
         try {
 
-            cropLayout = (RelativeLayout) findViewById(R.id.croplayout);
-            btnLayout = (RelativeLayout) findViewById(R.id.btnlayout);
+            cropLayout = findViewById(R.id.croplayout);
+            btnLayout = findViewById(R.id.btnlayout);
 
             prefs = new PrefsManager(this);
             // The tooltip shows on every open while the pref is true, and true is the default. The
@@ -126,9 +126,9 @@ public class CutimagesActivity extends BaseActivity {
             cropLayout.setLayoutParams(params);
             cropLayout.addView(cropView);
             cropLayout.invalidate();
-            cancelButton = (ImageView) findViewById(R.id.cropcancle);
-            doneButton = (ImageView) findViewById(R.id.cropdone);
-            resetButton = (ImageView) findViewById(R.id.croprecet);
+            cancelButton = findViewById(R.id.cropcancle);
+            doneButton = findViewById(R.id.cropdone);
+            resetButton = findViewById(R.id.croprecet);
             // Done and reset stay hidden until a selection completes.
             doneButton.setVisibility(View.INVISIBLE);
             resetButton.setVisibility(View.INVISIBLE);

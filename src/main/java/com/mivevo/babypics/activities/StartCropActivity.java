@@ -67,7 +67,7 @@ public class StartCropActivity extends BaseActivity {
         this.saveButton = findViewById(R.id.rel_save);
         this.rotateButton = findViewById(R.id.rel_rotate);
         this.exitButton = findViewById(R.id.exit);
-        this.cropView = (CropImageView) this.findViewById(R.id.cropImageView);
+        this.cropView = this.findViewById(R.id.cropImageView);
         Bundle imageBundle = this.getIntent().getExtras();
         // Without extras the bitmap stays null. If reading fails, finish() is called, but onCreate
         // still goes on to bind views and set the image.
