@@ -232,7 +232,7 @@ public class MaskCropActivity extends BaseActivity {
      */
     private void onNextClicked(View view) {
         maskView.setInEdit(false);
-        AnalyticsManager.getInstance().showProgress(MaskCropActivity.this);
+        AnalyticsManager.getInstance().showProgress(this);
         new FilterTask().execute();
 
     }
@@ -567,8 +567,7 @@ public class MaskCropActivity extends BaseActivity {
         public void onPostExecute(Void result) {
             // Dismisses the progress spinner shown in onNextClicked.
             AnalyticsManager.getInstance().dismissProgress();
-            Intent intent = new Intent();
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }
