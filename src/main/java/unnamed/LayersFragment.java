@@ -75,8 +75,8 @@ public class LayersFragment extends Fragment {
 
     private void select(View item) {
         TouchGestureListener.TouchCallback callback = (TouchGestureListener.TouchCallback) item;
-        callback.onTouchDown3(item);
-        callback.onTouchClick3(item);
-        callback.onTouchUp3(item);
+        callback.onTouchDown(item);
+        callback.onTouchClick(item);
+        callback.onTouchUp(item);
     }
 }

@@ -639,7 +639,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
      * Snapshots the tool and handle margins as the baseline for re-centering once the drag ends.
      */
     @Override
-    public void onTouchDown3(View view) {
+    public void onTouchDown(View view) {
         if (this.listener != null) {
             this.listener.onTouchDown(view);
         }
@@ -665,7 +665,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
     }
 
     @Override
-    public void onTouchClick3(View view) {
+    public void onTouchClick(View view) {
         if (this.listener != null) {
             this.listener.onTouchClick(view);
             layoutTools(true);
@@ -673,7 +673,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
     }
 
     @Override
-    public void onTouchUp3(View view) {
+    public void onTouchUp(View view) {
         if (this.listener != null) {
             this.listener.onTouchUp(view);
         }
@@ -682,7 +682,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
     }
 
     @Override
-    public void onTouchMove3(View view) {
+    public void onTouchMove(View view) {
         if (this.listener != null) {
             this.listener.onTouchMove(view);
         }

@@ -265,7 +265,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
 
                 // Snapshots the control strip and resize frame layout so updateLayoutParams can
                 // recentre them on release.
-                onTouchDown3(this);
+                onTouchDown(this);
 
 
 
@@ -491,7 +491,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
      * Called by TouchGestureListener when a drag starts on the sticker itself.
      */
     @Override
-    public void onTouchDown3(View v) {
+    public void onTouchDown(View v) {
         if (listener != null) {
             listener.onTouchDown(v);
         }
@@ -520,7 +520,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
     }
 
     @Override
-    public void onTouchClick3(View v) {
+    public void onTouchClick(View v) {
         if (this.listener != null) {
             this.listener.onTouchClick(v);
             this.updateLayoutParams(true);
@@ -529,7 +529,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
     }
 
     @Override
-    public void onTouchUp3(View v) {
+    public void onTouchUp(View v) {
         if (listener != null) {
             listener.onTouchUp(v);
         }
@@ -539,7 +539,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
     }
 
     @Override
-    public void onTouchMove3(View v) {
+    public void onTouchMove(View v) {
         if (listener != null) {
             listener.onTouchMove(v);
         }

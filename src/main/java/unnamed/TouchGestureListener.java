@@ -15,13 +15,13 @@ import com.mivevo.babypics.TextStickerShapeLib.Vector2D;
 public class TouchGestureListener implements View.OnTouchListener {
 
     public interface TouchCallback {
-        void onTouchDown3(View view);
+        void onTouchDown(View view);
 
-        void onTouchClick3(View view);
+        void onTouchClick(View view);
 
-        void onTouchUp3(View view);
+        void onTouchUp(View view);
 
-        void onTouchMove3(View view);
+        void onTouchMove(View view);
     }
 
     private boolean enabled = true;
@@ -59,7 +59,7 @@ public class TouchGestureListener implements View.OnTouchListener {
                 startX = view.getX();
                 startY = view.getY();
                 moved = false;
-                if (callback != null) callback.onTouchDown3(view);
+                if (callback != null) callback.onTouchDown(view);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
@@ -85,14 +85,14 @@ public class TouchGestureListener implements View.OnTouchListener {
                         view.setY(startY + dy);
                     }
                 }
-                if (callback != null) callback.onTouchMove3(view);
+                if (callback != null) callback.onTouchMove(view);
                 break;
             case MotionEvent.ACTION_UP:
-                if (!moved && callback != null) callback.onTouchClick3(view);
-                if (callback != null) callback.onTouchUp3(view);
+                if (!moved && callback != null) callback.onTouchClick(view);
+                if (callback != null) callback.onTouchUp(view);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (callback != null) callback.onTouchUp3(view);
+                if (callback != null) callback.onTouchUp(view);
                 break;
         }
         return true;
