@@ -150,7 +150,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
     }
 
     public interface StickerListener {
-        void onDoubleTap2();
+        void onDoubleTap();
 
         void onDelete();
 
@@ -1031,7 +1031,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (listener != null) {
-                    listener.onDoubleTap2();
+                    listener.onDoubleTap();
                 }
                 return true;
             }

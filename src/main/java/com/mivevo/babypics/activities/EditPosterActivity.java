@@ -1168,7 +1168,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     }
 
     @Override  //edit the selected text
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
         // selectedText is only set by onTouchClick, so a text must have been tapped before it can
         // be edited. onTextEdited writes the result back to the same view.
         if (selectedText != null) {
@@ -1249,7 +1249,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     public void onTouchDown(View view) {
         // Every other item loses its border while the touched one keeps it. Guide lines stay
         // visible while the finger is down; onTouchUp hides them.
-        remove_view_control(view);
+        clearSelectionExcept(view);
         if (drawLinesView.getVisibility() == View.GONE) {
             drawLinesView.setVisibility(View.VISIBLE);
         }
@@ -1275,8 +1275,8 @@ public class EditPosterActivity extends AppCompatActivity implements
         }
     }
 
-    //get view to remove view control
-    public void remove_view_control(View view) {
+    //Clear selection, keeping the given view selected
+    public void clearSelectionExcept(View view) {
         // Like clearSelection, except that the view passed in keeps its border, and the sticker
         // and text panels are left to the caller.
         drawLinesView.setVisibility(View.GONE);
