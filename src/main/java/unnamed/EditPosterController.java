@@ -81,7 +81,7 @@ public class EditPosterController {
       scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          @Override
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Log.d("zssfafsfs", "onProgressChanged: "+fromUser);
+            Log.d("EditPosterController", "onProgressChanged: "+fromUser);
             // Only user drags set the scale. setProgress in setImage arrives with fromUser false
             // and so does not feed back. Progress 150 means scale 1.5. The catch also absorbs the
             // failure when no image has been set yet.

@@ -482,7 +482,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
      * called from a thread that has one. The argument order matches setHandleVisibility.
      */
     public void setHandleVisibilityDelayed(int moveHandle, int rotateHandle) {
-        Log.d("asfsf", "setVisibility: ");
+        Log.d("StickerView", "setHandleVisibilityDelayed");
         new Handler().postDelayed(() -> setHandleVisibility(moveHandle, rotateHandle), 100);
     }
 
@@ -1041,7 +1041,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
             width = Math.round(componentInfo.getWidth());
             height = Math.round(componentInfo.getHeight());
             drawableId = componentInfo.getImagePath();
-            Log.d("sdfsadfs", "setComponentInfo: "+drawableId);
+            Log.d("StickerView", "setComponentInfo: "+drawableId);
             initialRotation = componentInfo.getRotation();
             rotationAngle = componentInfo.getYRotation();
             // Loaded unmirrored: flipHorizontal below mirrors it once when flipState is 1.

@@ -170,7 +170,7 @@ public class TextEditController {
 
         // Update font selection
         if (fontAdapter != null && fontRecycler != null && !textSticker.getFontnm().equals("")) {
-            Log.d("sdfgsefgsf", "setTextAutoFitRelView: " + textSticker.getFontnm());
+            Log.d("TextEditController", "bindText: " + textSticker.getFontnm());
         }
 
         // Update color/texture selection

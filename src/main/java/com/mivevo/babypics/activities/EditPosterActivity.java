@@ -1401,7 +1401,7 @@ public class EditPosterActivity extends AppCompatActivity implements
                     ImageView.ScaleType toScale = target.getScaleType();
                     Integer toFilPos = filterIndexMap.get(target.getTag());
 
-                    Log.d("sfasfasfaf", "fromFilPos: " + fromFilPos + " --- toFilPos: " + toFilPos);
+                    Log.d("EditPosterActivity", "fromFilPos: " + fromFilPos + " --- toFilPos: " + toFilPos);
 
 
                     //in dragged image view set target image info
