@@ -63,10 +63,6 @@ public class StickerControls {
     // Current sticker
     public StickerView sticker;
 
-    public static LineColorPicker getLinePicker(StickerControls stickerControls) {
-        return stickerControls.linePicker;
-    }
-
     /**
      * The order matters: findViews must run first because setupSeekBars, setupClickListeners and
      * the palette code below all dereference the fields it fills.
@@ -160,7 +156,7 @@ public class StickerControls {
                         @Override
                         public void onOk(AmbilWarnaDialog dialog, int color) {
                             sticker.setColor(color);
-                            StickerControls.getLinePicker(StickerControls.this).setSelectedColor(color);
+                            linePicker.setSelectedColor(color);
                         }
 
                         @Override

@@ -26,17 +26,6 @@ public class StickerActivity extends BaseActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
-    /**
-     * These static accessors let the anonymous listeners below reach the tab layout and pager.
-     */
-    public static TabLayout getTabLayout(StickerActivity activity) {
-        return activity.tabLayout;
-    }
-
-    public static ViewPager getViewPager(StickerActivity activity) {
-        return activity.viewPager;
-    }
-
     private void goBack(View view) {
         onBackPressed();
     }
@@ -83,7 +72,7 @@ public class StickerActivity extends BaseActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // An offset of 0 makes the indicator jump to each page's tab instead of following
                 // the drag.
-                StickerActivity.getTabLayout(StickerActivity.this).setScrollPosition(position, 0.0F, true);
+                tabLayout.setScrollPosition(position, 0.0F, true);
             }
 
             @Override
@@ -102,8 +91,8 @@ public class StickerActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab events may arrive before the pager is assigned, so a null pager is skipped.
-                if (StickerActivity.getViewPager(StickerActivity.this) != null) {
-                    StickerActivity.getViewPager(StickerActivity.this).setCurrentItem(tab.getPosition(), true);
+                if (viewPager != null) {
+                    viewPager.setCurrentItem(tab.getPosition(), true);
                 }
 
             }
