@@ -358,7 +358,7 @@ public class StickerControls {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         if (sticker != null)
-                            sticker.setRAlpha(progress);
+                            sticker.setOpacity(progress);
                     }
 
                     @Override
@@ -415,7 +415,7 @@ public class StickerControls {
                 break;
         }
 
-        alphaSeekBar.setProgress(stickerView.getOpecitySticker());
+        alphaSeekBar.setProgress(stickerView.getOpacity());
     }
 
     // ---------------- Finder ----------------

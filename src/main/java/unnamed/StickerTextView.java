@@ -809,19 +809,19 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         return bgDrawable;
     }
 
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return borderVisible;
     }
 
-    public String getFontnm() {
+    public String getFontName() {
         return fontName;
     }
 
-    public int getShadow_color() {
+    public int getShadowColor() {
         return shadowColor;
     }
 
-    public int getShadow_prog() {
+    public int getShadowProgress() {
         return shadowProgress;
     }
 
@@ -863,15 +863,15 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         return viewInfo;
     }
 
-    public int getText_Alpha() {
+    public int getTextAlpha() {
         return this.textAlpha;
     }
 
-    public int getTextbg_alpha() {
+    public int getBgAlpha() {
         return this.bgAlpha;
     }
 
-    public int getTextbg_color() {
+    public int getBgColor() {
         return this.bgColor;
     }
 

@@ -79,7 +79,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
     public float flipFactor = 0.0f;
     public int imgColor = 0;
     /**
-     * Opacity in percent, 0 to 100. setRAlpha turns it into a view alpha.
+     * Opacity in percent, 0 to 100. setOpacity turns it into a view alpha.
      */
     public int opacity = 100;
     public boolean borderVisible = false;
@@ -561,7 +561,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
         setX(getX() + 1);
     }
 
-    public boolean getBorderVisbilty() {
+    public boolean getBorderVisibility() {
         return borderVisible;
     }
 
@@ -618,11 +618,11 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
         return imgColor;
     }
 
-    public int getLockorPLock() {
+    public int getLockState() {
         return lockState;
     }
 
-    public int getOpecitySticker() {
+    public int getOpacity() {
         return opacity;
     }
 
@@ -1056,7 +1056,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
             bitmap = componentInfo.getBitmap();
             flipState = componentInfo.getHorizontalFlip();
             loadImage(drawableId, bitmap);
-            setRAlpha(opacity);
+            setOpacity(opacity);
             setRotation(initialRotation);
             setColorType(colorType);
 
@@ -1112,7 +1112,7 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
      * Converts percent to alpha, so 75 becomes 0.75. opacity is updated only if setting the alpha
      * did not throw.
      */
-    public void setRAlpha(int i) {
+    public void setOpacity(int i) {
         try {
             imageView.setAlpha(((float) i) / 100.0f);
             opacity = i;

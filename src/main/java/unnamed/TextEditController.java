@@ -169,8 +169,8 @@ public class TextEditController {
         }
 
         // Update font selection
-        if (fontAdapter != null && fontRecycler != null && !textSticker.getFontnm().equals("")) {
-            Log.d("TextEditController", "bindText: " + textSticker.getFontnm());
+        if (fontAdapter != null && fontRecycler != null && !textSticker.getFontName().equals("")) {
+            Log.d("TextEditController", "bindText: " + textSticker.getFontName());
         }
 
         // Update color/texture selection
@@ -197,17 +197,17 @@ public class TextEditController {
                 bgColorPicker.setSelectedColor(0);
             } else {
                 bgDrawableAdapter.setSelectedPosition(-1);
-                bgColorPicker.setSelectedColor(textSticker.getTextbg_color());
+                bgColorPicker.setSelectedColor(textSticker.getBgColor());
             }
         }
 
         // Update SeekBars
-        if (colorAlphaSeekBar != null) colorAlphaSeekBar.setProgress(textSticker.getText_Alpha());
-        if (shadowAlphaSeekBar != null) shadowAlphaSeekBar.setProgress(textSticker.getShadow_prog());
-        if (bgAlphaSeekBar != null) bgAlphaSeekBar.setProgress(textSticker.getTextbg_alpha());
+        if (colorAlphaSeekBar != null) colorAlphaSeekBar.setProgress(textSticker.getTextAlpha());
+        if (shadowAlphaSeekBar != null) shadowAlphaSeekBar.setProgress(textSticker.getShadowProgress());
+        if (bgAlphaSeekBar != null) bgAlphaSeekBar.setProgress(textSticker.getBgAlpha());
 
         // Update shadow color picker
-        if (shadowColorPicker != null) shadowColorPicker.setSelectedColor(textSticker.getShadow_color());
+        if (shadowColorPicker != null) shadowColorPicker.setSelectedColor(textSticker.getShadowColor());
     }
 
     /**
@@ -824,7 +824,7 @@ public class TextEditController {
         final Intent intent = new Intent(activity, ColorPickActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("uricolor", uri.getPath());
-        intent.putExtra("color", currentText.getShadow_color());
+        intent.putExtra("color", currentText.getShadowColor());
         activity.resultLauncher.launch(intent, this::onShadowColorResult);
     }
 
@@ -844,7 +844,7 @@ public class TextEditController {
 
     private void onShadowDialClick(View view) {
         if (currentText != null) {
-            new AmbilWarnaDialog(activity, currentText.getShadow_color(), new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            new AmbilWarnaDialog(activity, currentText.getShadowColor(), new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog colorPickerDialog, int i) {
                     currentText.setTextShadowColor(i);
@@ -876,7 +876,7 @@ public class TextEditController {
         final Intent intent = new Intent(activity, ColorPickActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("uricolor", uri.getPath());
-        intent.putExtra("color", currentText.getTextbg_color());
+        intent.putExtra("color", currentText.getBgColor());
         activity.resultLauncher.launch(intent, this::onBgColorResult);
     }
 
@@ -895,7 +895,7 @@ public class TextEditController {
 
     private void onBgDialClick(View view) {
         if (currentText != null) {
-            new AmbilWarnaDialog(activity, currentText.getTextbg_color(), new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            new AmbilWarnaDialog(activity, currentText.getBgColor(), new AmbilWarnaDialog.OnAmbilWarnaListener() {
                 @Override
                 public void onOk(AmbilWarnaDialog colorPickerDialog, int i) {
                     currentText.setBgColor(i);

@@ -197,12 +197,12 @@ public class StickersTest {
         StickerView copy = editor.shapeControl.sticker;
         assertEquals(List.of(sticker, copy), stickers(editor));
         assertEquals(sticker.getX(), copy.getX(), 0.01);
-        assertEquals(40, copy.getOpecitySticker());
+        assertEquals(40, copy.getOpacity());
         assertEquals(1, copy.getComponentInfo().getHorizontalFlip());
         assertEquals(1f, copy.getComponentInfo().getFlipFactor(), 0);
         ((SeekBar) editor.findViewById(R.id.sticker_alpha_seekbar)).setProgress(70);
-        assertEquals(40, sticker.getOpecitySticker());
-        assertEquals(70, copy.getOpecitySticker());
+        assertEquals(40, sticker.getOpacity());
+        assertEquals(70, copy.getOpacity());
 
         editor.findViewById(R.id.rel_Sticker_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

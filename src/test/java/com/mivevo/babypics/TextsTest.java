@@ -243,10 +243,10 @@ public class TextsTest {
         StickerTextView copy = texts().get(1);
         assertEquals(copy, epa.textControl.currentText);
         assertEquals("Hello", copy.getText());
-        assertEquals(40, copy.getText_Alpha());
+        assertEquals(40, copy.getTextAlpha());
         assertEquals(1, copy.getTextInfo().getIsUnlocked());
-        assertTrue(copy.getBorderVisbilty());
-        assertFalse(text.getBorderVisbilty());
+        assertTrue(copy.getBorderVisibility());
+        assertFalse(text.getBorderVisibility());
     }
 
     @Test
@@ -322,7 +322,7 @@ public class TextsTest {
         assertEquals(View.VISIBLE, epa.findViewById(R.id.text_fonts_container).getVisibility());
         assertEquals(2, epa.textControl.fontAdapter.getItemCount());
         pickItem(R.id.font_rec, 1);
-        assertEquals("fonts/DejaVuSansMono-BoldOblique.ttf", text.getFontnm());
+        assertEquals("fonts/DejaVuSansMono-BoldOblique.ttf", text.getFontName());
         assertNotNull(text.textView.getTypeface());
     }
 
@@ -342,14 +342,14 @@ public class TextsTest {
         click(R.id.btn_textpic_color);
         ShadowActivity.IntentForResult request = request(ColorPickActivity.class);
         assertTrue(new java.io.File(request.intent.getStringExtra("uricolor")).isFile());
-        assertFalse(text.getBorderVisbilty());
+        assertFalse(text.getBorderVisibility());
         shadowOf(epa).receiveResult(request.intent, -1, new Intent().putExtra("color", 0xFF123456));
         idle(100);
         assertEquals("#123456", text.getTextColor());
-        assertTrue(text.getBorderVisbilty());
+        assertTrue(text.getBorderVisibility());
 
         slide(R.id.text_colorAlpha_seekbar, 30);
-        assertEquals(30, text.getText_Alpha());
+        assertEquals(30, text.getTextAlpha());
         assertEquals(0.3f, text.textView.getAlpha(), 0.001f);
     }
 
@@ -382,7 +382,7 @@ public class TextsTest {
         assertEquals(12f, text.textView.getShadowRadius(), 0f);
         assertEquals(first, text.textView.getShadowColor());
         pickBlackInDialog(R.id.btn_textshadowColor_dia);
-        assertEquals(Color.BLACK, text.getShadow_color());
+        assertEquals(Color.BLACK, text.getShadowColor());
         slide(R.id.text_shodowAlpha_seekbar, 0);
         assertEquals(0f, text.textView.getShadowRadius(), 0f);
     }
@@ -403,7 +403,7 @@ public class TextsTest {
         assertEquals(first, ((ColorDrawable) text.bgImageView.getBackground()).getColor());
 
         pickBlackInDialog(R.id.btn_textbgColor_dia);
-        assertEquals(Color.BLACK, text.getTextbg_color());
+        assertEquals(Color.BLACK, text.getBgColor());
 
         slide(R.id.text_bgAlpha_seekbar, 50);
         assertEquals(0.5f, text.bgImageView.getAlpha(), 0.001f);
@@ -442,7 +442,7 @@ public class TextsTest {
         waitFor(() -> texts().size() == 2);
         StickerTextView loaded = null;
         for (StickerTextView t : texts()) {
-            epa.getAssets().open(t.getFontnm()).close();
+            epa.getAssets().open(t.getFontName()).close();
             if (t.getText().equals("Hello")) loaded = t;
         }
         long t = SystemClock.uptimeMillis();
