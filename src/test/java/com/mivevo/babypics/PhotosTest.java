@@ -447,8 +447,8 @@ public class PhotosTest {
         assertAddedAsSticker(editor, crop);
 
         // Mirrored, saved and reopened, the sticker (now a file) shows mirrored.
-        waitUntil(() -> editor.shapeControl.sticker != null);
-        StickerView sticker = editor.shapeControl.sticker;
+        waitUntil(() -> editor.stickerControl.sticker != null);
+        StickerView sticker = editor.stickerControl.sticker;
         editor.findViewById(R.id.rel_Sticker_flip).performClick();
         editor.doneButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_design).performClick();

@@ -100,7 +100,7 @@ public class StickersTest {
         assertTrue(stickers.isFinishing());
         shadowOf(editor).receiveResult(request.intent, shadowOf(stickers).getResultCode(), shadowOf(stickers).getResultIntent());
         idle();
-        return editor.shapeControl.sticker;
+        return editor.stickerControl.sticker;
     }
 
     /** Waits for the next start of the given screen for a result (the queue also holds plain starts). */
@@ -194,7 +194,7 @@ public class StickersTest {
 
         editor.findViewById(R.id.duplicate_stickerlay).performClick();
         idle();
-        StickerView copy = editor.shapeControl.sticker;
+        StickerView copy = editor.stickerControl.sticker;
         assertEquals(List.of(sticker, copy), stickers(editor));
         assertEquals(sticker.getX(), copy.getX(), 0.01);
         assertEquals(40, copy.getOpacity());
@@ -318,7 +318,7 @@ public class StickersTest {
     public void panelButtonsDoNothingOnceTheStickerIsUnbound() throws Exception {
         EditPosterActivity editor = openEditor(false);
         pick(editor, 0, 0);
-        editor.shapeControl.bindSticker(null);
+        editor.stickerControl.bindSticker(null);
         while (shadowOf(editor).getNextStartedActivityForResult() != null) {
             // earlier starts
         }

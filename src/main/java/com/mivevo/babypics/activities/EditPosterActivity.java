@@ -122,7 +122,7 @@ public class EditPosterActivity extends AppCompatActivity implements
 
     public EditPosterController imagePicker;
     public StickerTextView selectedText = null;
-    public StickerControls shapeControl;
+    public StickerControls stickerControl;
     public TextEditController textControl;
     public BackgroundPanelController bgControl;
 
@@ -1038,7 +1038,7 @@ public class EditPosterActivity extends AppCompatActivity implements
             stickerContainer.setVisibility(View.VISIBLE);
             stickerContainer.startAnimation(AnimationUtils2.showAnimation(this));
         }
-        shapeControl.bindSticker(sticker);
+        stickerControl.bindSticker(sticker);
     }
 
     //Show Text Panel
@@ -1259,7 +1259,7 @@ public class EditPosterActivity extends AppCompatActivity implements
                 textContainer.setVisibility(View.GONE);
             }
             if (stickerContainer.getVisibility() == View.VISIBLE) {
-                if (view != shapeControl.sticker) {
+                if (view != stickerControl.sticker) {
                     stickerContainer.setVisibility(View.GONE);
                 }
             }
@@ -1341,7 +1341,7 @@ public class EditPosterActivity extends AppCompatActivity implements
         // Binds the tapped item to its panel and opens that panel, closing the other kind. The
         // footer is hidden in every case.
         if (view instanceof StickerView) {
-            shapeControl.bindSticker((StickerView) view);
+            stickerControl.bindSticker((StickerView) view);
             if (stickerContainer.getVisibility() == View.GONE) {
                 if (textContainer.getVisibility() == View.VISIBLE) {
                     textContainer.setVisibility(View.GONE);
@@ -1614,7 +1614,7 @@ public class EditPosterActivity extends AppCompatActivity implements
         db.close();
 
         textControl = new TextEditController(this, drawLinesView);
-        shapeControl = new StickerControls(this, drawLinesView);
+        stickerControl = new StickerControls(this, drawLinesView);
         bgControl = new BackgroundPanelController(this, frameView);
         new DesignPanelController(this);
         imagePicker = new EditPosterController(this);
