@@ -131,11 +131,11 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
      * The first argument sets the rotate handle and the scale area, and the second sets the move
      * handle. The border is forced visible either way, so a selected sticker keeps its outline.
      */
-    private void setHandleVisibility(int moveHandleVisibility, int rotateHandleVisibility) {
+    private void setHandleVisibility(int rotateHandleVisibility, int moveHandleVisibility) {
         if (moveHandle != null && rotateHandle != null) {
-            rotateHandle.setVisibility(moveHandleVisibility);
-            scaleLayout.setVisibility(moveHandleVisibility);
-            moveHandle.setVisibility(rotateHandleVisibility);
+            rotateHandle.setVisibility(rotateHandleVisibility);
+            scaleLayout.setVisibility(rotateHandleVisibility);
+            moveHandle.setVisibility(moveHandleVisibility);
 
         }
         if (borderView.getVisibility() == GONE) {
@@ -481,9 +481,9 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
      * Posts with a 100ms delay on a Handler bound to the calling thread's Looper, so this must be
      * called from a thread that has one. The argument order matches setHandleVisibility.
      */
-    public void setHandleVisibilityDelayed(int moveHandle, int rotateHandle) {
+    public void setHandleVisibilityDelayed(int rotateHandleVisibility, int moveHandleVisibility) {
         Log.d("StickerView", "setHandleVisibilityDelayed");
-        new Handler().postDelayed(() -> setHandleVisibility(moveHandle, rotateHandle), 100);
+        new Handler().postDelayed(() -> setHandleVisibility(rotateHandleVisibility, moveHandleVisibility), 100);
     }
 
 
