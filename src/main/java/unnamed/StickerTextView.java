@@ -318,35 +318,35 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
                 // 100 px drag down gives 0. At rotation 90, a 100 px drag down gives 100.
                 int projectedCateX = (int) (Math.sqrt((f3 * f3) + (f4 * f4)) * Math.cos(Math.toRadians(f2 - StickerTextView.this.getRotation())));
                 int projectedCateY = (int) (Math.sqrt((float) (projectedCateX * projectedCateX) + (f4 * f4)) * Math.sin(Math.toRadians(f2 - StickerTextView.this.getRotation())));
-                // Despite its name, newHeight is the new width: startWidth plus 1.5 × the
-                // projected drag. Example: startWidth 300 and a projection of 40 give 360.
-                int newHeight = StickerTextView.this.startWidth + ((int) (((float) projectedCateX) * 1.5f));
+                // The new width is startWidth plus 1.5 × the projected drag. Example:
+                // startWidth 300 and a projection of 40 give 360.
+                int newWidth = StickerTextView.this.startWidth + ((int) (((float) projectedCateX) * 1.5f));
                 // Keeps the aspect ratio from the down event. Example: 360 × (150 / 300) = 180.
                 // This relies on startWidth being nonzero at ACTION_DOWN.
-                int i21 = Math.round(((float) newHeight) * (((float) StickerTextView.this.startHeight) / ((float) StickerTextView.this.startWidth)));
+                int newHeight = Math.round(((float) newWidth) * (((float) StickerTextView.this.startHeight) / ((float) StickerTextView.this.startWidth)));
                 // minSize is 12dp. Moves that would go below it are ignored, so the last accepted
                 // size stays.
-                if (newHeight > StickerTextView.this.minSize) {
-                    viewParams.width = newHeight;
-                    viewParams.height = i21;
+                if (newWidth > StickerTextView.this.minSize) {
+                    viewParams.width = newWidth;
+                    viewParams.height = newHeight;
                     StickerTextView.this.viewWidth = StickerTextView.this.getLayoutParams().width;
                     StickerTextView.this.viewHeight = StickerTextView.this.getLayoutParams().height;
                     // Each margin moves by half the growth so the center stays put. Example:
                     // growing from 300 to 360 lowers leftMargin by 30. Integer division drops the
                     // half pixel, so an odd growth of 61 shifts by 30.
-                    viewParams.leftMargin = StickerTextView.this.startLeftMargin - (newHeight - StickerTextView.this.startWidth) / 2;
-                    viewParams.topMargin = StickerTextView.this.startTopMargin - (i21 - StickerTextView.this.startHeight) / 2;
-                    viewParams.rightMargin = StickerTextView.this.startRightMargin - (newHeight - StickerTextView.this.startWidth) / 2;
-                    viewParams.bottomMargin = StickerTextView.this.startBottomMargin - (i21 - StickerTextView.this.startHeight) / 2;
+                    viewParams.leftMargin = StickerTextView.this.startLeftMargin - (newWidth - StickerTextView.this.startWidth) / 2;
+                    viewParams.topMargin = StickerTextView.this.startTopMargin - (newHeight - StickerTextView.this.startHeight) / 2;
+                    viewParams.rightMargin = StickerTextView.this.startRightMargin - (newWidth - StickerTextView.this.startWidth) / 2;
+                    viewParams.bottomMargin = StickerTextView.this.startBottomMargin - (newHeight - StickerTextView.this.startHeight) / 2;
                     // The tool layout is never narrower than 60dp. It is 80dp taller than the
                     // view, which matches the 40dp it is placed above the view in syncTools.
-                    int i22 = Math.max(newHeight, ImageUtils.dpToPx(StickerTextView.this.hostContext, 60));
+                    int toolWidth = Math.max(newWidth, ImageUtils.dpToPx(StickerTextView.this.hostContext, 60));
                     int toolHeight = viewParams.height + ImageUtils.dpToPx(StickerTextView.this.hostContext, 80);
-                    toolParams.width = i22;
+                    toolParams.width = toolWidth;
                     toolParams.height = toolHeight;
-                    toolParams.leftMargin = StickerTextView.this.toolLeftMargin - (i22 - StickerTextView.this.toolWidth) / 2;
+                    toolParams.leftMargin = StickerTextView.this.toolLeftMargin - (toolWidth - StickerTextView.this.toolWidth) / 2;
                     toolParams.topMargin = StickerTextView.this.toolTopMargin - (toolHeight - StickerTextView.this.toolHeight) / 2;
-                    toolParams.rightMargin = StickerTextView.this.toolRightMargin - (i22 - StickerTextView.this.toolWidth) / 2;
+                    toolParams.rightMargin = StickerTextView.this.toolRightMargin - (toolWidth - StickerTextView.this.toolWidth) / 2;
                     toolParams.bottomMargin = StickerTextView.this.toolBottomMargin - (toolHeight - StickerTextView.this.toolHeight) / 2;
                     // The handle layout is 26dp larger than the view in each dimension. Together
                     // with the 13dp offset in syncTools, it frames the view evenly on every side.
