@@ -317,7 +317,6 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
                 // angle − rotation). Example: at rotation 0, a 100 px drag right gives 100 and a
                 // 100 px drag down gives 0. At rotation 90, a 100 px drag down gives 100.
                 int projectedCateX = (int) (Math.sqrt((f3 * f3) + (f4 * f4)) * Math.cos(Math.toRadians(f2 - StickerTextView.this.getRotation())));
-                int projectedCateY = (int) (Math.sqrt((float) (projectedCateX * projectedCateX) + (f4 * f4)) * Math.sin(Math.toRadians(f2 - StickerTextView.this.getRotation())));
                 // The new width is startWidth plus 1.5 × the projected drag. Example:
                 // startWidth 300 and a projection of 40 give 360.
                 int newWidth = StickerTextView.this.startWidth + ((int) (((float) projectedCateX) * 1.5f));

@@ -286,12 +286,6 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
                 // Calculate the distance diagonal from the initial angle
                 int diffDiagonalLengthChange = (int) (Math.sqrt((deltaX * deltaX) + (deltaY * deltaY)) * Math.cos(Math.toRadians(currentAngle - getRotation())));
 
-                // Calculate the new diagonal length based on current pointer position
-                double newDiagonalLength = Math.sqrt(diffDiagonalLengthChange * diffDiagonalLengthChange + (deltaY * deltaY));
-
-                // Sine of the angle relative to the current rotation (not used further)
-                double angleDiff = Math.sin(Math.toRadians(currentAngle - getRotation()));
-
                 // The drag is amplified by 1.5 and the height follows the starting aspect ratio.
                 // Example: with a 200 x 100 start, a 40px projected drag gives width 260 and
                 // height round(260 * 0.5) = 130. The float cast keeps the ratio from being

@@ -453,8 +453,6 @@ public class EditPosterActivity extends AppCompatActivity implements
                 @Override
                 public boolean onPreDraw() {
                     frameView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    final int[] location = new int[2];
-                    frameView.getLocationInWindow(location);
                     animateCanvasIn(index);
                     return true;
                 }
@@ -466,8 +464,6 @@ public class EditPosterActivity extends AppCompatActivity implements
         // The frame grows from its top-left corner. It starts at scale 0, pushed down by
         // canvasHeight, and over 600 ms reaches full size in place. Items are loaded only when it
         // ends.
-        final int[] location = new int[2];
-        frameView.getLocationInWindow(location);
         frameView.setPivotX(0);
         frameView.setPivotY(0);
         frameView.setScaleX(0);
