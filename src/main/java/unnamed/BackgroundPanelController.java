@@ -162,7 +162,7 @@ public class BackgroundPanelController {
         // The slide-out animation only plays when the panel was actually showing.
         if (activity.bgContainer.getVisibility() == View.VISIBLE) {
             activity.bgContainer.setVisibility(View.GONE);
-            activity.bgContainer.startAnimation(AnimationUtils2.hideAnimation(activity));
+            activity.bgContainer.startAnimation(AppAnimations.hideAnimation(activity));
         }
     }
 

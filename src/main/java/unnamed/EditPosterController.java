@@ -235,7 +235,7 @@ public class EditPosterController {
       // it.
       if (activity.fixedPhotoLayout.getVisibility() == View.VISIBLE) {
          activity.fixedPhotoLayout.setVisibility(View.GONE);
-         activity.fixedPhotoLayout.startAnimation(AnimationUtils2.hideAnimation(activity));
+         activity.fixedPhotoLayout.startAnimation(AppAnimations.hideAnimation(activity));
       }
    }
 

@@ -119,7 +119,7 @@ public class StickerControls {
         if (editActivity.stickerContainer.getVisibility() == View.VISIBLE) {
             editActivity.stickerContainer.setVisibility(View.GONE);
             editActivity.stickerContainer
-                    .startAnimation(AnimationUtils2.hideAnimation(editActivity));
+                    .startAnimation(AppAnimations.hideAnimation(editActivity));
         }
     }
 

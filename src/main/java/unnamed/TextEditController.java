@@ -637,7 +637,7 @@ public class TextEditController {
         if (currentText != null) currentText.setBorderVisibility(false);
         if (activity.textContainer.getVisibility() == View.VISIBLE) {
             activity.textContainer.setVisibility(View.GONE);
-            activity.textContainer.startAnimation(AnimationUtils2.hideAnimation(activity));
+            activity.textContainer.startAnimation(AppAnimations.hideAnimation(activity));
         }
     }
 

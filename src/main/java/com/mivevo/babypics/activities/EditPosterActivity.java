@@ -50,7 +50,7 @@ import java.util.UUID;
 import unnamed.ActionExecutor;
 import unnamed.ActivityResultHelper;
 import unnamed.AnalyticsManager;
-import unnamed.AnimationUtils2;
+import unnamed.AppAnimations;
 import unnamed.BackgroundPanelController;
 import unnamed.BitmapSaver;
 import unnamed.ComponentInfo;
@@ -430,7 +430,7 @@ public class EditPosterActivity extends AppCompatActivity implements
         if (!isAnimOpen) {// opened without the scale animation
             textStickerLayout.removeAllViews();
             shapeLayout.removeAllViews();
-            Animation a = AnimationUtils2.getEntryAnimation(this);
+            Animation a = AppAnimations.getEntryAnimation(this);
             a.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -971,7 +971,7 @@ public class EditPosterActivity extends AppCompatActivity implements
             shapeView.showBorder();
             if (fixedPhotoLayout.getVisibility() == View.GONE) {
                 fixedPhotoLayout.setVisibility(View.VISIBLE);
-                fixedPhotoLayout.startAnimation(AnimationUtils2.showAnimation(this));
+                fixedPhotoLayout.startAnimation(AppAnimations.showAnimation(this));
             }
         } else {
             drawLinesView.setVisibility(View.GONE);
@@ -1032,7 +1032,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     private void showStickerPanel(StickerView sticker) {
         if (stickerContainer.getVisibility() == View.GONE) {
             stickerContainer.setVisibility(View.VISIBLE);
-            stickerContainer.startAnimation(AnimationUtils2.showAnimation(this));
+            stickerContainer.startAnimation(AppAnimations.showAnimation(this));
         }
         stickerControl.bindSticker(sticker);
     }
@@ -1041,7 +1041,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     private void showTextPanel(StickerTextView stickerText) {
         if (textContainer.getVisibility() == View.GONE) {
             textContainer.setVisibility(View.VISIBLE);
-            textContainer.startAnimation(AnimationUtils2.showAnimation(this));
+            textContainer.startAnimation(AppAnimations.showAnimation(this));
         }
         textControl.bindText(stickerText);
     }
@@ -1343,7 +1343,7 @@ public class EditPosterActivity extends AppCompatActivity implements
                     textContainer.setVisibility(View.GONE);
                 }
                 stickerContainer.setVisibility(View.VISIBLE);
-                stickerContainer.startAnimation(AnimationUtils2.showAnimation(this));
+                stickerContainer.startAnimation(AppAnimations.showAnimation(this));
 
             }
         } else if (view instanceof StickerTextView) {
@@ -1355,7 +1355,7 @@ public class EditPosterActivity extends AppCompatActivity implements
                     stickerContainer.setVisibility(View.GONE);
                 }
                 textContainer.setVisibility(View.VISIBLE);
-                textContainer.startAnimation(AnimationUtils2.showAnimation(this));
+                textContainer.startAnimation(AppAnimations.showAnimation(this));
             }
         }
         footerLayout.setVisibility(View.GONE);
@@ -1498,7 +1498,7 @@ public class EditPosterActivity extends AppCompatActivity implements
             }
             if (fixedPhotoLayout.getVisibility() == View.GONE) {
                 fixedPhotoLayout.setVisibility(View.VISIBLE);
-                fixedPhotoLayout.startAnimation(AnimationUtils2.showAnimation(this));
+                fixedPhotoLayout.startAnimation(AppAnimations.showAnimation(this));
             }
         }
     }
@@ -1643,7 +1643,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     private void onBgFooterClick(View view) {
         if (bgContainer.getVisibility() == View.GONE) {
             bgContainer.setVisibility(View.VISIBLE);
-            bgContainer.startAnimation(AnimationUtils2.showAnimation(this));
+            bgContainer.startAnimation(AppAnimations.showAnimation(this));
         }
         footerLayout.setVisibility(View.GONE);
     }
@@ -1716,7 +1716,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     private void onDesignFooterClick(View v) {
         if (designContainer.getVisibility() == View.GONE) {
             designContainer.setVisibility(View.VISIBLE);
-            designContainer.startAnimation(AnimationUtils2.showAnimation(this));
+            designContainer.startAnimation(AppAnimations.showAnimation(this));
         }
         footerLayout.setVisibility(View.GONE);
     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import unnamed.AnalyticsManager;
 import unnamed.AdConfig;
-import unnamed.AnimationUtils2;
+import unnamed.AppAnimations;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.DirectoryMigrator;
@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity {
         // show once it is closed.
         if (moreLayout.getVisibility() == View.VISIBLE) {
             if (moreAppsAdapter != null) moreAppsAdapter.setExpanded(false);
-            moreLayout.startAnimation(AnimationUtils2.hideAnimation(this));
+            moreLayout.startAnimation(AppAnimations.hideAnimation(this));
             moreLayout.setVisibility(View.GONE);
         } else {
             if (!preferencesObj.getBoolean("ratingGiven", false)) {
@@ -266,7 +266,7 @@ public class HomeActivity extends BaseActivity {
     private void hideMoreApps(View view) {
         if (moreAppsAdapter != null) moreAppsAdapter.setExpanded(false);
         if (moreLayout.getVisibility() == View.VISIBLE) {
-            moreLayout.startAnimation(AnimationUtils2.hideAnimation(this));
+            moreLayout.startAnimation(AppAnimations.hideAnimation(this));
             moreLayout.setVisibility(View.GONE);
         }
     }
@@ -275,7 +275,7 @@ public class HomeActivity extends BaseActivity {
         // Nothing opens until the adapter is built, which happens only after ad JSON has loaded.
         if (moreAppsAdapter != null) {
             moreAppsAdapter.setExpanded(true);
-            moreLayout.startAnimation(AnimationUtils2.showAnimation(this));
+            moreLayout.startAnimation(AppAnimations.showAnimation(this));
             moreLayout.setVisibility(View.VISIBLE);
         }
     }

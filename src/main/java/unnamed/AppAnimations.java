@@ -9,7 +9,7 @@ import com.mivevo.babypics.R;
 /**
  * The panel and canvas animations.
  */
-public class AnimationUtils2 {
+public class AppAnimations {
 
     /**
      * A panel sliding up into view.
