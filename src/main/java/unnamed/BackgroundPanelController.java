@@ -69,7 +69,7 @@ public class BackgroundPanelController {
     public ColorAdapter colorAdapter;
 
     // Buttons for picking colors
-    public ImageView shareButton;
+    public ImageView canvasColorButton;
     public ImageView colorPickerButton;
 
     // Blur slider
@@ -129,15 +129,15 @@ public class BackgroundPanelController {
         dualColorDui.show();
     }
 
-    // Share button clicked: capture the current view and launch color picker on result URI
-    private void onShareClicked(View v) {
+    // Canvas colour button clicked: capture the current view and launch color picker on result URI
+    private void onCanvasColorClicked(View v) {
         // The view is captured here, on the UI thread; the save runs off it and only the activity
         // launch is posted back to it.
         Bitmap viewBitmap = ImageUtils.getBitmapFromView(activity.centerLayout);
-        new Thread(() -> shareImage(viewBitmap)).start();
+        new Thread(() -> saveCanvasImage(viewBitmap)).start();
     }
 
-    private void shareImage(Bitmap viewBitmap) {
+    private void saveCanvasImage(Bitmap viewBitmap) {
         // Save bitmap and get its URI for the ColorPickActivity
         Uri result = ImageUtils.saveBitmap(activity, viewBitmap);
         // Launch color picker on the captured image URI
@@ -386,13 +386,13 @@ public class BackgroundPanelController {
     }
 
     // Show the specified container and hide all others
-    public void showPanel(View visiblePanel, int XmlMode) {
+    public void showPanel(View visiblePanel, int visibility) {
         // Every container is hidden first, so at most the one passed in stays visible.
         bgContainer.setVisibility(View.GONE);
         textureContainer.setVisibility(View.GONE);
         colorContainer.setVisibility(View.GONE);
         blurContainer.setVisibility(View.GONE);
-        visiblePanel.setVisibility(XmlMode);
+        visiblePanel.setVisibility(visibility);
     }
 
     // Initialize SeekBar to adjust blur intensity on the preview
@@ -440,7 +440,7 @@ public class BackgroundPanelController {
         cameraButton.setOnClickListener(this::onGalleryClicked);
         blurButton.setOnClickListener(this::onBlurClicked);
         // This button captures the canvas and opens colour sampling on that capture.
-        shareButton.setOnClickListener(this::onShareClicked);
+        canvasColorButton.setOnClickListener(this::onCanvasColorClicked);
         colorPickerButton.setOnClickListener(this::onColorPickerClicked);
     }
 
@@ -468,7 +468,7 @@ public class BackgroundPanelController {
         bgRecycler = (RecyclerView) activity.findViewById(R.id.bg_rec);
         textureRecycler = (RecyclerView) activity.findViewById(R.id.texture_rec);
         colorRecycler = (RecyclerView) activity.findViewById(R.id.color_bgrec);
-        shareButton = (ImageView) activity.findViewById(R.id.btn_bg_colorpic);
+        canvasColorButton = (ImageView) activity.findViewById(R.id.btn_bg_colorpic);
         colorPickerButton = (ImageView) activity.findViewById(R.id.btn_bg_color_picker);
 
         blurSeekBar = (SeekBar) activity.findViewById(R.id.seek_blur);

@@ -599,15 +599,14 @@ public class TextEditController {
      *
      * @param view The container layout to make visible.
      */
-    public void showPanel(View view, int currentHeight) {
+    public void showPanel(View view, int visibility) {
         controlContainer.setVisibility(View.GONE);
         fontsContainer.setVisibility(View.GONE);
         colorContainer.setVisibility(View.GONE);
         shadowContainer.setVisibility(View.GONE);
         bgContainer.setVisibility(View.GONE);
-        // currentHeight is passed straight to setVisibility, so callers give a visibility constant
-        // such as View.VISIBLE. A view outside the five containers leaves all five hidden.
-        view.setVisibility(currentHeight);
+        // A view outside the five containers leaves all five hidden.
+        view.setVisibility(visibility);
     }
 
     /**
