@@ -446,31 +446,31 @@ public class BackgroundPanelController {
 
     // Bind all views from the layout to their respective fields
     public final void findViews() {
-        // Each id must exist in the activity's current layout with the cast type. A missing view
+        // Each id must exist in the activity's current layout with the field's type. A missing view
         // leaves its field null, and the setup calls after this then fail.
-        bgResButton = (RelativeLayout) activity.findViewById(R.id.rel_bgres);
-        textureButton = (RelativeLayout) activity.findViewById(R.id.rel_texturesbg);
-        colorButton = (RelativeLayout) activity.findViewById(R.id.rel_colorbg);
-        cameraButton = (RelativeLayout) activity.findViewById(R.id.rel_camgalbg);
-        blurButton = (RelativeLayout) activity.findViewById(R.id.rel_blur);
-        bgPanelButton = (RelativeLayout) activity.findViewById(R.id.lay_down_bg);
+        bgResButton = activity.findViewById(R.id.rel_bgres);
+        textureButton = activity.findViewById(R.id.rel_texturesbg);
+        colorButton = activity.findViewById(R.id.rel_colorbg);
+        cameraButton = activity.findViewById(R.id.rel_camgalbg);
+        blurButton = activity.findViewById(R.id.rel_blur);
+        bgPanelButton = activity.findViewById(R.id.lay_down_bg);
 
-        bgIcon = (ImageView) activity.findViewById(R.id.img_bg);
-        textureIcon = (ImageView) activity.findViewById(R.id.img_textures);
-        colorIcon = (ImageView) activity.findViewById(R.id.img_colors);
-        blurIcon = (ImageView) activity.findViewById(R.id.img_blur);
+        bgIcon = activity.findViewById(R.id.img_bg);
+        textureIcon = activity.findViewById(R.id.img_textures);
+        colorIcon = activity.findViewById(R.id.img_colors);
+        blurIcon = activity.findViewById(R.id.img_blur);
 
-        bgContainer = (RelativeLayout) activity.findViewById(R.id.bg_resource_container);
-        textureContainer = (RelativeLayout) activity.findViewById(R.id.bg_texture_container);
-        colorContainer = (RelativeLayout) activity.findViewById(R.id.bg_colors_container);
-        blurContainer = (RelativeLayout) activity.findViewById(R.id.bg_blur_container);
+        bgContainer = activity.findViewById(R.id.bg_resource_container);
+        textureContainer = activity.findViewById(R.id.bg_texture_container);
+        colorContainer = activity.findViewById(R.id.bg_colors_container);
+        blurContainer = activity.findViewById(R.id.bg_blur_container);
 
-        bgRecycler = (RecyclerView) activity.findViewById(R.id.bg_rec);
-        textureRecycler = (RecyclerView) activity.findViewById(R.id.texture_rec);
-        colorRecycler = (RecyclerView) activity.findViewById(R.id.color_bgrec);
-        canvasColorButton = (ImageView) activity.findViewById(R.id.btn_bg_colorpic);
-        colorPickerButton = (ImageView) activity.findViewById(R.id.btn_bg_color_picker);
+        bgRecycler = activity.findViewById(R.id.bg_rec);
+        textureRecycler = activity.findViewById(R.id.texture_rec);
+        colorRecycler = activity.findViewById(R.id.color_bgrec);
+        canvasColorButton = activity.findViewById(R.id.btn_bg_colorpic);
+        colorPickerButton = activity.findViewById(R.id.btn_bg_color_picker);
 
-        blurSeekBar = (SeekBar) activity.findViewById(R.id.seek_blur);
+        blurSeekBar = activity.findViewById(R.id.seek_blur);
     }
 }

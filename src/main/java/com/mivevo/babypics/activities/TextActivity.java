@@ -60,7 +60,7 @@ public class TextActivity extends BaseActivity {
             this.editText.setShadowLayer(this.textInfo.getShadowProgress(), 0.0F, 0.0F, Color.parseColor(this.textInfo.getShadowColor()));
             // Any earlier image is cleared so the plain background colour shows unless a
             // background image is set below.
-            this.backImage.setImageBitmap((Bitmap) null);
+            this.backImage.setImageBitmap(null);
             this.backImage.setBackgroundColor(this.textInfo.getBackgroundColor());
             Bitmap backBitmap;
             if (this.textInfo.getTextureText() != null && !this.textInfo.getTextureText().equals("")) {
