@@ -174,7 +174,7 @@ public class BackgroundPanelController {
 
     // Launch gallery to pick a custom image for background
     private void onGalleryClicked(View v) {
-        activity.imagePicker.openImagePicker(false, 1, res -> onImagePicked(res));
+        activity.photoControl.openImagePicker(false, 1, res -> onImagePicked(res));
     }
 
     // Blur tab clicked: show blur slider panel

@@ -55,12 +55,12 @@ import unnamed.BackgroundPanelController;
 import unnamed.BitmapSaver;
 import unnamed.ComponentInfo;
 import unnamed.DesignPanelController;
-import unnamed.EditPosterController;
 import unnamed.EditableImageView;
 import unnamed.FilterUtils;
 import unnamed.GuideTooltipDialog;
 import unnamed.ImageUtils;
 import unnamed.LayersFragment;
+import unnamed.PhotoPanelController;
 import unnamed.PrefsManager;
 import unnamed.ScaleHelper;
 import unnamed.ShapeTouchHandler;
@@ -120,7 +120,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     public int canvasWidth = 0, canvasHeight = 0;
     public float scaleX = 0, scaleY = 0;
 
-    public EditPosterController imagePicker;
+    public PhotoPanelController photoControl;
     public StickerTextView selectedText = null;
     public StickerControls stickerControl;
     public TextEditController textControl;
@@ -852,7 +852,7 @@ public class EditPosterActivity extends AppCompatActivity implements
         // Several photos may be picked only while no slot holds a photo yet. The number of slots
         // in shapeLayout is passed along.
         boolean multiSelect = shapeBitmaps.size() < 1;
-        imagePicker.openImagePicker(multiSelect, shapeLayout.getChildCount(),
+        photoControl.openImagePicker(multiSelect, shapeLayout.getChildCount(),
                 result -> onShapeImageChosen(shapeView, result));
     }
 
@@ -965,8 +965,8 @@ public class EditPosterActivity extends AppCompatActivity implements
         shapeView.setOnTouchListener(touchListener);
         shapeView.setTouchHandler(touchListener);
         shapeView.post(() -> touchListener.attachView(shapeView));
-        imagePicker.setImage(shapeView, bitmap, filterIndex);
-        imagePicker.filterAdapter.setSelectedPosition(filterIndex);
+        photoControl.setImage(shapeView, bitmap, filterIndex);
+        photoControl.filterAdapter.setSelectedPosition(filterIndex);
         if (changeOnly) {
             shapeView.showBorder();
             if (fixedPhotoLayout.getVisibility() == View.GONE) {
@@ -1491,10 +1491,10 @@ public class EditPosterActivity extends AppCompatActivity implements
             // filtered one.
             if (filterIndexMap != null && view.getTag() != null && filterIndexMap.get(view.getTag()) != null) {
                 pos = filterIndexMap.get(view.getTag()); //Fetching the saved filter Position for the View.
-                imagePicker.setImage(view, view.getOriginalBitmap(), pos);
+                photoControl.setImage(view, view.getOriginalBitmap(), pos);
             } else {
                 //no saved filter, so the original look is used.
-                imagePicker.setImage(view, view.getOriginalBitmap(), 0);
+                photoControl.setImage(view, view.getOriginalBitmap(), 0);
             }
             if (fixedPhotoLayout.getVisibility() == View.GONE) {
                 fixedPhotoLayout.setVisibility(View.VISIBLE);
@@ -1613,7 +1613,7 @@ public class EditPosterActivity extends AppCompatActivity implements
         stickerControl = new StickerControls(this, drawLinesView);
         bgControl = new BackgroundPanelController(this, frameView);
         new DesignPanelController(this);
-        imagePicker = new EditPosterController(this);
+        photoControl = new PhotoPanelController(this);
         executor = new ActionExecutor(this);
         prefs = new PrefsManager(this);
     }
@@ -1651,7 +1651,7 @@ public class EditPosterActivity extends AppCompatActivity implements
     //On photo footer click
     private void onPhotoFooterClick(View v) {
         clearSelection();
-        imagePicker.openImagePicker(false, 1, result -> onCropResult(result));
+        photoControl.openImagePicker(false, 1, result -> onCropResult(result));
     }
 
     //Photo picked, open the mask crop
@@ -1803,7 +1803,7 @@ public class EditPosterActivity extends AppCompatActivity implements
 
     //LaunchImagePicker
     private void launchImagePicker(View v) {
-        imagePicker.openImagePicker(false, 1, this::onImagePickerResult);
+        photoControl.openImagePicker(false, 1, this::onImagePickerResult);
     }
 
     //At Image picker result

@@ -27,7 +27,7 @@ import com.mivevo.babypics.customGallery.ImagesSelectorActivity;
 
 import java.io.IOException;
 
-public class EditPosterController {
+public class PhotoPanelController {
    public final EditPosterActivity activity;
 
    public RelativeLayout filterButton, scaleButton, rotateButton, flipVButton, addPhotoButton, shapeButton;
@@ -40,7 +40,7 @@ public class EditPosterController {
    public EditableImageView editableImage;
    public Bitmap currentBitmap;
 
-   public EditPosterController(EditPosterActivity activity) {
+   public PhotoPanelController(EditPosterActivity activity) {
       this.activity = activity;
 
       // Views must be found before the listeners and the filter list dereference them.
@@ -81,7 +81,7 @@ public class EditPosterController {
       scaleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
          @Override
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Log.d("EditPosterController", "onProgressChanged: "+fromUser);
+            Log.d("PhotoPanelController", "onProgressChanged: "+fromUser);
             // Only user drags set the scale. setProgress in setImage arrives with fromUser false
             // and so does not feed back. Progress 150 means scale 1.5. The catch also absorbs the
             // failure when no image has been set yet.
