@@ -191,12 +191,11 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
     }
 
     /**
-     * Rotates the sticker around its on-screen centre by following the finger's angle. Action
-     * codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+     * Rotates the sticker around its on-screen centre by following the finger's angle.
      */
     private boolean onRotateTouch(LinearLayout controlLayout, FrameLayout resizeLayout, View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (listener != null) {
                     listener.onTouchDown(this);
                 }
@@ -208,20 +207,20 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
                 centerX = rect.exactCenterX();
                 centerY = rect.exactCenterY();
                 baseRotation = getRotation();
-                startAngle = Math.atan2(centerY - event.getRawY(), centerX - event.getRawX()) * 180.0d / 3.141592653589793d;
+                startAngle = Math.atan2(centerY - event.getRawY(), centerX - event.getRawX()) * 180.0d / Math.PI;
                 // Keeping the difference between the current rotation and the finger angle stops
                 // the sticker from jumping on the first move. At the down point, offset plus angle
                 // equals the old rotation.
                 rotationOffset = baseRotation - startAngle;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (listener != null) {
                     listener.onTouchUp(this);
                 }
                 updateLayoutParams(true);
                 break;
-            case 2:
-                currentAngle = (Math.atan2(centerY - event.getRawY(), centerX - event.getRawX()) * 180.0d) / 3.141592653589793d;
+            case MotionEvent.ACTION_MOVE:
+                currentAngle = (Math.atan2(centerY - event.getRawY(), centerX - event.getRawX()) * 180.0d) / Math.PI;
                 setRotation((float) (rotationOffset + currentAngle));
                 // Both handle layers take the same rotation so they stay aligned with the image.
                 controlLayout.setRotation((float) (rotationOffset + currentAngle));
@@ -506,8 +505,8 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
         resizeRightMargin = layoutParamsR.rightMargin;
         resizeWidth = layoutParamsR.width;
         resizeHeight = layoutParamsR.height;
-        // Visibility 0 is VISIBLE. Handles are hidden for the drag and shown again on release.
-        if (borderView.getVisibility() == 0) {
+        // Handles are hidden for the drag and shown again on release.
+        if (borderView.getVisibility() == VISIBLE) {
             hideHandles();
 
         }
@@ -527,8 +526,8 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
         if (listener != null) {
             listener.onTouchUp(v);
         }
-        // Visibility 8 is GONE, so handles come back only when the border is still shown.
-        updateLayoutParams(borderView.getVisibility() != 8 ? true : false);
+        // Handles come back only when the border is still shown.
+        updateLayoutParams(borderView.getVisibility() != GONE);
 
     }
 
