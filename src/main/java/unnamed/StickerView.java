@@ -948,17 +948,6 @@ public class StickerView extends RelativeLayout implements TouchGestureListener.
         borderView.setImageResource(R.drawable.border);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(minSize, minSize);
-        // 12, 11, 10 and 9 are ALIGN_PARENT_BOTTOM, ALIGN_PARENT_RIGHT, ALIGN_PARENT_TOP and
-        // ALIGN_PARENT_LEFT.
-        layoutParams3.addRule(12);
-        layoutParams3.addRule(11);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(minSize, minSize);
-        layoutParams4.addRule(10);
-        layoutParams4.addRule(11);
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(minSize, minSize);
-        layoutParams5.addRule(10);
-        layoutParams5.addRule(9);
         RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-1, -1);
         setLayoutParams(layoutParams);
         addView(imageView);
