@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.Layout;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -611,7 +612,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
             setTextColor(this.textColor);
         }
         this.textView.setText(this.textString);
-        this.textView.setGravity(17);
+        this.textView.setGravity(Gravity.CENTER);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.textView, 1, ImageUtils.dpToPx(this.hostContext, 1000), 2, 0);
         this.textView.setIncludeFontPadding(false);
         // The params are changed in place, without setLayoutParams.
@@ -1008,7 +1009,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         addView(this.borderView);
         this.borderView.setTag("border_iv");
         this.textView.setText(this.textString);
-        this.textView.setGravity(17);
+        this.textView.setGravity(Gravity.CENTER);
         this.textView.setIncludeFontPadding(false);
         this.textRotation = getRotation();
         this.scaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_anim);

@@ -36,9 +36,8 @@ public class TextActivity extends BaseActivity {
     private void showKeyboard() {
         this.editText.requestFocus();
         this.editText.setFocusableInTouchMode(true);
-        // Flag 1 is SHOW_IMPLICIT. Focus is requested first so the keyboard attaches to this
-        // field.
-        this.inputMethodManager.showSoftInput(this.editText, 1);
+        // Focus is requested first so the keyboard attaches to this field.
+        this.inputMethodManager.showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -66,9 +65,8 @@ public class TextActivity extends BaseActivity {
             if (this.textInfo.getTextureText() != null && !this.textInfo.getTextureText().equals("")) {
                 backBitmap = ImageUtils.getBitmapFromAsset(this, this.textInfo.getTextureText());
                 BitmapShader fillBitmapShaderPaint = new BitmapShader(backBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                // Layer type 1 is LAYER_TYPE_SOFTWARE. The texture tiles with REPEAT on both axes,
-                // so it fills text of any size.
-                this.editText.setLayerType(1, null);
+                // The texture tiles with REPEAT on both axes, so it fills text of any size.
+                this.editText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 this.editText.getPaint().setShader(fillBitmapShaderPaint);
             }
 
@@ -112,7 +110,7 @@ public class TextActivity extends BaseActivity {
         this.backImage = findViewById(R.id.lay_back_txt);
         this.editText = findViewById(R.id.auto_fit_edit_text);
         this.textInfo = (TextInfo) this.getIntent().getSerializableExtra("textInfo");
-        this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
     }
 
     public final void bindListeners() {
