@@ -220,16 +220,16 @@ public class EditPosterActivity extends AppCompatActivity implements
     }
 
     // Update Item Info
-    public void updateItemInfo(ComponentInfo componentInfo, long id, int id1, String s, TemplateDatabase db) {
+    public void updateItemInfo(ComponentInfo componentInfo, long id, int order, String type, TemplateDatabase db) {
         // Any type other than SHAPE is stored as STICKER. The order is the child index passed in,
         // and the id is narrowed to int.
         componentInfo.setTemplateId((int) id);
-        if (s.equals("SHAPE")) {
+        if (type.equals("SHAPE")) {
             componentInfo.setType("SHAPE");
         } else {
             componentInfo.setType("STICKER");
         }
-        componentInfo.setOrder(id1);
+        componentInfo.setOrder(order);
         db.insertScaledComponent(componentInfo, canvasWidth, canvasHeight);
     }
 
@@ -1465,8 +1465,8 @@ public class EditPosterActivity extends AppCompatActivity implements
     }
 
     //click on the drop target when it is left empty after a swap
-    private void onSecondSwapShapeClick(EditableImageView dragged, View view1) {
-        launchShapePicker(dragged);
+    private void onSecondSwapShapeClick(EditableImageView target, View view1) {
+        launchShapePicker(target);
     }
 
     //click on the dragged shape when it is left empty after a swap
@@ -1788,9 +1788,9 @@ public class EditPosterActivity extends AppCompatActivity implements
         // transparent pixel keeps slot borders shown while the photo panel is open. Any touch sets
         // discardPrompt again, so back asks before leaving even after a save. Returning false
         // leaves the touch unconsumed.
-        ImageView backround = (ImageView) v;
+        ImageView background = (ImageView) v;
 
-        Bitmap bitmap = ((BitmapDrawable) backround.getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) background.getDrawable()).getBitmap();
         int pixel = bitmap.getPixel((int) event.getX(), (int) event.getY());
         if (pixel == Color.TRANSPARENT) {
             clearSelectionKeepShapes();
