@@ -1100,12 +1100,12 @@ public class EditPosterActivity extends AppCompatActivity implements
         flipVertical.setLayoutParams(fvlp);
         holderLayout.addView(flipVertical);
 
-        ImageView flipVreticalicon = new ImageView(this);
-        flipVreticalicon.setImageResource(R.drawable.rect_btn);
+        ImageView flipVerticalIcon = new ImageView(this);
+        flipVerticalIcon.setImageResource(R.drawable.rect_btn);
         FrameLayout.LayoutParams fvil = new FrameLayout.LayoutParams(ImageUtils.dpToPx(this, 7), ImageUtils.dpToPx(this, 17));
         fvil.gravity = Gravity.CENTER;
-        flipVreticalicon.setLayoutParams(fvil);
-        flipVertical.addView(flipVreticalicon);
+        flipVerticalIcon.setLayoutParams(fvil);
+        flipVertical.addView(flipVerticalIcon);
 
         final FrameLayout flipHorizontal = new FrameLayout(this);
         FrameLayout.LayoutParams fhlp = new FrameLayout.LayoutParams(ImageUtils.dpToPx(this, 26), ImageUtils.dpToPx(this, 26));
@@ -1114,12 +1114,12 @@ public class EditPosterActivity extends AppCompatActivity implements
         flipHorizontal.setLayoutParams(fhlp);
         holderLayout.addView(flipHorizontal);
 
-        ImageView flipHreticalicon = new ImageView(this);
-        flipHreticalicon.setImageResource(R.drawable.round_btn);
+        ImageView flipHorizontalIcon = new ImageView(this);
+        flipHorizontalIcon.setImageResource(R.drawable.round_btn);
         FrameLayout.LayoutParams fhil = new FrameLayout.LayoutParams(ImageUtils.dpToPx(this, 12), ImageUtils.dpToPx(this, 12));
         fhil.gravity = Gravity.CENTER;
-        flipHreticalicon.setLayoutParams(fhil);
-        flipHorizontal.addView(flipHreticalicon);
+        flipHorizontalIcon.setLayoutParams(fhil);
+        flipHorizontal.addView(flipHorizontalIcon);
 
         // addNew decides whether the border shows right away.
         st.setupHandles(rotateResizeLayout, holderLayout, flipHorizontal, flipVertical, rotateIcon, resizeIcon, addNew);
@@ -1229,12 +1229,12 @@ public class EditPosterActivity extends AppCompatActivity implements
         flipVertical.setLayoutParams(fvlp);
         holderLayout.addView(flipVertical);
 
-        ImageView flipVreticalicon = new ImageView(this);
-        flipVreticalicon.setImageResource(R.drawable.round_btn);
+        ImageView flipVerticalIcon = new ImageView(this);
+        flipVerticalIcon.setImageResource(R.drawable.round_btn);
         FrameLayout.LayoutParams fvil = new FrameLayout.LayoutParams(ImageUtils.dpToPx(this, 12), ImageUtils.dpToPx(this, 12));
         fvil.gravity = Gravity.CENTER;
-        flipVreticalicon.setLayoutParams(fvil);
-        flipVertical.addView(flipVreticalicon);
+        flipVerticalIcon.setLayoutParams(fvil);
+        flipVertical.addView(flipVerticalIcon);
 
         st.setupHandles(rotateResizeLayout, holderLayout, flipVertical, rotateIcon, resizeIcon, addNew);
         st.setBorderVisibility(addNew);
