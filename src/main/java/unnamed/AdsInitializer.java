@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.google.android.gms.ads.internal.zza;
+import com.google.android.gms.common.util.Clock;
 import com.google.android.gms.internal.ads.zzcgm;
 
 import java.util.concurrent.Callable;

@@ -1,6 +1,0 @@
-/* Stand-in for Google Mobile Ads' internal clock of the initializer
- * (play-services-ads is not served; an ad service is not rebuilt); a type only. */
-package unnamed;
-
-public class Clock {
-}
