@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' internal config component wrapped by ServiceFactory2
+/* Stand-in for Google Mobile Ads' internal config component wrapped by ComponentListenerFactory
  * (play-services-ads is not served; an ad service is not rebuilt); a type only. */
 package unnamed;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public final class ServiceFactory2 implements ObjectFactory {
+public final class ComponentListenerFactory implements ObjectFactory {
     
     public final ConfigProvider<SessionComponent> sessionProvider;
     public final ConfigProvider<Executor> executorProvider;
@@ -26,7 +26,7 @@ public final class ServiceFactory2 implements ObjectFactory {
         return new WrappedSettings<>(session, executor);
     }
 
-    public ServiceFactory2(
+    public ComponentListenerFactory(
         ConfigProvider<SessionComponent> sessionProvider,
         ConfigProvider<Executor> executorProvider,
         ConfigProvider<ConfigComponent> configProvider
