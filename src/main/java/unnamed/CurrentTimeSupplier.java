@@ -5,7 +5,6 @@ public final class CurrentTimeSupplier implements TimeSupplier {
 
     @Override
     public final Object get() {
-        ValueCache<Long> timeCache = FlagRegistry.timeCache;
         // Reads TimeSource.now() on every call; this supplier holds no state.
         return TimeSource.now();
     }

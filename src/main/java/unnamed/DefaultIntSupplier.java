@@ -11,7 +11,6 @@ public final class DefaultIntSupplier implements TimeSupplier {
      */
     @Override
     public final Object get() {
-        ValueCache<Long> flag = FlagRegistry.defaultFlag;
         return (int) IntDefaults.value();
     }
 }

@@ -11,7 +11,6 @@ public final class DefaultLongSupplier implements TimeSupplier {
      */
     @Override
     public final Object get() {
-        ValueCache<Long> flag = FlagRegistry.defaultFlag;
         return LongDefaults.value();
     }
 }

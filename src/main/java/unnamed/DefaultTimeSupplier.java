@@ -8,7 +8,6 @@ public final class DefaultTimeSupplier implements TimeSupplier {
 
    @Override
    public final Object get() {
-      ValueCache<Long> flag = FlagRegistry.longFlag;
       return TimeFlags.currentValue();
    }
 }

@@ -5,7 +5,6 @@ public final class FlagSupplier implements TimeSupplier {
 
     @Override
     public final Object get() {
-        ValueCache<Long> valueCache = FlagRegistry.timestampFlag;
         // Each call returns a new TimeSource.now() reading, never a cached value.
         return TimeSource.now();
     }
