@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.List;
-
 public final class ValueCache<V> {
 
     public final String key;
@@ -14,12 +12,12 @@ public final class ValueCache<V> {
 
     public final Object instanceLock;
 
-    public ValueCache(String str, Object obj, Object obj2, TimeSupplier timeSupplier, ValueCacheMarker marker) {
+    public ValueCache(String key, V defaultValue, V secondaryDefault, TimeSupplier<V> fetcher, ValueCacheMarker marker) {
         this.instanceLock = new Object();
-        this.key = str;
-        this.defaultValue = (V) obj;
-        this.secondaryDefault = (V) obj2;
-        this.fetcher = timeSupplier;
+        this.key = key;
+        this.defaultValue = defaultValue;
+        this.secondaryDefault = secondaryDefault;
+        this.fetcher = fetcher;
     }
 
     public final String getKey() {
@@ -46,7 +44,7 @@ public final class ValueCache<V> {
                 // Off the main thread this refreshes every registered cache. A missing fetcher or
                 // an IllegalStateException stores null, which later reads as the default. A
                 // SecurityException skips the rest of the refresh.
-                for (ValueCache cache : (List<ValueCache>) FlagRegistry.getAll()) {
+                for (ValueCache cache : FlagRegistry.getAll()) {
                     if (ThreadChecks.isMainThread()) {
                         throw new IllegalStateException("Refreshing flag cache must be done on a worker thread.");
                     }
