@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CurrentTimeSupplier implements TimeSupplier {
+public final class CurrentTimeSupplier implements FlagValueSupplier {
     public static final CurrentTimeSupplier INSTANCE = new CurrentTimeSupplier();
 
     @Override

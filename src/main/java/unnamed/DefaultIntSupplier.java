@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A supplier that provides a default int value.
  */
-public final class DefaultIntSupplier implements TimeSupplier {
+public final class DefaultIntSupplier implements FlagValueSupplier {
     public static final DefaultIntSupplier INSTANCE = new DefaultIntSupplier();
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A supplier that provides a default long value.
  */
-public final class DefaultLongSupplier implements TimeSupplier {
+public final class DefaultLongSupplier implements FlagValueSupplier {
     public static final DefaultLongSupplier INSTANCE = new DefaultLongSupplier();
 
     /**

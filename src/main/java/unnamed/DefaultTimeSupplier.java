@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shared stateless supplier whose get returns the current value from TimeFlags.
  */
-public final class DefaultTimeSupplier implements TimeSupplier {
+public final class DefaultTimeSupplier implements FlagValueSupplier {
    public static final DefaultTimeSupplier INSTANCE = new DefaultTimeSupplier();
 
    @Override

@@ -18,7 +18,7 @@ public final class FlagRegistry {
     public static final ValueCache<Long> longFlag =
             register("flags.long", TimeFlags.currentValue(), DefaultTimeSupplier.INSTANCE);
 
-    private static <V> ValueCache<V> register(String key, V defaultValue, TimeSupplier supplier) {
+    private static <V> ValueCache<V> register(String key, V defaultValue, FlagValueSupplier supplier) {
         ValueCache<V> cache = new ValueCache<V>(key, defaultValue, defaultValue, supplier, null);
         all.add(cache);
         return cache;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FlagSupplier implements TimeSupplier {
+public final class FlagSupplier implements FlagValueSupplier {
     public static final FlagSupplier INSTANCE = new FlagSupplier();
 
     @Override

@@ -5,14 +5,14 @@ public final class ValueCache<V> {
     public final String key;
     public final V defaultValue;
     public final V secondaryDefault;
-    public final TimeSupplier<V> fetcher;
+    public final FlagValueSupplier<V> fetcher;
     public volatile V overrideValue = null;
     public volatile V refreshedValue = null;
     public static final Object classLock = new Object();
 
     public final Object instanceLock;
 
-    public ValueCache(String key, V defaultValue, V secondaryDefault, TimeSupplier<V> fetcher, ValueCacheMarker marker) {
+    public ValueCache(String key, V defaultValue, V secondaryDefault, FlagValueSupplier<V> fetcher, ValueCacheMarker marker) {
         this.instanceLock = new Object();
         this.key = key;
         this.defaultValue = defaultValue;

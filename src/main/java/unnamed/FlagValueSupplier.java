@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Fetches the current value of one flag; a ValueCache calls it when it refreshes.
  */
-public interface TimeSupplier<V> {
+public interface FlagValueSupplier<V> {
     V get();
 }
