@@ -20,10 +20,10 @@ public final class ExecutorFactory implements ObjectFactory {
      */
     @Override
     public final Object get() {
-        ComponentSource kotlinCoroutineDispatcherFactory = provider.get();
+        ComponentSource source = provider.get();
         TaskExecutor executor = Constants.backgroundExecutor;
         NullChecks.checkNotNull(executor);
 
-        return new InteractorRunner<>(kotlinCoroutineDispatcherFactory, executor);
+        return new InteractorRunner<>(source, executor);
     }
 }
