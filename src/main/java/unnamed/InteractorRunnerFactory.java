@@ -5,11 +5,11 @@ import java.util.concurrent.Executor;
 /**
  * Factory that creates an InteractorRunner from the provided source and the background executor.
  */
-public final class ExecutorFactory implements ObjectFactory {
+public final class InteractorRunnerFactory implements ObjectFactory {
     public final ConfigProvider<ComponentSource> provider;
     public final ConfigProvider<Executor> executorProvider;
 
-    public ExecutorFactory(ConfigProvider<ComponentSource> provider, ConfigProvider<Executor> executorProvider) {
+    public InteractorRunnerFactory(ConfigProvider<ComponentSource> provider, ConfigProvider<Executor> executorProvider) {
         this.provider = provider;
         this.executorProvider = executorProvider;
     }
