@@ -49,7 +49,7 @@ public final class AdContainerLayout extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
 
-            if (childView != null && childView instanceof DestroyableView) {
+            if (childView instanceof DestroyableView) {
                 destroyableViews.add((DestroyableView) childView);
             }
         }
@@ -57,7 +57,7 @@ public final class AdContainerLayout extends FrameLayout {
         super.removeAllViews();
 
         for (DestroyableView child : destroyableViews) {
-            ((DestroyableView) child).destroy();
+            child.destroy();
         }
     }
 }
