@@ -3,8 +3,8 @@ package unnamed;
 public final class NoopVideoCache extends VideoCacheBase {
 
 
-    public NoopVideoCache(VideoPlayer mediaPlayerWeakReference) {
-        super(mediaPlayerWeakReference);
+    public NoopVideoCache(VideoPlayer player) {
+        super(player);
     }
 
     /**
