@@ -5,7 +5,7 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 public final class Constants {
-    public static final Executor DEFAULT_SETTINGS = Runnable::run;
+    public static final Executor defaultExecutor = Runnable::run;
     public static final BackgroundExecutor executor = Runnable::run;
     public static final TaskExecutor backgroundExecutor = Runnable::run;
 }

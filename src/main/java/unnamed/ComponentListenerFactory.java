@@ -21,9 +21,9 @@ public final class ComponentListenerFactory implements ObjectFactory {
         ConfigComponent config = configProvider.get();
         FlagKey<Boolean> moduleFlag = AdsFlags.useConfigComponent;
         if (FlagStore.getInstance().getValue(moduleFlag).booleanValue()) {
-            return new WrappedSettings<>(config, executor);
+            return new ListenerPair<>(config, executor);
         }
-        return new WrappedSettings<>(session, executor);
+        return new ListenerPair<>(session, executor);
     }
 
     public ComponentListenerFactory(

@@ -10,9 +10,8 @@ public final class CoreProviderFactory implements ObjectFactory {
     public final Object get() {
         SettingsSnapshot settings = provider.get();
         // Each get() builds a new wrapper, pairing the provider's current value with the fixed
-        // Constants.DEFAULT_SETTINGS.
-        WrappedSettings<SettingsSnapshot> wrapped = new WrappedSettings<>(settings, Constants.DEFAULT_SETTINGS);
-        return wrapped;
+        // Constants.defaultExecutor.
+        return new ListenerPair<>(settings, Constants.defaultExecutor);
     }
 
     // Constructor that accepts the value provider

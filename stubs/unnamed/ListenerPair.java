@@ -4,7 +4,7 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public class WrappedSettings<T> {
-    public WrappedSettings(T value, Executor executor) {
+public class ListenerPair<T> {
+    public ListenerPair(T value, Executor executor) {
     }
 }
