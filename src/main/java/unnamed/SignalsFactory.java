@@ -17,7 +17,7 @@ public final class SignalsFactory implements ValueFactory<Signals> {
     @Override
     public final Signals get() {
         SignalsContext context = this.contextProvider.get();
-        Map values = ((MapValueFactory) this.valuesProvider).get();
+        Map<zzfdl, SignalValue> values = this.valuesProvider.get();
         return new Signals(context, values);
     }
 }
