@@ -7,7 +7,7 @@ public final class ServiceFactory implements ObjectFactory {
     // Provider of the Android context passed to the client
     public final ConfigProvider<Context> contextProvider;
     // Provider of the clock source passed to the client
-    public final ConfigProvider<ClockSource> configProvider;
+    public final ConfigProvider<ClockSource> clockSourceProvider;
 
     // Creates a new client instance from the values of both providers
     @Override
@@ -15,15 +15,14 @@ public final class ServiceFactory implements ObjectFactory {
         // These casts require these concrete provider types; any other ConfigProvider
         // implementation throws ClassCastException here.
         Context context = ((AppContextProvider) contextProvider).getContext();
-        ClockSource configSource = ((ClockSourceProvider) configProvider).get();
+        ClockSource clockSource = ((ClockSourceProvider) clockSourceProvider).get();
         // Each get() builds a new client; nothing is cached between calls.
-        ServiceClient service = new ServiceClient(context, configSource);
-        return service;
+        return new ServiceClient(context, clockSource);
     }
 
     // Constructor that receives context and clock source providers
-    public ServiceFactory(ConfigProvider<Context> contextProvider, ConfigProvider<ClockSource> configProvider) {
+    public ServiceFactory(ConfigProvider<Context> contextProvider, ConfigProvider<ClockSource> clockSourceProvider) {
         this.contextProvider = contextProvider;
-        this.configProvider = configProvider;
+        this.clockSourceProvider = clockSourceProvider;
     }
 }
