@@ -19,8 +19,7 @@ public final class ComponentListenerFactory implements ObjectFactory {
         BackgroundExecutor executor = Constants.executor;
         NullChecks.checkNotNull(executor);
         ConfigComponent config = configProvider.get();
-        FlagKey<Boolean> moduleFlag = AdsFlags.useConfigComponent;
-        if (FlagStore.getInstance().getValue(moduleFlag).booleanValue()) {
+        if (FlagStore.getInstance().getValue(AdsFlags.useConfigComponent)) {
             return new ListenerPair<>(config, executor);
         }
         return new ListenerPair<>(session, executor);
