@@ -4,12 +4,12 @@ import com.google.android.gms.ads.internal.util.zzg;
 
 public final class ClientUtilsProvider implements ObjectFactory<zzg> {
 
-    public final AdModule moduleProvider;
+    public final AdModule module;
 
     public final ConfigProvider<AdClientComponents> settingsProvider;
 
     public ClientUtilsProvider(AdModule module, ConfigProvider<AdClientComponents> settingsProvider) {
-        this.moduleProvider = module;
+        this.module = module;
         this.settingsProvider = settingsProvider;
     }
 
