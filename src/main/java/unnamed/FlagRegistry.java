@@ -9,7 +9,7 @@ import java.util.List;
 public final class FlagRegistry {
     private static final List<ValueCache> all = new ArrayList<ValueCache>();
 
-    public static final ValueCache<Long> timeCache =
+    public static final ValueCache<Long> timeFlag =
             register("flags.time", 0L, CurrentTimeSupplier.INSTANCE);
     public static final ValueCache<Long> timestampFlag =
             register("flags.timestamp", 0L, FlagSupplier.INSTANCE);

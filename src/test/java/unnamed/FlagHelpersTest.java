@@ -23,7 +23,7 @@ public class FlagHelpersTest {
 
     @Test
     public void valueCacheResolvesGivenRefreshedOrDefault() throws Exception {
-        ValueCache<Long> flag = FlagRegistry.timeCache;
+        ValueCache<Long> flag = FlagRegistry.timeFlag;
         assertEquals(Long.valueOf(5), flag.resolve(5L));
         assertEquals(Long.valueOf(0), flag.resolve(null));
 
