@@ -14,6 +14,6 @@ public final class EnabledCheck implements Internal.EnumVerifier {
      */
     @Override
     public final boolean isInRange(int value) {
-        return StatusCodes.fromValue(value) != 0;
+        return StatusCodes.fromValue(value) != StatusCodes.UNKNOWN;
     }
 }
