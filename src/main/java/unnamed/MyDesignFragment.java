@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -86,7 +87,7 @@ public class MyDesignFragment extends Fragment {
             return false;
         }
         boolean delete = file.delete();
-        getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return delete;
     }
 
@@ -144,7 +145,7 @@ public class MyDesignFragment extends Fragment {
 
     public void openInEditor(int index) {
         Intent intent = new Intent(getContext(), EditPosterActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("loadUserFrame", true);
         intent.putExtra("index", index);
         intent.putExtra("isAnim_open", true);
@@ -156,7 +157,7 @@ public class MyDesignFragment extends Fragment {
 
     public void showOptionsDialog(final int i) {
         final Dialog dialog = new Dialog(getActivity());
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
         ((TextView) dialog.findViewById(R.id.open)).setOnClickListener(view -> onOpenClicked(dialog, i, view));
         ((TextView) dialog.findViewById(R.id.delete)).setOnClickListener(view -> onDeleteClicked(i, dialog, view));

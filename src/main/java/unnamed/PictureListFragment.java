@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -115,8 +116,8 @@ public class PictureListFragment extends Fragment {
 
     public void showOptionsDialog(final String path, final int position) {
         final Dialog dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.getWindow().requestFeature(1);
+        // The feature must be requested before setContentView.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
         ((TextView) dialog.findViewById(R.id.open)).setOnClickListener(view -> openImage(dialog, path, view));
         ((TextView) dialog.findViewById(R.id.delete)).setOnClickListener(view -> deleteImage(dialog, path, position, view));

@@ -114,7 +114,7 @@ public class FixedTempListActivity extends BaseActivity {
      */
     private void openPoster(int index) {
         Intent intent = new Intent(getApplicationContext(), EditPosterActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // False here selects a built-in template rather than a user frame.
         intent.putExtra("loadUserFrame", false);
         intent.putExtra("index", index);

@@ -39,16 +39,15 @@ public class SaveImageActivity extends BaseActivity {
 
     private void shareImage(View view) {
         File shareFile = new File(this.imagePath);
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         if (shareFile.exists()) {
-            shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(getApplicationContext(), "com.mivevo.babypics.provider", shareFile));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.mivevo.babypics.provider", shareFile));
         } else {
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(this.imagePath));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(this.imagePath));
         }
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the shared
-        // content URI.
-        shareIntent.addFlags(1);
+        // Lets the chosen app read the shared content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "Choose an app"));
     }
 
@@ -58,9 +57,8 @@ public class SaveImageActivity extends BaseActivity {
 
     private void openHome(View view) {
         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing HomeActivity is brought forward and the
-        // activities above it are closed.
-        intent.addFlags(67108864);
+        // An existing HomeActivity is brought forward and the activities above it are closed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
