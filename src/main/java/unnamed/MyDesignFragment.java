@@ -43,8 +43,8 @@ public class MyDesignFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.frag_mydesign, container, false);
-        this.gridView = (RecyclerView) inflate.findViewById(R.id.gridview);
-        this.emptyView = (TextView) inflate.findViewById(R.id.txt_no);
+        this.gridView = inflate.findViewById(R.id.gridview);
+        this.emptyView = inflate.findViewById(R.id.txt_no);
         if (savedInstanceState == null) {
             loadTemplates();
         }
@@ -159,9 +159,9 @@ public class MyDesignFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
-        ((TextView) dialog.findViewById(R.id.open)).setOnClickListener(view -> onOpenClicked(dialog, i, view));
-        ((TextView) dialog.findViewById(R.id.delete)).setOnClickListener(view -> onDeleteClicked(i, dialog, view));
-        ((TextView) dialog.findViewById(R.id.cancel)).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.open).setOnClickListener(view -> onOpenClicked(dialog, i, view));
+        dialog.findViewById(R.id.delete).setOnClickListener(view -> onDeleteClicked(i, dialog, view));
+        dialog.findViewById(R.id.cancel).setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
 

@@ -119,9 +119,9 @@ public class PictureListFragment extends Fragment {
         // The feature must be requested before setContentView.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
-        ((TextView) dialog.findViewById(R.id.open)).setOnClickListener(view -> openImage(dialog, path, view));
-        ((TextView) dialog.findViewById(R.id.delete)).setOnClickListener(view -> deleteImage(dialog, path, position, view));
-        ((TextView) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.open).setOnClickListener(view -> openImage(dialog, path, view));
+        dialog.findViewById(R.id.delete).setOnClickListener(view -> deleteImage(dialog, path, position, view));
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -97,7 +96,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public final androidx.cardview.widget.CardView cardView;
+        public final CardView cardView;
         public final ImageView imageView;
 
         public ViewHolder(View view) {
@@ -135,11 +134,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
     }
 
     public void loadThumbnail(ImageView thumbnailView, String templatePath) {
-        ((RequestBuilder<Bitmap>) Glide.with(thumbnailView.getContext())
+        Glide.with(thumbnailView.getContext())
                 .asBitmap()
                 .load(templatePath)
                 .thumbnail(0.01f)
-                .centerCrop())
+                .centerCrop()
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean isFirstResource) {

@@ -58,7 +58,7 @@ public class FixedTempListActivity extends BaseActivity {
         // empty, so a failed load leaves the grid blank.
         Observable.just("")
                 .flatMap((type) -> {
-                    return this.loadTemplates((String) type);
+                    return this.loadTemplates(type);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

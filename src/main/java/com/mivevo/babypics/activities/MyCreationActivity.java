@@ -31,10 +31,10 @@ public class MyCreationActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-            backButton = (RelativeLayout) findViewById(R.id.back1);
-            tabLayout = (TabLayout) findViewById(R.id.tabHost);
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-        GoogleNativeAdView nativeAdView = (GoogleNativeAdView) findViewById(R.id.adView);
+        backButton = findViewById(R.id.back1);
+        tabLayout = findViewById(R.id.tabHost);
+        viewPager = findViewById(R.id.viewpager);
+        GoogleNativeAdView nativeAdView = findViewById(R.id.adView);
         // Native ad slot fixed at 60dp, loaded as soon as the views are bound.
         nativeAdView.setHeight(ImageUtils.dpToPx(this, 60));
         nativeAdView.initialize(AdConfig.getInstance().getNativeAdId(), true);
