@@ -42,13 +42,13 @@ public class MyDesignFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.frag_mydesign, container, false);
-        this.gridView = inflate.findViewById(R.id.gridview);
-        this.emptyView = inflate.findViewById(R.id.txt_no);
+        View view = inflater.inflate(R.layout.frag_mydesign, container, false);
+        this.gridView = view.findViewById(R.id.gridview);
+        this.emptyView = view.findViewById(R.id.txt_no);
         if (savedInstanceState == null) {
             loadTemplates();
         }
-        return inflate;
+        return view;
     }
 
 
@@ -59,26 +59,26 @@ public class MyDesignFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Detach and re-attach this fragment so its content is rebuilt
         if (getFragmentManager() != null) {
             getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
-    public void showDeleteDialog(final int i) {
+    public void showDeleteDialog(final int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogCustom);
         builder.setMessage(getResources().getString(R.string.dlg_delete_msg));
-        builder.setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i2) -> confirmDelete(i, dialogInterface, i2));
+        builder.setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, which) -> confirmDelete(index, dialogInterface, which));
         builder.setNegativeButton(getResources().getString(R.string.no), (dialogInterface, which) -> {
         });
         builder.show();
     }
 
 
-    private void confirmDelete(int i, DialogInterface dialogInterface, int whichButton) {
-        deleteTemplate(i);
+    private void confirmDelete(int index, DialogInterface dialogInterface, int whichButton) {
+        deleteTemplate(index);
     }
 
     public boolean deleteFile(Uri uri) {
@@ -155,23 +155,23 @@ public class MyDesignFragment extends Fragment {
     }
 
 
-    public void showOptionsDialog(final int i) {
+    public void showOptionsDialog(final int index) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
-        dialog.findViewById(R.id.open).setOnClickListener(view -> onOpenClicked(dialog, i, view));
-        dialog.findViewById(R.id.delete).setOnClickListener(view -> onDeleteClicked(i, dialog, view));
+        dialog.findViewById(R.id.open).setOnClickListener(view -> onOpenClicked(dialog, index, view));
+        dialog.findViewById(R.id.delete).setOnClickListener(view -> onDeleteClicked(index, dialog, view));
         dialog.findViewById(R.id.cancel).setOnClickListener(view -> dialog.dismiss());
         dialog.show();
     }
 
-    private void onDeleteClicked(int i, Dialog dialog, View view) {
-        showDeleteDialog(i);
+    private void onDeleteClicked(int index, Dialog dialog, View view) {
+        showDeleteDialog(index);
         dialog.dismiss();
     }
 
-    private void onOpenClicked(Dialog dialog, int i, View view) {
+    private void onOpenClicked(Dialog dialog, int index, View view) {
         dialog.dismiss();
-        openInEditor(i);
+        openInEditor(index);
     }
 }
