@@ -117,13 +117,13 @@ public class TemplateDatabase extends SQLiteOpenHelper {
     // CRUD operations
 
 
-    public ArrayList<ComponentInfo> getComponentsByTemplateAndType(int i, String str) {
+    public ArrayList<ComponentInfo> getComponentsByTemplateAndType(int templateId, String type) {
         // Reads columns by index, so the order must match CREATE_COMP_INFO_TABLE: 0 COMP_ID, 1
         // TEMPLATE_ID, 2-3 position, 4-5 size, and so on up to 23 HORIZONTAL_. Values come back as
         // stored, with no scaling. When nothing matches, the list is empty.
         ArrayList<ComponentInfo> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "' AND TYPE = ?", new String[]{String.valueOf(str)});
+        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + templateId + "' AND TYPE = ?", new String[]{String.valueOf(type)});
         if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -166,10 +166,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Same column layout as getComponentsByTemplateAndType. width and height are the view size
      * passed to ScaleHelper.
      */
-    public ArrayList<ComponentInfo> getScaledComponentsByTemplateAndType(int i, String str, int width, int height) {
+    public ArrayList<ComponentInfo> getScaledComponentsByTemplateAndType(int templateId, String type, int width, int height) {
         ArrayList<ComponentInfo> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "' AND TYPE = ?", new String[]{String.valueOf(str)});
+        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + templateId + "' AND TYPE = ?", new String[]{String.valueOf(type)});
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -218,10 +218,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Returns components of one TYPE across all templates. Width and height are read with getInt
      * here, so a stored 120.7 comes back as 120.
      */
-    public ArrayList<ComponentInfo> getComponentsByType(String str) {
+    public ArrayList<ComponentInfo> getComponentsByType(String type) {
         ArrayList<ComponentInfo> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TYPE=?", new String[]{String.valueOf(str)});
+        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM COMPONENT_INFO WHERE TYPE=?", new String[]{String.valueOf(type)});
         if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -262,22 +262,22 @@ public class TemplateDatabase extends SQLiteOpenHelper {
 
     /**
      * The DEFAULT type is sorted by ORDER_, every other type by TEMPLATE_ID. Columns are read by
-     * index 0 to 10, in the order of CREATE_TEMP_INFO_TABLE. str must not be null.
+     * index 0 to 10, in the order of CREATE_TEMP_INFO_TABLE. type must not be null.
      */
-    public ArrayList<TemplateInfo> getTemplatesByType(String str) {
+    public ArrayList<TemplateInfo> getTemplatesByType(String type) {
         ArrayList<TemplateInfo> arrayList = new ArrayList<>();
-        String str2;
-        if (str.equals("DEFAULT")) {
+        String query;
+        if (type.equals("DEFAULT")) {
             // ORDER_ is INTEGER in TEMPLATES, so it sorts as numbers: 2, 9, 10. Rows added by
             // insertTemplate leave ORDER_ NULL, and NULL sorts before every number in ascending
             // order.
-            str2 = "SELECT  * FROM " + TABLE_TEMP_INFO + " WHERE " + TYPE + "=? ORDER BY " + ORDER + " ASC;";
+            query = "SELECT  * FROM " + TABLE_TEMP_INFO + " WHERE " + TYPE + "=? ORDER BY " + ORDER + " ASC;";
         } else {
-            str2 = "SELECT  * FROM " + TABLE_TEMP_INFO + " WHERE " + TYPE + "=? ORDER BY " + TEMPLATE_ID + " ASC;";
+            query = "SELECT  * FROM " + TABLE_TEMP_INFO + " WHERE " + TYPE + "=? ORDER BY " + TEMPLATE_ID + " ASC;";
         }
 
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor cursor = readableDatabase.rawQuery(str2, new String[]{str});
+        Cursor cursor = readableDatabase.rawQuery(query, new String[]{type});
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -307,11 +307,11 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Uses the same row mapping as getTemplatesByType, with the highest TEMPLATE_ID first for
      * every type. ORDER_ is not used.
      */
-    public ArrayList<TemplateInfo> getTemplatesByTypeDesc(String str) {
+    public ArrayList<TemplateInfo> getTemplatesByTypeDesc(String type) {
         ArrayList<TemplateInfo> arrayList = new ArrayList<>();
-        String str2 = "SELECT  * FROM " + TABLE_TEMP_INFO + " WHERE " + TYPE + "=? ORDER BY " + TEMPLATE_ID + " DESC;";
+        String query = "SELECT  * FROM " + TABLE_TEMP_INFO + " WHERE " + TYPE + "=? ORDER BY " + TEMPLATE_ID + " DESC;";
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor cursor = readableDatabase.rawQuery(str2, new String[]{String.valueOf(str)});
+        Cursor cursor = readableDatabase.rawQuery(query, new String[]{String.valueOf(type)});
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -340,11 +340,11 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Indexes follow CREATE_TEXT_INFO_TABLE. Position and size sit at 11 to 14 and are converted
      * to the given width and height. Rotation, ORDER_ and the rest come back as stored.
      */
-    public ArrayList<TextInfo> getTextsByTemplate(int i, int width, int height) {
+    public ArrayList<TextInfo> getTextsByTemplate(int templateId, int width, int height) {
         ArrayList<TextInfo> arrayList = new ArrayList<>();
-        String str = "SELECT * FROM " + TABLE_TEXT_INFO + " WHERE " + TEMPLATE_ID + "='" + i + "'";
+        String query = "SELECT * FROM " + TABLE_TEXT_INFO + " WHERE " + TEMPLATE_ID + "='" + templateId + "'";
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor cursor = readableDatabase.rawQuery(str, null);
+        Cursor cursor = readableDatabase.rawQuery(query, null);
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -540,10 +540,10 @@ public class TemplateDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Updates the row whose COMP_ID is i. Position and size are written as given, with no scaling.
+     * Updates the row whose COMP_ID is componentId. Position and size are written as given, with no scaling.
      * SCALE_X and SCALE_Y are not among the values, so they keep what is stored.
      */
-    public void updateComponent(ComponentInfo c, int i) {
+    public void updateComponent(ComponentInfo c, int componentId) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(TEMPLATE_ID, Integer.valueOf(c.getTemplateId()));
@@ -568,14 +568,14 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(Y_ROTATION1, Float.valueOf(c.getFlipFactor()));
         contentValues.put(VERTICAL_, Integer.valueOf(c.getVerticalFlip()));
         contentValues.put(HORIZONTAL_, Integer.valueOf(c.getHorizontalFlip()));
-        writableDatabase.update(TABLE_COMP_INFO, contentValues, COMP_ID + "=?", new String[]{String.valueOf(i)});
+        writableDatabase.update(TABLE_COMP_INFO, contentValues, COMP_ID + "=?", new String[]{String.valueOf(componentId)});
         writableDatabase.close();
     }
 
     /**
-     * Updates the row whose TEMPLATE_ID is i. ORDER_ is not among the values and stays unchanged.
+     * Updates the row whose TEMPLATE_ID is templateId. ORDER_ is not among the values and stays unchanged.
      */
-    public void updateTemplate(TemplateInfo c, int i) {
+    public void updateTemplate(TemplateInfo c, int templateId) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(THUMB_URI, c.getThumbUri());
@@ -588,7 +588,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         contentValues.put(TEXTURE_PROG, Integer.valueOf(c.getTextureProgress()));
         contentValues.put(IS_SQUARE, Integer.valueOf(c.getIsSquare()));
         contentValues.put(BLUR_PROG, Integer.valueOf(c.getBlurProgress()));
-        writableDatabase.update(TABLE_TEMP_INFO, contentValues, TEMPLATE_ID + "=?", new String[]{String.valueOf(i)});
+        writableDatabase.update(TABLE_TEMP_INFO, contentValues, TEMPLATE_ID + "=?", new String[]{String.valueOf(templateId)});
         writableDatabase.close();
     }
 
@@ -847,12 +847,12 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * all three tables are cleared here. IMAGE rows stay: their TEMPLATE_ID is a slot's COMP_ID,
      * which can equal this id, and the caller removes the design's own. Any exception gives false.
      */
-    public boolean deleteTemplate(int i) {
+    public boolean deleteTemplate(int templateId) {
         try {
             SQLiteDatabase writableDatabase = getWritableDatabase();
-            writableDatabase.execSQL("DELETE FROM TEMPLATES WHERE TEMPLATE_ID='" + i + "'");
-            writableDatabase.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "' AND TYPE != 'IMAGE'");
-            writableDatabase.execSQL("DELETE FROM TEXT_INFO WHERE TEMPLATE_ID='" + i + "'");
+            writableDatabase.execSQL("DELETE FROM TEMPLATES WHERE TEMPLATE_ID='" + templateId + "'");
+            writableDatabase.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + templateId + "' AND TYPE != 'IMAGE'");
+            writableDatabase.execSQL("DELETE FROM TEXT_INFO WHERE TEMPLATE_ID='" + templateId + "'");
             writableDatabase.close();
             return true;
         } catch (Exception exception) {
@@ -862,13 +862,13 @@ public class TemplateDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes only the TYPE 'IMAGE' components of template i. Other component types and all texts
-     * stay.
+     * Removes only the TYPE 'IMAGE' components whose TEMPLATE_ID is shapeId, the COMP_ID of their
+     * SHAPE. Other component types and all texts stay.
      */
-    public boolean deleteImageComponents(int i) {
+    public boolean deleteImageComponents(int shapeId) {
         try {
             SQLiteDatabase writableDatabase = getWritableDatabase();
-            writableDatabase.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + i + "' AND TYPE = 'IMAGE'");
+            writableDatabase.execSQL("DELETE FROM COMPONENT_INFO WHERE TEMPLATE_ID='" + shapeId + "' AND TYPE = 'IMAGE'");
             writableDatabase.close();
             return true;
         } catch (Exception exception) {
