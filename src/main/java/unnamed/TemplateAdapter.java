@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -105,14 +104,6 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
             imageView = view.findViewById(R.id.imageView1);
         }
 
-        public static CardView getCardView(ViewHolder holder) {
-            return holder.cardView;
-        }
-
-        public static ImageView getImageView(ViewHolder holder) {
-            return holder.imageView;
-        }
-
     }
 
     /**
@@ -161,20 +152,16 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.ViewHo
     public void onBindViewHolder(ViewHolder vh, int position) {
         // Reset to the unselected look first, because a recycled holder may still carry the
         // highlight of another item.
-        ViewHolder.getCardView(vh).setCardBackgroundColor(Color.TRANSPARENT);
-        ViewHolder.getCardView(vh).setContentPadding(0, 0, 0, 0);
+        vh.cardView.setCardBackgroundColor(Color.TRANSPARENT);
+        vh.cardView.setContentPadding(0, 0, 0, 0);
 
         if (position == selectedPosition) {
-            CardView cardView = ViewHolder.getCardView(vh);
-            Context context = activity;
-            int colorAccent = R.color.colorAccent;
-            cardView.setCardBackgroundColor(ContextCompat.getColor(context, colorAccent));
-            ViewHolder.getCardView(vh).setContentPadding(selectionMargin, selectionMargin, selectionMargin, selectionMargin);
+            vh.cardView.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent));
+            vh.cardView.setContentPadding(selectionMargin, selectionMargin, selectionMargin, selectionMargin);
         }
 
         String thumbnailPath = "USER".equals(type) ? templates.get(position).getThumbUri() : "file:///android_asset/temp_thumb/" + templates.get(position).getTemplateName() + ".png";
-        ImageView imageView = ViewHolder.getImageView(vh);
-        loadThumbnail(imageView, thumbnailPath);
+        loadThumbnail(vh.imageView, thumbnailPath);
 
         // The position is captured when the item is bound. Every selection change rebinds all
         // items, so the captured value stays current for clicks.
