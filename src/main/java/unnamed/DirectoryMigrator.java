@@ -110,8 +110,8 @@ public class DirectoryMigrator {
 
     /**
      * "dirMigration" defaults to true, so the first run migrates. It is cleared only in
-     * onComplete, so an error leaves it set and the next construction retries. The analytics begin
-     * is matched by end in both terminal callbacks.
+     * onComplete, so an error leaves it set and the next construction retries. The progress shown
+     * here is dismissed in both terminal callbacks.
      */
     public void startMigration(){
         if (!prefs.getBoolean("dirMigration",true)){
@@ -161,7 +161,7 @@ public class DirectoryMigrator {
             if (file.isFile()) {
                 String localPath = file.getParent();
                 if (localPath != null) {
-                    String s = localPath.substring(oldDirectory.length());
+                    String folderSuffix = localPath.substring(oldDirectory.length());
                     Uri mediaUri = findMediaUri(activity, file);
                     // The file is moved only when write permission on its media URI is not
                     // granted. Otherwise it is only logged.
@@ -172,7 +172,7 @@ public class DirectoryMigrator {
 
                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
                         values.put(MediaStore.MediaColumns.RELATIVE_PATH,
-                                picturesDirectory + s);
+                                picturesDirectory + folderSuffix);
                         // The new row stays pending, and hidden from other apps, until its bytes
                         // are written.
                         values.put(MediaStore.MediaColumns.IS_PENDING, true);
@@ -264,14 +264,14 @@ public class DirectoryMigrator {
         ArrayList<ComponentInfo> components = database.getComponentsByType("IMAGE");
 
         for (int i = 0; i < components.size(); i++) {
-            ComponentInfo sticker = components.get(i);
-            String componentPath = sticker.getImagePath();
+            ComponentInfo component = components.get(i);
+            String componentPath = component.getImagePath();
             if (componentPath.contains(activity.getString(R.string.app_name))) {
                 File file = new File(componentPath);
                 String newPath = BitmapSaver.saveToGallery(activity, file);
                 if (newPath != null) {
-                    sticker.setImagePath(newPath);
-                    database.updateComponent(sticker, sticker.getComponentId());
+                    component.setImagePath(newPath);
+                    database.updateComponent(component, component.getComponentId());
                     file.delete();
                 }
             }
