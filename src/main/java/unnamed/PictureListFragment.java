@@ -70,7 +70,7 @@ public class PictureListFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().detach(PictureListFragment.this).attach(this).commit();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 
@@ -100,8 +100,6 @@ public class PictureListFragment extends Fragment {
      * deleted.
      */
     public boolean deleteFile(String path) {
-        File file = new File(path);
-
         boolean deleted = false;
         resolver = requireContext().getContentResolver();
         int result = resolver.delete(Uri.parse(path), null, null);
@@ -143,7 +141,7 @@ public class PictureListFragment extends Fragment {
         emptyView = view.findViewById(R.id.txt_no);
         // This list is handed to the adapter, and the click handlers index into it by grid
         // position.
-        paths = new ArrayList();
+        paths = new ArrayList<>();
 
         if (HintHelper.shouldShowHint(getActivity())) {
             View contextView = requireActivity().findViewById(android.R.id.content);
@@ -200,7 +198,7 @@ public class PictureListFragment extends Fragment {
     }
 
     private Observable<String> loadImages(String s) throws Throwable {
-        List<String> loaderImages = new ArrayList();
+        List<String> loaderImages = new ArrayList<>();
         Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // LIKE pattern matching any path that contains Pictures/<app name>, with wildcards on both
         // ends.
@@ -226,7 +224,7 @@ public class PictureListFragment extends Fragment {
         } else if (cursor != null) {
             cursor.close();
         }
-        return (Observable.fromIterable(loaderImages));
+        return Observable.fromIterable(loaderImages);
     }
 
     private void onItemClick(AdapterView<?> l, View v, int position, long id) {

@@ -60,7 +60,7 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
         MultiDex.install(this);
         // Set here rather than in onCreate so getAppContext already works while onCreate runs.
-        application = MyApplication.this;
+        application = this;
     }
 
     @Override

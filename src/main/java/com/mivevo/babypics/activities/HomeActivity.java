@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
                 // A stored count of 0 or one equal to AppUtils.ratingInterval shows the rating
                 // dialog and restarts the count at 1. With an interval of 5, the presses at counts
                 // 1 to 4 show the exit dialog, and the press at 5 shows the rating dialog again.
-                if (preferencesObj.getInt("ratingCnt").intValue() == AppUtils.ratingInterval || preferencesObj.getInt("ratingCnt").intValue() == 0) {
+                if (preferencesObj.getInt("ratingCnt") == AppUtils.ratingInterval || preferencesObj.getInt("ratingCnt") == 0) {
                     preferencesObj.putInt("ratingCnt", 1);
                     AnalyticsManager.getInstance().showRatingDialog(HomeActivity.this, preferencesObj);
                 } else {
