@@ -694,7 +694,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                 // TEMPLATES, COMPONENT_INFO and TEXT_INFO with columns spelled exactly as these
                 // values.
                 db.execSQL(LIBRARY_TEMPLATES_INSERT_QUERY);
-                String LIBRARY_STICKERS_INSET_QUERY = "INSERT INTO " + TABLE_COMP_INFO + " ("
+                String LIBRARY_COMPONENTS_INSERT_QUERY = "INSERT INTO " + TABLE_COMP_INFO + " ("
                         + COMP_ID + " ,"
                         + TEMPLATE_ID + " ,"
                         + X_POS + " ,"
@@ -745,7 +745,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                         + VERTICAL_ + ","
                         + HORIZONTAL_ + " "
                         + "FROM TEMP1.COMPONENT_INFO";
-                db.execSQL(LIBRARY_STICKERS_INSET_QUERY);
+                db.execSQL(LIBRARY_COMPONENTS_INSERT_QUERY);
                 String LIBRARY_TEXT_INSERT_QUERY = "INSERT INTO " + TABLE_TEXT_INFO + " ("
                         + TEXT_ID + " ,"
                         + TEMPLATE_ID + " ,"
@@ -881,15 +881,15 @@ public class TemplateDatabase extends SQLiteOpenHelper {
      * Groups TEMPLATES by TYPE and writes one log line per distinct type.
      */
     public void logTemplateCounts() {
-        String str = "SELECT TYPE, COUNT(TYPE) FROM TEMPLATES GROUP BY TYPE";
+        String query = "SELECT TYPE, COUNT(TYPE) FROM TEMPLATES GROUP BY TYPE";
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery(str, null);
-        if (rawQuery != null && rawQuery.getCount() > 0 && rawQuery.moveToFirst()) {
+        Cursor cursor = readableDatabase.rawQuery(query, null);
+        if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                Log.i("cursor", rawQuery.getString(0) + ": " + rawQuery.getInt(1));
-            } while (rawQuery.moveToNext());
+                Log.i("cursor", cursor.getString(0) + ": " + cursor.getInt(1));
+            } while (cursor.moveToNext());
         }
-        rawQuery.close();
+        cursor.close();
         readableDatabase.close();
     }
 }
