@@ -157,11 +157,11 @@ public class HomeActivity extends BaseActivity {
             String nextCallDate = preferencesObj.getString("nextCallDate", null);
 
             // check for the current time here
-            Date newCallDate = new Date();
+            Date now = new Date();
             try {
                 // The refresh runs only once now is strictly after the stored date. An unparsable
                 // date means no refresh this launch.
-                if (newCallDate.compareTo(sdf.parse(nextCallDate)) > 0) {
+                if (now.compareTo(sdf.parse(nextCallDate)) > 0) {
                     new RemoteJsonFetcher(getResources().getString(R.string.ads_json)).fetch(jsonData1 -> onAdsRefreshed(sdf, jsonData1));
                 }
             } catch (ParseException e) {
