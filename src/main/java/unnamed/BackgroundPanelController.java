@@ -412,7 +412,7 @@ public class BackgroundPanelController {
                 // Writes the outer field. The onProgressChanged parameter of the same name shadows
                 // it only inside that method.
                 progress = seekBar.getProgress();
-                AnalyticsManager.getInstance().showProgress(activity);
+                DialogManager.getInstance().showProgress(activity);
                 // Blur always starts from previewBitmap, the unblurred result, so repeated
                 // adjustments do not stack.
                 new Thread(() -> computeBlur()).start();
@@ -425,7 +425,7 @@ public class BackgroundPanelController {
 
             private void showPreview(Bitmap blurBackground) {
                 previewImage.setImageBitmap(blurBackground);
-                AnalyticsManager.getInstance().dismissProgress();
+                DialogManager.getInstance().dismissProgress();
             }
         });
     }

@@ -118,7 +118,7 @@ public class DirectoryMigrator {
             return;
         }
 
-        AnalyticsManager.getInstance().showProgress(activity);
+        DialogManager.getInstance().showProgress(activity);
         Observable.just("")
                 .flatMap(this::runMigration)
                 .subscribeOn(Schedulers.io())
@@ -137,13 +137,13 @@ public class DirectoryMigrator {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        AnalyticsManager.getInstance().dismissProgress();
+                        DialogManager.getInstance().dismissProgress();
                     }
 
                     @Override
                     public void onComplete() {
                         prefs.putValue("dirMigration",false);
-                        AnalyticsManager.getInstance().dismissProgress();
+                        DialogManager.getInstance().dismissProgress();
                     }
                 });
     }

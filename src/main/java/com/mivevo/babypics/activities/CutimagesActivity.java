@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.mivevo.babypics.R;
 
-import unnamed.AnalyticsManager;
+import unnamed.DialogManager;
 import unnamed.BaseActivity;
 import unnamed.BitmapHolder;
 import unnamed.CropToolTipDialog;
@@ -165,7 +165,7 @@ public class CutimagesActivity extends BaseActivity {
     public class SaveCropTask extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPreExecute() {
-            AnalyticsManager.getInstance().showProgress(CutimagesActivity.this);
+            DialogManager.getInstance().showProgress(CutimagesActivity.this);
         }
 
         public Void doInBackground(Void... params) {
@@ -186,7 +186,7 @@ public class CutimagesActivity extends BaseActivity {
 
         public void onPostExecute(Void result) {
             try {
-                AnalyticsManager.getInstance().dismissProgress();
+                DialogManager.getInstance().dismissProgress();
                 setResult(RESULT_OK);
                 finish();
             } catch (Exception e) {

@@ -49,7 +49,7 @@ import java.util.UUID;
 
 import unnamed.ActionExecutor;
 import unnamed.ActivityResultHelper;
-import unnamed.AnalyticsManager;
+import unnamed.DialogManager;
 import unnamed.AppAnimations;
 import unnamed.BackgroundPanelController;
 import unnamed.BitmapSaver;
@@ -701,12 +701,12 @@ public class EditPosterActivity extends AppCompatActivity implements
     //Do On Design Saved
     private void onDesignSaved(String path) {
         // A null path means no thumbnail was written and nothing was stored.
-        AnalyticsManager.getInstance().dismissProgress();
+        DialogManager.getInstance().dismissProgress();
         if (path == null) {
             Toast.makeText(getApplicationContext(), getString(R.string.warning), Toast.LENGTH_LONG).show();
         } else {
             discardPrompt = false;
-            AnalyticsManager.getInstance().showMessage(this, "Design saved", "Design successfully saved to \"Creation\\My Design\" ");
+            DialogManager.getInstance().showMessage(this, "Design saved", "Design successfully saved to \"Creation\\My Design\" ");
 
         }
     }
@@ -1734,7 +1734,7 @@ public class EditPosterActivity extends AppCompatActivity implements
         drawLinesView.setVisibility(View.GONE);
         clearSelection();
         // Guide lines and selection borders are cleared before the save choices are offered.
-        AnalyticsManager.getInstance().showSaveOptions(this, templateType, this::onSaveImageClick, this::onSaveConfirmed);
+        DialogManager.getInstance().showSaveOptions(this, templateType, this::onSaveImageClick, this::onSaveConfirmed);
     }
 
     //On Save Image click
@@ -1777,7 +1777,7 @@ public class EditPosterActivity extends AppCompatActivity implements
 
     //On Save Design click
     private void onSaveConfirmed(View view) {
-        AnalyticsManager.getInstance().showProgress(this);
+        DialogManager.getInstance().showProgress(this);
         new Thread(this::saveDesignTemplate).start();
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnalyticsManager;
+import unnamed.DialogManager;
 import unnamed.AdConfig;
 import unnamed.AppAnimations;
 import unnamed.AppUtils;
@@ -68,13 +68,13 @@ public class HomeActivity extends BaseActivity {
                 // 1 to 4 show the exit dialog, and the press at 5 shows the rating dialog again.
                 if (preferencesObj.getInt("ratingCnt") == AppUtils.ratingInterval || preferencesObj.getInt("ratingCnt") == 0) {
                     preferencesObj.putInt("ratingCnt", 1);
-                    AnalyticsManager.getInstance().showRatingDialog(HomeActivity.this, preferencesObj);
+                    DialogManager.getInstance().showRatingDialog(HomeActivity.this, preferencesObj);
                 } else {
                     preferencesObj.putInt("ratingCnt", preferencesObj.getInt("ratingCnt") + 1);
-                    AnalyticsManager.getInstance().showExitDialog(HomeActivity.this);
+                    DialogManager.getInstance().showExitDialog(HomeActivity.this);
                 }
             } else {
-                AnalyticsManager.getInstance().showExitDialog(HomeActivity.this);
+                DialogManager.getInstance().showExitDialog(HomeActivity.this);
             }
         }
     }

@@ -40,7 +40,7 @@ import java.io.IOException;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import unnamed.ActivityResultHelper;
-import unnamed.AnalyticsManager;
+import unnamed.DialogManager;
 import unnamed.BaseActivity;
 import unnamed.BitmapHolder;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
@@ -232,7 +232,7 @@ public class MaskCropActivity extends BaseActivity {
      */
     private void onNextClicked(View view) {
         maskView.setInEdit(false);
-        AnalyticsManager.getInstance().showProgress(this);
+        DialogManager.getInstance().showProgress(this);
         new FilterTask().execute();
 
     }
@@ -566,7 +566,7 @@ public class MaskCropActivity extends BaseActivity {
         @Override
         public void onPostExecute(Void result) {
             // Dismisses the progress spinner shown in onNextClicked.
-            AnalyticsManager.getInstance().dismissProgress();
+            DialogManager.getInstance().dismissProgress();
             setResult(RESULT_OK, new Intent());
             finish();
         }

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AdConfig;
-import unnamed.AnalyticsManager;
+import unnamed.DialogManager;
 import unnamed.BaseActivity;
 import unnamed.ImageUtils;
 
@@ -76,7 +76,7 @@ public class SaveImageActivity extends BaseActivity {
         // path is the save directory plus the "fileName" extra.
         if (this.fromEdit) {
             String frameName = this.getIntent().getStringExtra("fileName");
-            AnalyticsManager.getInstance().showMessage(this, "Picture saved", "Picture saved to: " + ImageUtils.getSaveDirectory(this).getAbsolutePath() + "/" + frameName);
+            DialogManager.getInstance().showMessage(this, "Picture saved", "Picture saved to: " + ImageUtils.getSaveDirectory(this).getAbsolutePath() + "/" + frameName);
         }
         // The path is read as a content URI first. If the resolver throws, it is decoded as a file
         // path instead, and the bitmap is null if that also fails.

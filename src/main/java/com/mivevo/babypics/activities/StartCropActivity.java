@@ -12,7 +12,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.IOException;
 
-import unnamed.AnalyticsManager;
+import unnamed.DialogManager;
 import unnamed.BaseActivity;
 import unnamed.ImageUtils;
 
@@ -39,7 +39,7 @@ public class StartCropActivity extends BaseActivity {
      * Must run on the UI thread. It dismisses the progress dialog that onSaveClick showed.
      */
     private void finishWithResult() {
-        AnalyticsManager.getInstance().dismissProgress();
+        DialogManager.getInstance().dismissProgress();
         Intent intent = new Intent();
         intent.putExtra("croppedImagePath", croppedPath);
         setResult(RESULT_OK, intent);
@@ -58,7 +58,7 @@ public class StartCropActivity extends BaseActivity {
     }
 
     private void onSaveClick(View view) {
-        AnalyticsManager.getInstance().showProgress(this);
+        DialogManager.getInstance().showProgress(this);
         // Cropping and saving run off the UI thread
         new Thread(() -> cropImage()).start();
     }

@@ -17,15 +17,15 @@ import com.mivevo.babypics.R;
  * The app's dialogs: the progress shown during long work, messages, the save options of the
  * editor, and the rating and exit dialogs of the home screen.
  */
-public class AnalyticsManager {
+public class DialogManager {
 
-    private static AnalyticsManager instance;
+    private static DialogManager instance;
 
     private Dialog progressDialog;
 
-    public static synchronized AnalyticsManager getInstance() {
+    public static synchronized DialogManager getInstance() {
         if (instance == null) {
-            instance = new AnalyticsManager();
+            instance = new DialogManager();
         }
         return instance;
     }
