@@ -21,7 +21,7 @@ public class PrefsManager {
     /**
      * 0 when the key is missing.
      */
-    public Integer getInt(String key) {
+    public int getInt(String key) {
         return preferences.getInt(key, 0);
     }
 
