@@ -22,7 +22,6 @@ import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.flac.PictureFrame;
 import com.google.android.exoplayer2.util.ParsableBitArray;
 import com.google.android.exoplayer2.util.ParsableByteArray;
-import com.google.android.exoplayer2.util.Util;
 import com.google.common.base.Charsets;
 
 import java.io.IOException;
@@ -98,7 +97,6 @@ public final class FlacExtractor implements Extractor {
     public final void outputSampleMetadata() {
         long sampleNumber = this.currentSample;
         FlacStreamMetadata info = this.streamInfo;
-        int sdkInt = Util.SDK_INT;
         // Multiplying before dividing keeps precision. For example, sample 44100 at 44100 Hz gives
         // 1000000 µs.
         long timeUs = (sampleNumber * 1000000) / info.sampleRate;
@@ -232,7 +230,6 @@ public final class FlacExtractor implements Extractor {
                 input.resetPeekPosition();
                 this.syncHeader = frameStart;
                 ExtractorOutput output = this.extractorOutput;
-                int sdkInt = Util.SDK_INT;
                 long position = input.getPosition();
                 long length = input.getLength();
                 FlacStreamMetadata info = this.streamInfo;
@@ -305,7 +302,6 @@ public final class FlacExtractor implements Extractor {
                 }
             }
             FlacStreamMetadata current = holder.flacStreamMetadata;
-            int sdkInt = Util.SDK_INT;
             this.streamInfo = current;
             if (isLastBlock) {
                 Objects.requireNonNull(current);
