@@ -36,17 +36,17 @@ import java.util.Objects;
 public final class FlacExtractor implements Extractor {
     public static final ExtractorsFactory FACTORY = () -> new Extractor[]{new FlacExtractor(0)};
     public final byte[] streamInfoBytes = new byte[42];
-    public int frameSampleCount;
+    public int currentFrameBytesWritten;
     public final ParsableByteArray buffer = new ParsableByteArray(new byte[32768], 0);
-    public final SampleNumberHolder frameHeader = new SampleNumberHolder();
+    public final SampleNumberHolder sampleNumberHolder = new SampleNumberHolder();
     public int state;
     public FlacStreamMetadata streamInfo;
     public TrackOutput trackOutput;
     public Metadata metadata;
     public ExtractorOutput extractorOutput;
     public BinarySearchSeeker seeker;
-    public int maxFrameSize;
-    public int syncHeader;
+    public int minFrameSize;
+    public int frameStartMarker;
     public long currentSample;
 
     /**
@@ -59,7 +59,7 @@ public final class FlacExtractor implements Extractor {
     /**
      * Returns the sample number of the first parsable frame header, leaving the position at that
      * header. The fast scan stops 16 bytes short of the limit. At end of input the scan continues
-     * up to maxFrameSize from the limit, and header reads that run past the data are tolerated.
+     * up to minFrameSize from the limit, and header reads that run past the data are tolerated.
      */
     public final long findFrame(ParsableByteArray data, boolean endOfInput) {
         FlacStreamMetadata info = this.streamInfo;
@@ -67,19 +67,19 @@ public final class FlacExtractor implements Extractor {
         int position;
         for (position = data.getPosition(); position <= data.limit() - 16; position++) {
             data.setPosition(position);
-            if (FlacFrameReader.checkAndReadFrameHeader(data, info, this.syncHeader, this.frameHeader)) {
+            if (FlacFrameReader.checkAndReadFrameHeader(data, info, this.frameStartMarker, this.sampleNumberHolder)) {
                 data.setPosition(position);
-                return this.frameHeader.sampleNumber;
+                return this.sampleNumberHolder.sampleNumber;
             }
         }
         if (endOfInput) {
-            while (position <= data.limit() - this.maxFrameSize) {
+            while (position <= data.limit() - this.minFrameSize) {
                 data.setPosition(position);
                 try {
-                    boolean found = FlacFrameReader.checkAndReadFrameHeader(data, info, this.syncHeader, this.frameHeader);
+                    boolean found = FlacFrameReader.checkAndReadFrameHeader(data, info, this.frameStartMarker, this.sampleNumberHolder);
                     if (data.getPosition() <= data.limit() && found) {
                         data.setPosition(position);
-                        return this.frameHeader.sampleNumber;
+                        return this.sampleNumberHolder.sampleNumber;
                     }
                 } catch (IndexOutOfBoundsException ignored) {
                 }
@@ -101,9 +101,8 @@ public final class FlacExtractor implements Extractor {
         // 1000000 µs.
         long timeUs = (sampleNumber * 1000000) / info.sampleRate;
         TrackOutput output = this.trackOutput;
-        int sampleSize = this.frameSampleCount;
-        // frameSampleCount holds the bytes appended since the last frame boundary, and that count
-        // becomes the sample size.
+        int sampleSize = this.currentFrameBytesWritten;
+        // The bytes appended since the last frame boundary are the sample size.
         output.sampleMetadata(timeUs, 1, sampleSize, 0, null);
     }
 
@@ -188,10 +187,10 @@ public final class FlacExtractor implements Extractor {
                     endOfInput = false;
                 }
                 int start = this.buffer.getPosition();
-                int frameBytes = this.frameSampleCount;
-                int minBytes = this.maxFrameSize;
+                int frameBytes = this.currentFrameBytesWritten;
+                int minBytes = this.minFrameSize;
                 // Skips ahead so a search never matches the current frame's own header. With
-                // maxFrameSize 6 and 2 bytes already appended, 4 more bytes are skipped.
+                // minFrameSize 6 and 2 bytes already appended, 4 more bytes are skipped.
                 if (frameBytes < minBytes) {
                     ParsableByteArray skipped = this.buffer;
                     skipped.skipBytes(Math.min(minBytes - frameBytes, skipped.bytesLeft()));
@@ -203,10 +202,10 @@ public final class FlacExtractor implements Extractor {
                 int consumed = consumedData.getPosition() - start;
                 consumedData.setPosition(start);
                 this.trackOutput.sampleData(this.buffer, consumed);
-                this.frameSampleCount += consumed;
+                this.currentFrameBytesWritten += consumed;
                 if (nextSample != -1) {
                     outputSampleMetadata();
-                    this.frameSampleCount = 0;
+                    this.currentFrameBytesWritten = 0;
                     this.currentSample = nextSample;
                 }
                 // When fewer than 16 bytes remain, they move to the front. For example, position
@@ -228,7 +227,7 @@ public final class FlacExtractor implements Extractor {
             // 14-bit frame sync code
             if ((frameStart >> 2) == 16382) {
                 input.resetPeekPosition();
-                this.syncHeader = frameStart;
+                this.frameStartMarker = frameStart;
                 ExtractorOutput output = this.extractorOutput;
                 long position = input.getPosition();
                 long length = input.getLength();
@@ -239,7 +238,7 @@ public final class FlacExtractor implements Extractor {
                 if (info.seekTable != null) {
                     output.seekMap(new FlacSeekTableSeekMap(info, position));
                 } else if (length != -1 && info.totalSamples > 0) {
-                    BinarySearchSeeker binarySeeker = FlacBinarySearchSeekers.create(info, this.syncHeader, position, length);
+                    BinarySearchSeeker binarySeeker = FlacBinarySearchSeekers.create(info, this.frameStartMarker, position, length);
                     this.seeker = binarySeeker;
                     output.seekMap(binarySeeker.getSeekMap());
                 } else {
@@ -305,8 +304,8 @@ public final class FlacExtractor implements Extractor {
             this.streamInfo = current;
             if (isLastBlock) {
                 Objects.requireNonNull(current);
-                // maxFrameSize is at least 6 bytes, so a minFrameSize of 0 gives 6.
-                this.maxFrameSize = Math.max(current.minFrameSize, 6);
+                // minFrameSize is at least 6 bytes, so a stream's minFrameSize of 0 gives 6.
+                this.minFrameSize = Math.max(current.minFrameSize, 6);
                 this.trackOutput.format(this.streamInfo.getFormat(this.streamInfoBytes, this.metadata));
                 this.state = 4;
                 return 0;
@@ -334,7 +333,7 @@ public final class FlacExtractor implements Extractor {
             }
         }
         this.currentSample = timeUs != 0 ? -1L : 0L;
-        this.frameSampleCount = 0;
+        this.currentFrameBytesWritten = 0;
         this.buffer.reset(0);
     }
 
