@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
 import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
@@ -18,6 +19,7 @@ import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.extractor.VorbisUtil;
 import com.google.android.exoplayer2.extractor.flac.FlacBinarySearchSeekers;
+import com.google.android.exoplayer2.extractor.flac.FlacConstants;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.flac.PictureFrame;
 import com.google.android.exoplayer2.util.ParsableBitArray;
@@ -65,7 +67,7 @@ public final class FlacExtractor implements Extractor {
         FlacStreamMetadata info = this.streamInfo;
         Objects.requireNonNull(info);
         int position;
-        for (position = data.getPosition(); position <= data.limit() - 16; position++) {
+        for (position = data.getPosition(); position <= data.limit() - FlacConstants.MAX_FRAME_HEADER_SIZE; position++) {
             data.setPosition(position);
             if (FlacFrameReader.checkAndReadFrameHeader(data, info, this.frameStartMarker, this.sampleNumberHolder)) {
                 data.setPosition(position);
@@ -99,11 +101,11 @@ public final class FlacExtractor implements Extractor {
         FlacStreamMetadata info = this.streamInfo;
         // Multiplying before dividing keeps precision. For example, sample 44100 at 44100 Hz gives
         // 1000000 µs.
-        long timeUs = (sampleNumber * 1000000) / info.sampleRate;
+        long timeUs = (sampleNumber * C.MICROS_PER_SECOND) / info.sampleRate;
         TrackOutput output = this.trackOutput;
         int sampleSize = this.currentFrameBytesWritten;
         // The bytes appended since the last frame boundary are the sample size.
-        output.sampleMetadata(timeUs, 1, sampleSize, 0, null);
+        output.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, sampleSize, 0, null);
     }
 
     @Override
@@ -210,7 +212,7 @@ public final class FlacExtractor implements Extractor {
                 }
                 // When fewer than 16 bytes remain, they move to the front. For example, position
                 // 32760 with limit 32768 leaves 8 bytes at 0 and limit 8.
-                if (this.buffer.bytesLeft() < 16) {
+                if (this.buffer.bytesLeft() < FlacConstants.MAX_FRAME_HEADER_SIZE) {
                     int remaining = this.buffer.bytesLeft();
                     System.arraycopy(this.buffer.getData(), this.buffer.getPosition(), this.buffer.getData(), 0, remaining);
                     this.buffer.setPosition(0);
@@ -237,7 +239,7 @@ public final class FlacExtractor implements Extractor {
                 // length and total samples are known, otherwise the stream is unseekable.
                 if (info.seekTable != null) {
                     output.seekMap(new FlacSeekTableSeekMap(info, position));
-                } else if (length != -1 && info.totalSamples > 0) {
+                } else if (length != C.LENGTH_UNSET && info.totalSamples > 0) {
                     BinarySearchSeeker binarySeeker = FlacBinarySearchSeekers.create(info, this.frameStartMarker, position, length);
                     this.seeker = binarySeeker;
                     output.seekMap(binarySeeker.getSeekMap());
@@ -261,9 +263,9 @@ public final class FlacExtractor implements Extractor {
             boolean isLastBlock = headerBits.readBit();
             int blockType = headerBits.readBits(7);
             int blockLength = headerBits.readBits(24) + 4;
-            if (blockType == 0) {
-                byte[] streamInfoBlock = new byte[38];
-                defaultInput.readFully(streamInfoBlock, 0, 38, false);
+            if (blockType == FlacConstants.METADATA_TYPE_STREAM_INFO) {
+                byte[] streamInfoBlock = new byte[FlacConstants.STREAM_INFO_BLOCK_SIZE];
+                defaultInput.readFully(streamInfoBlock, 0, FlacConstants.STREAM_INFO_BLOCK_SIZE, false);
                 holder.flacStreamMetadata = new FlacStreamMetadata(streamInfoBlock, 4);
             } else {
                 FlacStreamMetadata previous = holder.flacStreamMetadata;
@@ -272,16 +274,16 @@ public final class FlacExtractor implements Extractor {
                     // previous value.
                     throw new IllegalArgumentException();
                 }
-                if (blockType == 3) {
+                if (blockType == FlacConstants.METADATA_TYPE_SEEK_TABLE) {
                     ParsableByteArray block = new ParsableByteArray(blockLength);
                     defaultInput.readFully(block.getData(), 0, blockLength, false);
                     holder.flacStreamMetadata = previous.copyWithSeekTable(FlacMetadataReader.readSeekTableMetadataBlock(block));
-                } else if (blockType == 4) {
+                } else if (blockType == FlacConstants.METADATA_TYPE_VORBIS_COMMENT) {
                     ParsableByteArray block = new ParsableByteArray(blockLength);
                     defaultInput.readFully(block.getData(), 0, blockLength, false);
                     block.skipBytes(4);
                     holder.flacStreamMetadata = previous.copyWithVorbisComments(Arrays.asList(VorbisUtil.readVorbisCommentHeader(block, false, false).comments));
-                } else if (blockType == 6) {
+                } else if (blockType == FlacConstants.METADATA_TYPE_PICTURE) {
                     ParsableByteArray block = new ParsableByteArray(blockLength);
                     defaultInput.readFully(block.getData(), 0, blockLength, false);
                     block.skipBytes(4);
@@ -305,7 +307,7 @@ public final class FlacExtractor implements Extractor {
             if (isLastBlock) {
                 Objects.requireNonNull(current);
                 // minFrameSize is at least 6 bytes, so a stream's minFrameSize of 0 gives 6.
-                this.minFrameSize = Math.max(current.minFrameSize, 6);
+                this.minFrameSize = Math.max(current.minFrameSize, FlacConstants.MIN_FRAME_HEADER_SIZE);
                 this.trackOutput.format(this.streamInfo.getFormat(this.streamInfoBytes, this.metadata));
                 this.state = 4;
                 return 0;
@@ -316,7 +318,7 @@ public final class FlacExtractor implements Extractor {
     @Override
     public final void init(ExtractorOutput output) {
         this.extractorOutput = output;
-        this.trackOutput = output.track(0, 1);
+        this.trackOutput = output.track(0, C.TRACK_TYPE_AUDIO);
         output.endTracks();
     }
 
