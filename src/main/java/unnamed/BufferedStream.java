@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Serves the first size bytes of its buffer, then the bytes of the stream it wraps.
  */
-public final class BufferedStream extends BufferedStreamBase {
+public final class BufferedStream extends DataStream {
     private final ByteArrayInput buffer;
     private int remaining;
 

@@ -17,9 +17,6 @@ public final class ByteArrayStreamSource implements StreamSource {
      */
     @Override
     public final DataStream open() {
-        StreamSource source = this.source;
-        byte[] bytes = this.bytes;
-        int mode = BufferedStreamBase.mode;
         DataStream stream = source.open();
         ByteArrayInput input = new ByteArrayInput(bytes);
         return new BufferedStream(input, bytes.length, stream);
