@@ -18,7 +18,7 @@ public final class ImageBuilder extends GeneratedMessageLite.Builder<ImageMessag
             copyOnWrite();
             isBuilt = false;
         }
-        ImageMessage.setFirstValue((ImageMessage) instance, i);
+        ImageMessage.setFirstValue(instance, i);
         return this;
     }
 
@@ -27,7 +27,7 @@ public final class ImageBuilder extends GeneratedMessageLite.Builder<ImageMessag
             copyOnWrite();
             isBuilt = false;
         }
-        ImageMessage.setSecondValue((ImageMessage) instance, i);
+        ImageMessage.setSecondValue(instance, i);
         return this;
     }
 
@@ -36,14 +36,14 @@ public final class ImageBuilder extends GeneratedMessageLite.Builder<ImageMessag
             copyOnWrite();
             isBuilt = false;
         }
-        ImageMessage.setThirdValue((ImageMessage) instance, i);
+        ImageMessage.setThirdValue(instance, i);
         return this;
     }
 
     /**
      * The argument is ignored, so this behaves like the no-argument constructor.
      */
-    public ImageBuilder(AccessMarker rtid) {
+    public ImageBuilder(AccessMarker marker) {
         super(ImageMessage.getDefaultInstance());
     }
 }

@@ -8,7 +8,7 @@ public final class ProtoBuilder extends GeneratedMessageLite.Builder implements 
     /**
      * The argument is ignored, and the builder always starts from the default message.
      */
-    public ProtoBuilder(AccessMarker replacementTypeId) {
+    public ProtoBuilder(AccessMarker marker) {
         super(ProtoMessage.getDefaultInstance());
     }
 }

@@ -19,7 +19,7 @@ public final class ProtoMessage extends GeneratedMessageLite<ProtoMessage, Proto
         return DEFAULT_INSTANCE;
     }
 
-    static void setProtoPayload(ProtoMessage message, zzazb value) {
+    static void setAdType(ProtoMessage message, zzazb value) {
         message.adType_ = value.ordinal();
     }
 

@@ -9,13 +9,13 @@ public final class ProtoMessageBuilder extends GeneratedMessageLite.Builder<Prot
         super(ProtoMessage.getDefaultInstance());
     }
 
-    public final ProtoMessageBuilder setProtoPayload(zzazb value) {
+    public final ProtoMessageBuilder setAdType(zzazb value) {
         // Copy the message before changing it once it has been built
         if (this.isBuilt) {
             this.copyOnWriteInternal();
             this.isBuilt = false;
         }
-        ProtoMessage.setProtoPayload((ProtoMessage) instance, value);
+        ProtoMessage.setAdType(instance, value);
         return this;
     }
 
@@ -24,7 +24,7 @@ public final class ProtoMessageBuilder extends GeneratedMessageLite.Builder<Prot
             copyOnWriteInternal();
             isBuilt = false;
         }
-        ProtoMessage.setPayloadMessage((ProtoMessage) instance, (PayloadMessage) value.build());
+        ProtoMessage.setPayloadMessage(instance, value.build());
         return this;
     }
 

@@ -23,7 +23,7 @@ public class ProtoMessagesTest {
         assertEquals(second, new ImageBuilder().mergeFrom(second.toByteArray()).build());
 
         ProtoMessage message = new ProtoMessageBuilder()
-                .setProtoPayload(zzazb.REWARD_BASED_VIDEO_AD)
+                .setAdType(zzazb.REWARD_BASED_VIDEO_AD)
                 .setPayloadMessage(new PayloadMessageBuilder())
                 .build();
         assertArrayEquals(new byte[]{8, 1, 18, 0}, message.toByteArray());
