@@ -47,14 +47,14 @@ public class ChildWidgetHolder extends ConstraintWidget implements Helper {
 
     }
     /**
-     * All children go into the container before any group collection runs.
+     * All children go into the group before any dependents are collected.
      */
-    public void applyToSystem(ArrayList<WidgetGroup> constraints, int level, WidgetGroup container) {
+    public void addDependents(ArrayList<WidgetGroup> groups, int orientation, WidgetGroup group) {
         for (int i = 0; i < childCount; i++) {
-            container.add(children[i]);
+            group.add(children[i]);
         }
         for (int i = 0; i < childCount; i++) {
-            Grouping.findDependents(children[i], level, constraints, container);
+            Grouping.findDependents(children[i], orientation, groups, group);
         }
     }
 
@@ -62,7 +62,7 @@ public class ChildWidgetHolder extends ConstraintWidget implements Helper {
      * Returns the first child's value that is not -1 for orientation 0 or 1. It returns -1 when no
      * child has one or the orientation is anything else.
      */
-    public int findBaseline(int orientation) {
+    public int findGroupInDependents(int orientation) {
         for (int i = 0; i < childCount; i++) {
             ConstraintWidget widget = children[i];
             if (orientation == 0) {

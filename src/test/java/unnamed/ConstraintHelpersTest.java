@@ -32,19 +32,19 @@ public class ConstraintHelpersTest {
         assertEquals(8, holder.children.length);
 
         WidgetGroup group = new WidgetGroup(0);
-        holder.applyToSystem(new ArrayList<>(), 0, group);
+        holder.addDependents(new ArrayList<>(), 0, group);
         assertEquals(5, group.size());
 
-        assertEquals(-1, holder.findBaseline(0));
+        assertEquals(-1, holder.findGroupInDependents(0));
         widgets[1].horizontalGroup = 3;
         widgets[2].horizontalGroup = 4;
         widgets[0].verticalGroup = 5;
-        assertEquals(3, holder.findBaseline(0));
-        assertEquals(5, holder.findBaseline(1));
-        assertEquals(-1, holder.findBaseline(2));
+        assertEquals(3, holder.findGroupInDependents(0));
+        assertEquals(5, holder.findGroupInDependents(1));
+        assertEquals(-1, holder.findGroupInDependents(2));
 
         holder.removeAllIds();
-        assertEquals(-1, holder.findBaseline(0));
+        assertEquals(-1, holder.findGroupInDependents(0));
         assertNull(holder.children[0]);
         assertEquals(8, holder.children.length);
     }
