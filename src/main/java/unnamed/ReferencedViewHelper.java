@@ -90,6 +90,6 @@ public abstract class ReferencedViewHelper extends ConstraintHelper {
         applyLayoutFeatures();
     }
 
-    public void applyConstraints(VirtualLayout constraintLayout, int n2, int n3) {
+    public void onMeasure(VirtualLayout layout, int widthMeasureSpec, int heightMeasureSpec) {
     }
 }
