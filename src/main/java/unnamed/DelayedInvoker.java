@@ -10,7 +10,7 @@ public final class DelayedInvoker implements Runnable {
     // Time value passed back to the owner
     public final long time;
 
-    // Constructs a runnable that will invoke handleTask(owner, key, time) when executed
+    // Constructs a runnable that will invoke owner.handleTask(key, time) when executed
     public DelayedInvoker(TaskDispatcher owner, String key, long time) {
         this.owner = owner;
         this.key = key;
@@ -22,6 +22,6 @@ public final class DelayedInvoker implements Runnable {
     public void run() {
         // Runs handleTask on whichever thread executes this runnable; owner, key and time are
         // fixed at construction and never change.
-        TaskDispatcher.handleTask(owner, key, time);
+        owner.handleTask(key, time);
     }
 }

@@ -5,12 +5,4 @@ public interface TaskDispatcher {
     void handleTask(String key, long time);
 
     void dispatch(long time);
-
-    static void handleTask(TaskDispatcher dispatcher, String key, long time) {
-        dispatcher.handleTask(key, time);
-    }
-
-    static void dispatch(TaskDispatcher dispatcher, long time) {
-        dispatcher.dispatch(time);
-    }
 }

@@ -14,6 +14,6 @@ public final class TimedRunnable implements Runnable {
 
    @Override
    public final void run() {
-      TaskDispatcher.dispatch(this.dispatcher, this.time);
+      this.dispatcher.dispatch(this.time);
    }
 }
