@@ -14,12 +14,12 @@ public final class TaskChain<O> {
     public final ListenableFuture<?> inputFuture;
     public final List<ListenableFuture<?>> dependencies;
     public final ListenableFuture<O> outputFuture;
-    public final TaskChainFactory scheduler;
+    public final TaskChainFactory factory;
     public final String name;
 
     
-    public TaskChain(TaskChainFactory scheduler, Object source, String name, ListenableFuture inputFuture, List dependencies, ListenableFuture outputFuture) {
-        this.scheduler = scheduler;
+    public TaskChain(TaskChainFactory factory, Object source, String name, ListenableFuture inputFuture, List dependencies, ListenableFuture outputFuture) {
+        this.factory = factory;
         this.source = source;
         this.name = name;
         this.inputFuture = inputFuture;
@@ -28,8 +28,8 @@ public final class TaskChain<O> {
     }
 
     
-    public final TaskChain<O> withName(String str) {
-        return new TaskChain(this.scheduler, this.source, str, this.inputFuture, this.dependencies, this.outputFuture);
+    public final TaskChain<O> withName(String name) {
+        return new TaskChain(this.factory, this.source, name, this.inputFuture, this.dependencies, this.outputFuture);
     }
 
     
@@ -39,12 +39,12 @@ public final class TaskChain<O> {
 
     
     public final <O2> TaskChain<O2> thenAsync(AsyncFunction<O, O2> function) {
-        return thenAsyncOn(function, TaskChainFactory.getExecutor(this.scheduler));
+        return thenAsyncOn(function, this.factory.getExecutor());
     }
 
     
     public final <O2> TaskChain<O2> thenAsyncOn(AsyncFunction<O, O2> function, Executor executor) {
-        return new TaskChain(this.scheduler, this.source, this.name, this.inputFuture, this.dependencies, Futures.transformAsync(this.outputFuture, function, executor));
+        return new TaskChain(this.factory, this.source, this.name, this.inputFuture, this.dependencies, Futures.transformAsync(this.outputFuture, function, executor));
     }
 
     
@@ -59,14 +59,12 @@ public final class TaskChain<O> {
 
     
     public final <T extends Throwable> TaskChain<O> catchingAsync(Class<T> cls, AsyncFunction<T, O> function) {
-        TaskChainFactory factory = this.scheduler;
-        return new TaskChain(factory, this.source, this.name, this.inputFuture, this.dependencies, Futures.catchingAsync(this.outputFuture, cls, function, TaskChainFactory.getExecutor(factory)));
+        return new TaskChain(this.factory, this.source, this.name, this.inputFuture, this.dependencies, Futures.catchingAsync(this.outputFuture, cls, function, this.factory.getExecutor()));
     }
 
     
-    public final TaskChain<O> withTimeout(long j, TimeUnit timeUnit) {
-        TaskChainFactory factory = this.scheduler;
-        return new TaskChain(factory, this.source, this.name, this.inputFuture, this.dependencies, Futures.withTimeout(this.outputFuture, j, timeUnit, TaskChainFactory.getScheduledExecutor(factory)));
+    public final TaskChain<O> withTimeout(long timeout, TimeUnit timeUnit) {
+        return new TaskChain(this.factory, this.source, this.name, this.inputFuture, this.dependencies, Futures.withTimeout(this.outputFuture, timeout, timeUnit, this.factory.getScheduledExecutor()));
     }
 
     
@@ -75,10 +73,10 @@ public final class TaskChain<O> {
         String str = this.name;
         // Without an explicit name the factory derives one from the source
         if (str == null) {
-            str = this.scheduler.nameFor(obj);
+            str = this.factory.nameFor(obj);
         }
         ChainedTask task = new ChainedTask(obj, str, this.outputFuture);
-        TaskChainFactory.getTracker(this.scheduler).track(task);
+        this.factory.getTracker().track(task);
         this.inputFuture.addListener(new TaskStartListener(this, task), MoreExecutors.directExecutor());
         Futures.addCallback(task, new TaskCompletionCallback(this, task), MoreExecutors.directExecutor());
         return task;
@@ -87,7 +85,7 @@ public final class TaskChain<O> {
     
     public final TaskChain<O> startNext(Object obj) {
         ChainedTask task = start();
-        return this.scheduler.newChain(obj, task);
+        return this.factory.newChain(obj, task);
     }
 
     

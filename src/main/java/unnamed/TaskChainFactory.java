@@ -18,16 +18,16 @@ public class TaskChainFactory {
         this.tracker = tracker;
     }
 
-    static Executor getExecutor(TaskChainFactory factory) {
-        return factory.executor;
+    Executor getExecutor() {
+        return executor;
     }
 
-    static ScheduledExecutorService getScheduledExecutor(TaskChainFactory factory) {
-        return factory.scheduledExecutor;
+    ScheduledExecutorService getScheduledExecutor() {
+        return scheduledExecutor;
     }
 
-    static TaskTracker getTracker(TaskChainFactory factory) {
-        return factory.tracker;
+    TaskTracker getTracker() {
+        return tracker;
     }
 
     /** The name of a chain started without one. */

@@ -14,11 +14,11 @@ public final class TaskCompletionCallback implements FutureCallback<Object> {
 
     @Override
     public final void onSuccess(Object result) {
-        TaskChainFactory.getTracker(this.chain.scheduler).onSucceeded(this.task);
+        this.chain.factory.getTracker().onSucceeded(this.task);
     }
 
     @Override
     public final void onFailure(Throwable error) {
-        TaskChainFactory.getTracker(this.chain.scheduler).onFailed(this.task, error);
+        this.chain.factory.getTracker().onFailed(this.task, error);
     }
 }

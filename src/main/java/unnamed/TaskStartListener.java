@@ -12,6 +12,6 @@ public final class TaskStartListener implements Runnable {
 
     @Override
     public final void run() {
-        TaskChainFactory.getTracker(this.chain.scheduler).onStarted(this.task);
+        this.chain.factory.getTracker().onStarted(this.task);
     }
 }
