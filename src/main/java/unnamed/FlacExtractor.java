@@ -3,7 +3,6 @@ package unnamed;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.extractor.BinarySearchSeeker;
-import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorInput;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
@@ -113,7 +112,7 @@ public final class FlacExtractor implements Extractor {
         // Leading metadata is peeked first so the marker check below looks past it.
         FlacMetadataReader.peekId3Metadata(input, false);
         ParsableByteArray scratch = new ParsableByteArray(4);
-        ((DefaultExtractorInput) input).peekFully(scratch.getData(), 0, 4, false);
+        input.peekFully(scratch.getData(), 0, 4, false);
         // "fLaC" stream marker
         if (scratch.readUnsignedInt() == 1716281667) {
             return true;
@@ -132,23 +131,22 @@ public final class FlacExtractor implements Extractor {
             long peekStart = input.getPeekPosition();
             Metadata id3Metadata = FlacMetadataReader.peekId3Metadata(input, true);
             long peekEnd = input.getPeekPosition();
-            DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
             // The peeked metadata bytes are skipped so later states start right after them.
-            defaultInput.skipFully((int) (peekEnd - peekStart), false);
+            input.skipFully((int) (peekEnd - peekStart), false);
             this.metadata = id3Metadata;
             this.state = 1;
             return 0;
         }
         if (currentState == 1) {
             byte[] header = this.streamInfoBytes;
-            ((DefaultExtractorInput) input).peekFully(header, 0, 42, false);
+            input.peekFully(header, 0, 42, false);
             input.resetPeekPosition();
             this.state = 2;
             return 0;
         }
         if (currentState == 2) {
             ParsableByteArray scratch = new ParsableByteArray(4);
-            ((DefaultExtractorInput) input).readFully(scratch.getData(), 0, 4, false);
+            input.readFully(scratch.getData(), 0, 4, false);
             if (scratch.readUnsignedInt() != 1716281667) {
                 throw ParserException.createForMalformedContainer("Failed to read FLAC stream marker.", null);
             }
@@ -223,8 +221,7 @@ public final class FlacExtractor implements Extractor {
             }
             input.resetPeekPosition();
             ParsableByteArray scratch = new ParsableByteArray(2);
-            DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
-            defaultInput.peekFully(scratch.getData(), 0, 2, false);
+            input.peekFully(scratch.getData(), 0, 2, false);
             int frameStart = scratch.readUnsignedShort();
             // 14-bit frame sync code
             if ((frameStart >> 2) == 16382) {
@@ -258,14 +255,13 @@ public final class FlacExtractor implements Extractor {
         while (true) {
             input.resetPeekPosition();
             ParsableBitArray headerBits = new ParsableBitArray(new byte[4], 4);
-            DefaultExtractorInput defaultInput = (DefaultExtractorInput) input;
-            defaultInput.peekFully(headerBits.data, 0, 4, false);
+            input.peekFully(headerBits.data, 0, 4, false);
             boolean isLastBlock = headerBits.readBit();
             int blockType = headerBits.readBits(7);
             int blockLength = headerBits.readBits(24) + 4;
             if (blockType == FlacConstants.METADATA_TYPE_STREAM_INFO) {
                 byte[] streamInfoBlock = new byte[FlacConstants.STREAM_INFO_BLOCK_SIZE];
-                defaultInput.readFully(streamInfoBlock, 0, FlacConstants.STREAM_INFO_BLOCK_SIZE, false);
+                input.readFully(streamInfoBlock, 0, FlacConstants.STREAM_INFO_BLOCK_SIZE, false);
                 holder.flacStreamMetadata = new FlacStreamMetadata(streamInfoBlock, 4);
             } else {
                 FlacStreamMetadata previous = holder.flacStreamMetadata;
@@ -276,16 +272,16 @@ public final class FlacExtractor implements Extractor {
                 }
                 if (blockType == FlacConstants.METADATA_TYPE_SEEK_TABLE) {
                     ParsableByteArray block = new ParsableByteArray(blockLength);
-                    defaultInput.readFully(block.getData(), 0, blockLength, false);
+                    input.readFully(block.getData(), 0, blockLength, false);
                     holder.flacStreamMetadata = previous.copyWithSeekTable(FlacMetadataReader.readSeekTableMetadataBlock(block));
                 } else if (blockType == FlacConstants.METADATA_TYPE_VORBIS_COMMENT) {
                     ParsableByteArray block = new ParsableByteArray(blockLength);
-                    defaultInput.readFully(block.getData(), 0, blockLength, false);
+                    input.readFully(block.getData(), 0, blockLength, false);
                     block.skipBytes(4);
                     holder.flacStreamMetadata = previous.copyWithVorbisComments(Arrays.asList(VorbisUtil.readVorbisCommentHeader(block, false, false).comments));
                 } else if (blockType == FlacConstants.METADATA_TYPE_PICTURE) {
                     ParsableByteArray block = new ParsableByteArray(blockLength);
-                    defaultInput.readFully(block.getData(), 0, blockLength, false);
+                    input.readFully(block.getData(), 0, blockLength, false);
                     block.skipBytes(4);
                     int pictureType = block.readInt();
                     String mimeType = block.readString(block.readInt(), Charsets.US_ASCII);
@@ -299,7 +295,7 @@ public final class FlacExtractor implements Extractor {
                     block.readBytes(pictureData, 0, dataLength);
                     holder.flacStreamMetadata = previous.copyWithPictureFrames(Collections.singletonList(new PictureFrame(pictureType, mimeType, description, width, height, colorDepth, colorCount, pictureData)));
                 } else {
-                    defaultInput.skipFully(blockLength, false);
+                    input.skipFully(blockLength, false);
                 }
             }
             FlacStreamMetadata current = holder.flacStreamMetadata;
