@@ -207,10 +207,9 @@ public class SparseObjectArray<E> implements Cloneable {
       if(index >= 0) {
          Object[] values = this.values;
          Object value = values[index];
-         Object deleted = DELETED;
          // Removing an absent or already removed key changes nothing.
-         if(value != deleted) {
-            values[index] = deleted;
+         if(value != DELETED) {
+            values[index] = DELETED;
             this.needsGarbageCollection = true;
          }
       }
