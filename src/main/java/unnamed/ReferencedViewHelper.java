@@ -54,11 +54,11 @@ public abstract class ReferencedViewHelper extends ConstraintHelper {
             if (parent != null && (parent instanceof ConstraintLayout)) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) parent;
                 int visibility = getVisibility();
-                float f = 0.0F;
+                float elevation = 0.0F;
                 // getElevation exists only from API 21. Below that the elevation stays 0, so it is
                 // never copied.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    f = getElevation();
+                    elevation = getElevation();
                 }
                 // Pass this helper's visibility and elevation on to every referenced view.
                 for (int i = 0; i < this.mCount; i++) {
@@ -69,8 +69,8 @@ public abstract class ReferencedViewHelper extends ConstraintHelper {
                         }
                         // Elevation is added to the view's current translationZ rather than
                         // replacing it. A view at 2 with a helper elevation of 4 ends at 6.
-                        if (this.applyElevation && f > 0.0f && Build.VERSION.SDK_INT >= 21) {
-                            view.setTranslationZ(view.getTranslationZ() + f);
+                        if (this.applyElevation && elevation > 0.0f && Build.VERSION.SDK_INT >= 21) {
+                            view.setTranslationZ(view.getTranslationZ() + elevation);
                         }
                     }
                 }
