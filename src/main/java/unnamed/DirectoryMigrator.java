@@ -204,7 +204,7 @@ public class DirectoryMigrator {
                             }
                         }
                     }else {
-                        Log.d("xdgdfsg", "listAllFileFromOldDirectory: ");
+                        Log.d("DirectoryMigrator", "moveFilesToPictures: ");
                     }
                 }
 

@@ -368,11 +368,11 @@ public class TemplateDatabase extends SQLiteOpenHelper {
                     int new_height = ScaleHelper.toViewHeight(height, cursor.getFloat(14));
 
                     if (cursor.getString(2).contains("Little")) {
-                        Log.d("sfasfawf", "text: " + cursor.getString(2));
-                        Log.d("sfasfawf", "x_pos: " + x_pos);
-                        Log.d("sfasfawf", "y_pos: " + y_pos);
-                        Log.d("sfasfawf", "newWidth: " + new_width);
-                        Log.d("sfasfawf", "newHeight: " + new_height);
+                        Log.d("TemplateDatabase", "text: " + cursor.getString(2));
+                        Log.d("TemplateDatabase", "x_pos: " + x_pos);
+                        Log.d("TemplateDatabase", "y_pos: " + y_pos);
+                        Log.d("TemplateDatabase", "newWidth: " + new_width);
+                        Log.d("TemplateDatabase", "newHeight: " + new_height);
                     }
                     c.setPosX(x_pos);
                     c.setPosY(y_pos);
