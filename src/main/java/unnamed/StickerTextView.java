@@ -169,22 +169,22 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
     }
 
     /**
-     * The first value goes to the rotate and both size handles, and i1 goes to rightIcon. The
+     * The first value goes to the rotate and both size handles, and the second goes to rightIcon. The
      * border is forced visible in either case.
      */
-    private void setHandlesVisibility(int visibility, int i1) {
+    private void setHandlesVisibility(int visibility, int rightIconVisibility) {
         if (rightIcon != null && leftIcon != null) {
             leftIcon.setVisibility(visibility);
             textScaleHandle.setVisibility(visibility);
             resizeHandle.setVisibility(visibility);
-            rightIcon.setVisibility(i1);
+            rightIcon.setVisibility(rightIconVisibility);
         }
         if (borderView.getVisibility() == View.GONE) {
             borderView.setVisibility(View.VISIBLE);
         }
     }
 
-    private void syncToolsAndClamp(boolean boolean2, boolean boolean1, int w1, int h1) {
+    private void syncToolsAndClamp(boolean showHandles, boolean isSmall, int newWidth, int newHeight) {
         // Keeps the sibling layouts aligned with this view: the tools 40dp above it and the
         // handles 13dp up and left. Both take this view's current rotation.
         this.toolLayout.setY(this.getY() - ImageUtils.dpToPx(this.hostContext, 40));
@@ -192,8 +192,8 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         this.handleLayout.setY(this.getY() - ImageUtils.dpToPx(this.hostContext, 13));
         this.toolLayout.setRotation(this.getRotation());
         this.handleLayout.setRotation(this.getRotation());
-        if (boolean2) {
-            if (boolean1) {
+        if (showHandles) {
+            if (isSmall) {
                 this.setHandlesVisibleDelayed(0, 0);
             } else {
                 this.setHandlesVisibleDelayed(0, 8);
@@ -201,20 +201,20 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         }
         // Re-captures the margins and runs layoutToolsMinSize once more. That method posts
         // syncTools, which never re-captures, so the chain stops after one extra pass.
-        if (w1 > maxWidth || h1 > maxHeight) {
-            this.captureToolLayout(boolean2);
+        if (newWidth > maxWidth || newHeight > maxHeight) {
+            this.captureToolLayout(showHandles);
         }
 
     }
 
-    private void syncTools(boolean boolean2, boolean boolean1) {
+    private void syncTools(boolean showHandles, boolean isSmall) {
         this.toolLayout.setY(this.getY() - ImageUtils.dpToPx(this.hostContext, 40));
         this.handleLayout.setX(this.getX() - ImageUtils.dpToPx(this.hostContext, 13));
         this.handleLayout.setY(this.getY() - ImageUtils.dpToPx(this.hostContext, 13));
         this.toolLayout.setRotation(this.getRotation());
         this.handleLayout.setRotation(this.getRotation());
-        if (boolean2) {
-            if (boolean1) {
+        if (showHandles) {
+            if (isSmall) {
                 this.setHandlesVisibleDelayed(0, 0);
             } else {
                 this.setHandlesVisibleDelayed(0, 8);
@@ -308,16 +308,16 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
                 return true;
 
             case MotionEvent.ACTION_MOVE:
-                float f2 = (float) Math.toDegrees(Math.atan2(rY - StickerTextView.this.downY, rX - StickerTextView.this.downX));
-                if (f2 < 0.0f) {
-                    f2 += 360.0f;
+                float dragAngle = (float) Math.toDegrees(Math.atan2(rY - StickerTextView.this.downY, rX - StickerTextView.this.downX));
+                if (dragAngle < 0.0f) {
+                    dragAngle += 360.0f;
                 }
-                float f3 = rX - StickerTextView.this.downX;
-                float f4 = rY - StickerTextView.this.downY;
+                float deltaX = rX - StickerTextView.this.downX;
+                float deltaY = rY - StickerTextView.this.downY;
                 // Projects the drag onto the view's own rotated x axis: drag length × cos(drag
                 // angle − rotation). Example: at rotation 0, a 100 px drag right gives 100 and a
                 // 100 px drag down gives 0. At rotation 90, a 100 px drag down gives 100.
-                int projectedCateX = (int) (Math.sqrt((f3 * f3) + (f4 * f4)) * Math.cos(Math.toRadians(f2 - StickerTextView.this.getRotation())));
+                int projectedCateX = (int) (Math.sqrt((deltaX * deltaX) + (deltaY * deltaY)) * Math.cos(Math.toRadians(dragAngle - StickerTextView.this.getRotation())));
                 // The new width is startWidth plus 1.5 × the projected drag. Example:
                 // startWidth 300 and a projection of 40 give 360.
                 int newWidth = StickerTextView.this.startWidth + ((int) (((float) projectedCateX) * 1.5f));
@@ -435,13 +435,13 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
                 return true;
             case MotionEvent.ACTION_MOVE:
                 double atan2 = Math.atan2(y2 - StickerTextView.this.downY, x2 - StickerTextView.this.downX);
-                float f2 = (float) Math.toDegrees(atan2);
-                if (f2 < 0.0f) {
-                    f2 += 360.0f;
+                float dragAngle = (float) Math.toDegrees(atan2);
+                if (dragAngle < 0.0f) {
+                    dragAngle += 360.0f;
                 }
-                int i2 = (int) (x2 - StickerTextView.this.downX);
-                float f3 = y2 - StickerTextView.this.downY;
-                int projectedLength = (int) (Math.sqrt((i2 * i2) + (f3 * f3)) * Math.cos(Math.toRadians(f2 - StickerTextView.this.getRotation())));
+                int deltaX = (int) (x2 - StickerTextView.this.downX);
+                float deltaY = y2 - StickerTextView.this.downY;
+                int projectedLength = (int) (Math.sqrt((deltaX * deltaX) + (deltaY * deltaY)) * Math.cos(Math.toRadians(dragAngle - StickerTextView.this.getRotation())));
                 // Simplifies to startWidth + projectedLength, so the width follows the drag 1:1,
                 // unlike the 1.5× factor in onResizeTouch. Example: 300 + 40 = 340.
                 newWidth = Math.round((float) (projectedLength * 2 + StickerTextView.this.startWidth) - projectedLength);
@@ -497,7 +497,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
      * Stores the tool layout's current margins and size as the baseline that layoutToolsMinSize
      * grows from.
      */
-    public void captureToolLayout(boolean boolean2) {
+    public void captureToolLayout(boolean showHandles) {
         RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) toolLayout.getLayoutParams();
         this.toolLeftMargin = viewParams.leftMargin;
         this.toolTopMargin = viewParams.topMargin;
@@ -506,7 +506,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         this.toolWidth = viewParams.width;
         this.toolHeight = viewParams.height;
 
-        this.layoutToolsMinSize(boolean2);
+        this.layoutToolsMinSize(showHandles);
     }
 
     public void resetBackground() {
@@ -536,9 +536,9 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         }
     }
 
-    public void setMaxSize(float size, float size2) {
-        this.maxWidth = size;
-        this.maxHeight = size2;
+    public void setMaxSize(float maxWidth, float maxHeight) {
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
     }
 
     public StickerTextView withListener(StickerListener listener) {
@@ -631,8 +631,8 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
      * Delayed by 100 ms so the visibility change lands after pending layout passes. The
      * no-argument Handler binds to the calling thread's Looper, so call this on the UI thread.
      */
-    public void setHandlesVisibleDelayed(final int val, final int val1) {
-        new Handler().postDelayed(() -> setHandlesVisibility(val, val1), 100);
+    public void setHandlesVisibleDelayed(final int visibility, final int rightIconVisibility) {
+        new Handler().postDelayed(() -> setHandlesVisibility(visibility, rightIconVisibility), 100);
     }
 
     /**
@@ -705,7 +705,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
      * children. The final positioning is posted so it runs after the new params have been laid
      * out.
      */
-    public void layoutTools(boolean boolean2) {
+    public void layoutTools(boolean showHandles) {
         RelativeLayout.LayoutParams toolParam = (RelativeLayout.LayoutParams) this.toolLayout.getLayoutParams();
         RelativeLayout.LayoutParams handleParam = (RelativeLayout.LayoutParams) this.handleLayout.getLayoutParams();
         int newWidth = this.getLayoutParams().width;
@@ -714,14 +714,14 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         }
         handleParam.width = (this.getLayoutParams().width + ImageUtils.dpToPx(this.hostContext, 26));
         handleParam.height = (this.getLayoutParams().height + ImageUtils.dpToPx(this.hostContext, 26));
-        // After the negation on the next lines, boolean1 is true when the view is under 60dp in
+        // After the negation on the next lines, isSmall is true when the view is under 60dp in
         // either dimension. That is the case where rightIcon is shown and the wider tool layout is
         // centered over the view.
-        boolean boolean1 = (this.getLayoutParams().width >= ImageUtils.dpToPx(this.hostContext, 60)) && (this.getLayoutParams().height >= ImageUtils.dpToPx(this.hostContext, 60));
+        boolean isSmall = (this.getLayoutParams().width >= ImageUtils.dpToPx(this.hostContext, 60)) && (this.getLayoutParams().height >= ImageUtils.dpToPx(this.hostContext, 60));
         // Uses the last laid-out height, not the layout params, so a height change made in the
         // same frame shows up only on the next pass.
         int newHeight = this.getHeight() + ImageUtils.dpToPx(this.hostContext, 80);
-        boolean1 = !boolean1;
+        isSmall = !isSmall;
         toolParam.width = (newWidth);
         toolParam.height = (newHeight);
         // Margins are shifted to keep the tools centered only when they exceed the bounds from
@@ -742,7 +742,7 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         this.handleLayout.setLayoutParams(handleParam);
         this.handleLayout.requestLayout();
         this.handleLayout.invalidate();
-        if (boolean1) {
+        if (isSmall) {
             // Centers the tool layout, which is at least 60dp wide, over a narrower view. Example:
             // a 100 px wide view and a 180 px tool layout shift it 40 px left.
             this.toolLayout.setX(this.getX() - (newWidth - this.getWidth()) / 2.0f);
@@ -750,13 +750,13 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
             this.toolLayout.setX(this.getX());
         }
         int finalWidth = newWidth;
-        boolean finalBoolean = boolean1;
+        boolean finalBoolean = isSmall;
         handleLayout.post(() -> {
-            this.syncToolsAndClamp(boolean2, finalBoolean, finalWidth, newHeight);
+            this.syncToolsAndClamp(showHandles, finalBoolean, finalWidth, newHeight);
         });
     }
 
-    public void layoutToolsMinSize(boolean animate) {
+    public void layoutToolsMinSize(boolean showHandles) {
         RelativeLayout.LayoutParams toolParams = (RelativeLayout.LayoutParams) toolLayout.getLayoutParams();
         RelativeLayout.LayoutParams handleParams = (RelativeLayout.LayoutParams) handleLayout.getLayoutParams();
 
@@ -769,8 +769,8 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         handleParams.width = getLayoutParams().width + ImageUtils.dpToPx(hostContext, 26);
         handleParams.height = getLayoutParams().height + ImageUtils.dpToPx(hostContext, 26);
 
-        boolean boolean1 = (this.getLayoutParams().width >= ImageUtils.dpToPx(this.hostContext, 60)) && (this.getLayoutParams().height >= ImageUtils.dpToPx(this.hostContext, 60));
-        boolean1 = !boolean1;
+        boolean isSmall = (this.getLayoutParams().width >= ImageUtils.dpToPx(this.hostContext, 60)) && (this.getLayoutParams().height >= ImageUtils.dpToPx(this.hostContext, 60));
+        isSmall = !isSmall;
 
         toolParams.width = newWidth;
         toolParams.height = newHeight;
@@ -795,14 +795,14 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         handleLayout.requestLayout();
         handleLayout.invalidate();
 
-        if (boolean1) {
+        if (isSmall) {
             toolLayout.setX(getX() - (newWidth - getWidth()) / 2f);
         } else {
             toolLayout.setX(getX());
         }
 
-        boolean finalBoolean = boolean1;
-        handleLayout.post(() -> syncTools(animate, finalBoolean));
+        boolean finalBoolean = isSmall;
+        handleLayout.post(() -> syncTools(showHandles, finalBoolean));
     }
 
     public String getBgDrawable() {
@@ -1107,14 +1107,14 @@ public class StickerTextView extends FrameLayout implements TouchGestureListener
         }
     }
 
-    public void setNewText(String s2) {
-        this.textView.setText(s2);
-        this.textString = s2;
+    public void setNewText(String text) {
+        this.textView.setText(text);
+        this.textString = text;
 
         // A throwaway TextView at a fixed 90 px size, used only to measure how large the new text
         // is.
         TextView textView = new TextView(hostContext);
-        textView.setText(s2);
+        textView.setText(text);
         textView.setTextSize(0, 90.0f);
 
         if (!fontName.equals("")) {
