@@ -135,14 +135,14 @@ public final class FlacExtractor implements Extractor {
             input.skipFully((int) (peekEnd - peekStart), false);
             this.metadata = id3Metadata;
             this.state = 1;
-            return 0;
+            return RESULT_CONTINUE;
         }
         if (currentState == 1) {
             byte[] header = this.streamInfoBytes;
             input.peekFully(header, 0, 42, false);
             input.resetPeekPosition();
             this.state = 2;
-            return 0;
+            return RESULT_CONTINUE;
         }
         if (currentState == 2) {
             ParsableByteArray scratch = new ParsableByteArray(4);
@@ -151,7 +151,7 @@ public final class FlacExtractor implements Extractor {
                 throw ParserException.createForMalformedContainer("Failed to read FLAC stream marker.", null);
             }
             this.state = 3;
-            return 0;
+            return RESULT_CONTINUE;
         }
         if (currentState != 3) {
             if (currentState != 4) {
@@ -166,7 +166,7 @@ public final class FlacExtractor implements Extractor {
                 // from the input before any data is copied.
                 if (this.currentSample == -1) {
                     this.currentSample = FlacFrameReader.getFirstSampleNumber(input, this.streamInfo);
-                    return 0;
+                    return RESULT_CONTINUE;
                 }
                 ParsableByteArray data = this.buffer;
                 int limit = data.limit();
@@ -174,14 +174,14 @@ public final class FlacExtractor implements Extractor {
                 // returned -1.
                 if (limit < 32768) {
                     int bytesRead = input.read(data.getData(), limit, 32768 - limit);
-                    if (bytesRead != -1) {
+                    if (bytesRead != C.RESULT_END_OF_INPUT) {
                         endOfInput = false;
                     }
                     if (!endOfInput) {
                         this.buffer.setLimit(limit + bytesRead);
                     } else if (this.buffer.bytesLeft() == 0) {
                         outputSampleMetadata();
-                        return -1;
+                        return RESULT_END_OF_INPUT;
                     }
                 } else {
                     endOfInput = false;
@@ -215,9 +215,9 @@ public final class FlacExtractor implements Extractor {
                     System.arraycopy(this.buffer.getData(), this.buffer.getPosition(), this.buffer.getData(), 0, remaining);
                     this.buffer.setPosition(0);
                     this.buffer.setLimit(remaining);
-                    return 0;
+                    return RESULT_CONTINUE;
                 }
-                return 0;
+                return RESULT_CONTINUE;
             }
             input.resetPeekPosition();
             ParsableByteArray scratch = new ParsableByteArray(2);
@@ -244,7 +244,7 @@ public final class FlacExtractor implements Extractor {
                     output.seekMap(new SeekMap.Unseekable(info.getDurationUs(), 0L));
                 }
                 this.state = 5;
-                return 0;
+                return RESULT_CONTINUE;
             }
             input.resetPeekPosition();
             throw ParserException.createForMalformedContainer("First frame does not start with sync code.", null);
@@ -306,7 +306,7 @@ public final class FlacExtractor implements Extractor {
                 this.minFrameSize = Math.max(current.minFrameSize, FlacConstants.MIN_FRAME_HEADER_SIZE);
                 this.trackOutput.format(this.streamInfo.getFormat(this.streamInfoBytes, this.metadata));
                 this.state = 4;
-                return 0;
+                return RESULT_CONTINUE;
             }
         }
     }
