@@ -63,15 +63,15 @@ public class CutimagesActivity extends BaseActivity {
         int maxWidth = (int) (ScaleHelper.getScreenWidth(this) - 20 * scale);
         // fit to the available height first
         int ratio = (maxHeight * 100) / srcHeight;
-        int newheight = ratio * srcHeight / 100;
-        cropHeight = newheight;
-        int newwidth = ratio * srcWidth / 100;
-        cropWidth = newwidth;
+        int newHeight = ratio * srcHeight / 100;
+        cropHeight = newHeight;
+        int newWidth = ratio * srcWidth / 100;
+        cropWidth = newWidth;
 
-        if (newheight > maxHeight) {
-            cropHeight = newheight;
-            cropWidth = newwidth;
-        } else if (newwidth > maxWidth) {
+        if (newHeight > maxHeight) {
+            cropHeight = newHeight;
+            cropWidth = newWidth;
+        } else if (newWidth > maxWidth) {
             // too wide: fit to the available width instead
             int widthRatio = (maxWidth * 100) / srcWidth;
             cropHeight = srcHeight * widthRatio / 100;

@@ -33,14 +33,14 @@ public class RequestPermissionsActivity extends Activity {
     /**
      * Redirects if missing permissions.
      */
-    public static boolean redirectIfMissingPermissions(Activity c) {
+    public static boolean redirectIfMissingPermissions(Activity activity) {
         // The caller is finished and its intent travels as "previous_intent", so after all grants
         // it is restarted as it was.
-        if (!hasPermissions(c)) {
-            Intent redirectIntent = new Intent(c, RequestPermissionsActivity.class);
-            redirectIntent.putExtra("previous_intent", c.getIntent());
-            c.startActivity(redirectIntent);
-            c.finish();
+        if (!hasPermissions(activity)) {
+            Intent redirectIntent = new Intent(activity, RequestPermissionsActivity.class);
+            redirectIntent.putExtra("previous_intent", activity.getIntent());
+            activity.startActivity(redirectIntent);
+            activity.finish();
             return true;
         }
         return false;
