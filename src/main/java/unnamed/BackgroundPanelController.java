@@ -97,7 +97,7 @@ public class BackgroundPanelController {
 
     // Open the ColorPicker dialog to select a custom color
     private void onColorPickerClicked(View v) {
-        AmbilWarnaDialog dualColorDui = new AmbilWarnaDialog(activity, Color.parseColor("#000000"),
+        AmbilWarnaDialog colorDialog = new AmbilWarnaDialog(activity, Color.parseColor("#000000"),
                 new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int selectedColor) {
@@ -126,7 +126,7 @@ public class BackgroundPanelController {
                     public void onCancel(AmbilWarnaDialog dialog) {
                     }
                 });
-        dualColorDui.show();
+        colorDialog.show();
     }
 
     // Canvas colour button clicked: capture the current view and launch color picker on result URI
@@ -330,13 +330,13 @@ public class BackgroundPanelController {
 
     // Load background resources from assets/bg_image and update adapter
     private void loadBgResources() {
-        String[] bgAssetsz = new String[0];
+        String[] bgAssets = new String[0];
         try {
-            bgAssetsz = activity.getAssets().list("bg_image");
+            bgAssets = activity.getAssets().list("bg_image");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        final String[] finalBgAssets = bgAssetsz;
+        final String[] finalBgAssets = bgAssets;
         activity.runOnUiThread(() -> showBgResources(finalBgAssets));
     }
 
@@ -354,8 +354,8 @@ public class BackgroundPanelController {
     }
 
     // Set up RecyclerView adapters for background resources
-    private void showBgResources(String[] bgAssetsz) {
-        bgAdapter = new BackgroundAdapter(activity, "bg_image", bgAssetsz, this::applyBgAsset);
+    private void showBgResources(String[] bgAssets) {
+        bgAdapter = new BackgroundAdapter(activity, "bg_image", bgAssets, this::applyBgAsset);
         bgRecycler.setAdapter(bgAdapter);
     }
 
