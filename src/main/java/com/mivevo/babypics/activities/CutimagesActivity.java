@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import com.mivevo.babypics.R;
 
-import unnamed.DialogManager;
 import unnamed.BaseActivity;
 import unnamed.BitmapHolder;
 import unnamed.CropToolTipDialog;
 import unnamed.CropView;
+import unnamed.DialogManager;
 import unnamed.ImageUtils;
 import unnamed.PrefsManager;
 import unnamed.ScaleHelper;

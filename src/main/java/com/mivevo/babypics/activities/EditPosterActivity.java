@@ -49,12 +49,12 @@ import java.util.UUID;
 
 import unnamed.ActionExecutor;
 import unnamed.ActivityResultHelper;
-import unnamed.DialogManager;
 import unnamed.AppAnimations;
 import unnamed.BackgroundPanelController;
 import unnamed.BitmapSaver;
 import unnamed.ComponentInfo;
 import unnamed.DesignPanelController;
+import unnamed.DialogManager;
 import unnamed.EditableImageView;
 import unnamed.FilterUtils;
 import unnamed.GuideTooltipDialog;

@@ -27,11 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DialogManager;
 import unnamed.AdConfig;
 import unnamed.AppAnimations;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
+import unnamed.DialogManager;
 import unnamed.DirectoryMigrator;
 import unnamed.LegacyStorageSetup;
 import unnamed.MoreAppItem;

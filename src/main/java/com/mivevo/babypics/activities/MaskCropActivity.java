@@ -40,9 +40,9 @@ import java.io.IOException;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import unnamed.ActivityResultHelper;
-import unnamed.DialogManager;
 import unnamed.BaseActivity;
 import unnamed.BitmapHolder;
+import unnamed.DialogManager;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter;

@@ -20,8 +20,8 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AdConfig;
-import unnamed.DialogManager;
 import unnamed.BaseActivity;
+import unnamed.DialogManager;
 import unnamed.ImageUtils;
 
 /**

@@ -12,8 +12,8 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.IOException;
 
-import unnamed.DialogManager;
 import unnamed.BaseActivity;
+import unnamed.DialogManager;
 import unnamed.ImageUtils;
 
 /**
